@@ -1,0 +1,71 @@
+package kr.norsalor.android.stack.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import kr.norsalor.android.stack.helper.VolumeController;
+import kr.norsalor.android.stack.mini.StackApplication;
+
+/**
+ * Base activity that keeps the screen on and routes hardware volume keys through the shared
+ * VolumeController.
+ */
+public abstract class BaseStackActivity extends Activity implements VolumeKeyListener {
+	private VolumeController stackManager;
+
+	@Override
+	public void onVolumeUp() {
+		stackManager.raiseVolume();
+		// Each step is saved so the level can be reapplied by restoreMediaVolume on resume.
+		stackManager.saveMediaVolume();
+	}
+	
+	@Override
+	public void onVolumeDown() {
+		stackManager.lowerVolume();
+		stackManager.saveMediaVolume();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		// Requires the application class to be StackApplication, otherwise this cast throws.
+		stackManager = ((StackApplication) getApplication()).getStore();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Volume keys are always consumed so the system volume panel does not also act; other keys
+		// fall through.
+		boolean handled = true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			onVolumeDown();
+			break;
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			onVolumeUp();
+			break;
+		default:
+			handled = super.onKeyDown(keyCode, event);
+			break;
+		}
+		return handled;
+	}
+
+	@Override
+	protected void onPause() {
+		// Restores the volume from before this screen before leaving, so other apps are not left
+		// at the game's level.
+		stackManager.restoreOriginalVolume();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		stackManager.restoreMediaVolume();
+	}
+}

@@ -1,0 +1,7 @@
+package kr.norsalor.android.stack.activity;
+
+final class LoginResult {
+	int resultCode;
+	String userName;
+	String userKey;
+}

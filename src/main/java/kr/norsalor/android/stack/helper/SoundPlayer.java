@@ -1,0 +1,250 @@
+package kr.norsalor.android.stack.helper;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import kr.norsalor.android.stack.mini.KeyedCache;
+
+/**
+ * Keeps one MediaPlayer per KeyedCache; play, stop, pause and resume do nothing for a sound that
+ * was not loaded.
+ */
+public final class SoundPlayer
+{
+
+	private final Context context;
+	private final HashMap<KeyedCache, MediaPlayer> players;
+
+	private boolean soundEnabled;
+	private boolean paused;
+	private AudioManager audioManager;
+
+	public SoundPlayer(Context context) {
+
+		this.players = new HashMap<KeyedCache, MediaPlayer>();
+		this.context = context;
+
+	}
+
+	private int getVolume() {
+
+		if (audioManager == null) {
+
+			audioManager = (AudioManager) context
+					.getSystemService(Context.AUDIO_SERVICE);
+		}
+
+		// Returns 0 when the audio service is unavailable.
+		return audioManager == null ? 0 : audioManager
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+	}
+
+	public void releaseAll() {
+
+		audioManager = null;
+
+		for (final MediaPlayer player : players.values()) {
+
+			player.reset();
+			player.release();
+
+		}
+
+		players.clear();
+
+	}
+
+	public void playById(int resId) {
+
+		final KeyedCache sound = KeyedCache.get(resId);
+		play(sound);
+
+	}
+
+	public void load(KeyedCache sound) {
+
+		if (sound == null) {
+
+			return;
+
+		}
+
+		// Releases an existing player for this sound first so reloading does not leak it.
+		release(sound);
+
+		final MediaPlayer player = MediaPlayer.create(context, sound.getResId());
+
+		// MediaPlayer.create returns null when the resource cannot be prepared; the sound then
+		// stays unloaded.
+		if (player == null) {
+
+			return;
+
+		}
+
+		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		player.setLooping(sound.isLooping());
+		players.put(sound, player);
+
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+
+		this.soundEnabled = enabled;
+
+	}
+
+	public void releaseLoopingSounds() {
+
+		// Keys are collected first because release() removes from the map, which would break
+		// iterating keySet() directly.
+		final ArrayList<KeyedCache> sounds = new ArrayList<KeyedCache>();
+
+		for (final KeyedCache sound : players.keySet()) {
+
+			if (sound.isLooping()) {
+
+				sounds.add(sound);
+			}
+		}
+
+		for (final KeyedCache sound : sounds) {
+
+			release(sound);
+
+		}
+
+	}
+
+	public void release(KeyedCache sound) {
+
+		if (sound == null) {
+
+			return;
+
+		}
+
+		final MediaPlayer player = players.get(sound);
+
+		if (player == null) {
+
+			return;
+
+		}
+
+		player.reset();
+		player.release();
+		players.remove(sound);
+
+	}
+
+	public void setPaused(boolean paused) {
+
+		this.paused = paused;
+
+	}
+
+	public void play(KeyedCache sound) {
+
+		// Disabled sound skips playback silently; the loaded player is kept.
+		if (sound == null || !soundEnabled) {
+
+			return;
+
+		}
+
+		final MediaPlayer player = players.get(sound);
+
+		if (player == null) {
+
+			return;
+
+		}
+
+		// Passes the raw music stream index straight to setVolume.
+		final int volume = getVolume();
+		player.setVolume(volume, volume);
+		player.start();
+
+	}
+
+	public boolean isSoundEnabled() {
+
+		return soundEnabled;
+
+	}
+
+	public void stop(KeyedCache sound) {
+
+		if (sound == null) {
+
+			return;
+
+		}
+
+		final MediaPlayer player = players.get(sound);
+
+		if (player == null) {
+
+			return;
+
+		}
+
+		player.stop();
+
+	}
+
+	public boolean isPaused() {
+
+		return paused;
+
+	}
+
+	public void pause(KeyedCache sound) {
+
+		if (sound == null) {
+
+			return;
+
+		}
+
+		final MediaPlayer player = players.get(sound);
+
+		if (player == null) {
+
+			return;
+
+		}
+
+		player.pause();
+
+	}
+
+	public void resume(KeyedCache sound) {
+
+		if (sound == null) {
+
+			return;
+
+		}
+
+		final MediaPlayer player = players.get(sound);
+
+		if (player == null) {
+
+			return;
+
+		}
+
+		final int volume = getVolume();
+		player.setVolume(volume, volume);
+		player.start();
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package kr.norsalor.android.stack.mini;
+
+/**
+ * Has no members.
+ */
+public final class Reserved {
+}

@@ -1,0 +1,196 @@
+package kr.norsalor.android.stack.provider;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import kr.norsalor.android.stack.helper.LocaleUtils;
+import kr.norsalor.android.stack.helper.NetworkUtils;
+import kr.norsalor.android.stack.helper.UserPreferences;
+import org.brironor.mission.MissionSpec;
+
+/**
+ * Single loader that caches local and remote results between calls; remote paging uses
+ * remoteLoaded and remoteExhausted.
+ */
+public final class CustomLoader
+{
+	private static final CustomLoader INSTANCE = new CustomLoader();
+
+	private LocalQueryTask localTask;
+	private RemoteQueryTask remoteTask;
+
+	boolean localLoaded;
+	boolean remoteLoaded;
+	boolean remoteExhausted;
+
+	final ArrayList localResults = new ArrayList();
+	final ArrayList remoteResults = new ArrayList();
+
+	private CustomLoader() 
+	{
+	}
+
+	public static void clear() 
+	{
+		INSTANCE.clearState();
+	}
+
+	/**
+	 * With more set, the next remote page is fetched; reload discards cached results first. The
+	 * spec and listener must not be null.
+	 */
+	public static void load
+	(
+		Context context, 
+		String sn, 
+		MissionSpec spec, 
+		int sb, 
+		boolean allLanguages,
+		String kw, 
+		boolean more, 
+		boolean reload, 
+		ResultListener listener
+	)
+	{
+		INSTANCE.doLoad(context, sn, spec, sb, allLanguages, kw, more, reload, listener);
+	}
+
+	public static void cancelAll() 
+	{
+		INSTANCE.cancelTasks();
+	}
+
+	private void doLoad
+	(
+		Context context, 
+		String sn, 
+		MissionSpec spec,
+		int sb, 
+		boolean allLanguages,
+		String kw, 
+		boolean more, 
+		boolean reload, 
+		ResultListener listener
+	) 
+	{
+		if (context == null)
+		{
+			return;
+		}
+		
+		String id = UserPreferences.getUserId(context);
+		
+		// The network state picks the source: remote when a connection exists, otherwise local.
+		if (NetworkUtils.isNetworkAvailable(context))
+		{
+			if (reload)
+			{
+				remoteLoaded = false;
+				remoteExhausted = false;
+				remoteResults.clear();
+			}
+			
+			// Once the server is exhausted, a further "more" request returns the cache instead of
+			// querying again.
+			if (more && remoteExhausted) 
+			{
+				listener.onResults(remoteResults, true);
+			}
+			else if (!more && remoteLoaded) 
+			{
+				listener.onResults(remoteResults, false);
+			}
+			else 
+			{
+				// Only one remote request may be in flight; a newer request cancels the older one.
+				if (remoteTask != null) 
+				{
+					remoteTask.cancel(true);
+					remoteTask = null;
+				}
+				
+				remoteTask = new RemoteQueryTask(this, listener);
+				QueryParams qp = new QueryParams();
+				qp.userId = id;
+				qp.robot = sn;
+				qp.board = spec.getName();
+			    qp.sortType = sb;
+			    qp.language = allLanguages ? "all" : LocaleUtils.getLanguageCode(context);
+			    qp.keyword = kw;
+			    qp.lastNo = -1;
+			    qp.lastScore = -1;
+			    if (more) 
+			    {
+			    	int count = remoteResults.size();
+			    	if (count > 0) 
+			    	{
+			    	    StageRecord task = (StageRecord) remoteResults.get(count - 1);
+			    	    // The cursor continues below the last record: if the last number is 120,
+			    	    // the next page asks for numbers up to 119.
+			    	    qp.lastNo = task.getNo() - 1;
+			    	    if (sb == 0)
+			    	    	qp.lastScore = task.getScore();
+			    	}
+			    }
+				remoteTask.execute(qp, RobotRegistry.getDatabase(context));
+			}
+		}
+		else
+		{
+			if (reload)
+			{
+				localLoaded = false;
+			}
+			
+			if (localLoaded) 
+			{
+				// The local path has no paging, so its results are always reported as the last
+				// page.
+				listener.onResults(localResults, true);
+			} 
+			else 
+			{
+				if (localTask != null) 
+				{
+					localTask.cancel(true);
+					localTask = null;
+				}
+
+				localTask = new LocalQueryTask(this, listener);
+				QueryParams qp = new QueryParams();
+				qp.userId = id;
+				qp.robot = sn;
+				qp.board = spec.getName();
+			    qp.sortType = sb;
+			    qp.language = allLanguages ? "all" : LocaleUtils.getLanguageCode(context);
+			    qp.keyword = kw;
+				localTask.execute(qp, RobotRegistry.getDatabase(context), localResults);
+			}
+		}		
+	}
+	
+	private void cancelTasks() 
+	{
+		if (localTask != null) 
+		{
+			localTask.cancel(true);
+			localTask = null;
+		}
+		if (remoteTask != null) 
+		{
+			remoteTask.cancel(true);
+			remoteTask = null;
+		}
+	}
+
+	private void clearState() 
+	{
+		cancelTasks();
+		localResults.clear();
+		remoteResults.clear();
+		localLoaded = false;
+		remoteLoaded = false;
+		remoteExhausted = false;
+	}
+}

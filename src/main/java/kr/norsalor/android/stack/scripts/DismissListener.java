@@ -1,0 +1,8 @@
+package kr.norsalor.android.stack.scripts;
+
+/**
+ * Called when a popup closes without a selection.
+ */
+public interface DismissListener {
+	void onDismissed();
+}

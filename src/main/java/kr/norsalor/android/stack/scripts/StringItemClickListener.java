@@ -1,0 +1,27 @@
+package kr.norsalor.android.stack.scripts;
+
+import android.view.View;
+
+/**
+ * Reports the item position, then flags the click before closing so that onDismiss skips the
+ * dismiss callback.
+ */
+class StringItemClickListener implements View.OnClickListener {
+	private final int position;
+	final BlockListPopup owner;
+
+	StringItemClickListener(BlockListPopup downloadView, int position) {
+		owner = downloadView;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View view) {
+		SelectionListener listener = owner.selectionListener;
+		if (listener != null) {
+			listener.onSelectionChanged(position);
+		}
+		owner.itemClicked = true;
+		owner.c();
+	}
+}

@@ -1,0 +1,25 @@
+package kr.norsalor.android.stack.widget;
+
+import android.view.View;
+
+class PopupItemClickListener  implements android.view.View.OnClickListener {
+
+	private final int position;
+	final DropDownPopup owner;
+	
+	PopupItemClickListener(DropDownPopup w, int pos) {
+		owner = w;
+		position = pos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// itemSelected is set before dismiss so onDismiss does not report a cancel.
+		if (owner.callback != null) {
+			owner.callback.onPositionSelected(position);
+		}
+		owner.itemSelected = true;
+		owner.dismiss();
+	}
+
+}

@@ -1,0 +1,7 @@
+package kr.norsalor.android.stack.widget;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SearchMarker {
+}

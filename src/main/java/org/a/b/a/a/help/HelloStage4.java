@@ -1,0 +1,67 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import kr.norsalor.android.stack.mini.R;
+import org.obverel.blocks.editor.script.BlockScript;
+import org.bravilor.model.BlockList;
+import org.example.blocks.motion.MoveBackwardBlock;
+import org.example.blocks.motion.MoveForwardBlock;
+import org.example.blocks.motion.SwingMission;
+
+/**
+ * Palette holds both turn variants: create gives left, createAt with 1 gives right, matching
+ * addBlocks.
+ */
+public final class HelloStage4 extends HelloStageBase {
+	private final int[] highlightIds = { R.id.help_hello_4_4 };
+
+	public HelloStage4(Context context) {
+		super(context, 4);
+		addBlock(MoveForwardBlock.create(context, this));
+		addBlock(MoveBackwardBlock.create(context, this));
+		addBlock(SwingMission.create(context, this));
+		addBlock(SwingMission.createAt(context, this, 1));
+	}
+
+	@Override
+	public int getTitleId() {
+		return R.string.title_hello_stage_4;
+	}
+
+	@Override
+	protected BlockScript createBoard(Context context) {
+		BlockScript board = new BlockScript();
+		BlockList list = new BlockList(context, this);
+		board.addBlock(list);
+		// Target is one left turn followed by two right turns.
+		list.resetCount(SwingMission.create(context, this));
+		list.resetCount(SwingMission.createAt(context, this, 1));
+		list.resetCount(SwingMission.createAt(context, this, 1));
+		return board;
+	}
+
+	@Override
+	protected void addBlocks(ArrayList<String> blocks) {
+		blocks.add("block_turn_left");
+		blocks.add("block_turn_right");
+	}
+
+	@Override
+	public int getDescriptionId() {
+		return R.string.desc_hello_stage_4;
+	}
+
+	@Override
+	public int getHelpLayout() {
+		return R.layout.help_hello_4;
+	}
+
+	@Override
+	public int[] getHighlightIds() {
+		return highlightIds;
+	}
+
+}

@@ -1,0 +1,87 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import kr.norsalor.android.stack.helper.ChannelManager;
+import kr.norsalor.android.stack.mini.R;
+import org.obverel.blocks.editor.script.BlockScript;
+import org.brironor.mission.NumberMission;
+
+/**
+ * Stage whose goal is tracked by a NumberMission board; the stage index and goal count both come
+ * from the constructor argument stageNumber2.
+ */
+public abstract class HelpStage extends GoalStage {
+
+	private final NumberMission board2;
+	private final int stageNumber2;
+
+	protected HelpStage(Context context, int stageNumber,
+			NumberMission board2, int stageNumber2) {
+		super(context, stageNumber);
+		this.board2 = board2;
+		this.stageNumber2 = stageNumber2;
+	}
+
+	@Override
+	public int playSuccess(ChannelManager channelManager) {
+		// Channel 20 is fixed, so a caller that stops the returned channel stops this sound only
+		// if nothing else uses 20.
+		int channel = 20;
+		channelManager.startChannel(channel, R.raw.success2);
+		return channel;
+	}
+
+	@Override
+	public String getTitle(Resources resources) {
+		int id = getTitleId();
+		// The title is the numbered help-stage prefix, a space, then the subclass title;
+		// getTitleId must return a string resource.
+		return resources.getString(R.string.title_help_stage, getStageNumber()) + " " + resources.getString(id);
+	}
+	
+	public abstract int getTitleId();
+
+	@Override
+	public void setActive(boolean isActive) {
+		// Activation is forwarded straight to the goal board's reset, for both true and false.
+		board2.reset(isActive);
+	}
+
+	// True while the goal board sits at this stage's index, is unfinished and the script holds a single block.
+	public boolean addStartBoard(BlockScript board) {
+		return board2.getSelectedIndex() == stageNumber2
+				&& !board2.isFinished() && board.size() == 1;
+	}
+
+	@Override
+	public String getDescription(Resources resources) {
+		int id = getDescriptionId();
+		return resources.getString(id);
+	}
+
+	abstract public int getDescriptionId();
+
+	@Override
+	public void onEnter() {
+		board2.onStart();
+	}
+
+	@Override
+	public void onLeave() {
+		board2.onStop();
+	}
+
+	@Override
+	public NumberMission getGoalBoard() {
+		return board2;
+	}
+
+	@Override
+	public int getGoalCount() {
+		// The goal count is the same value used as the board index in addStartBoard.
+		return stageNumber2;
+	}
+
+}

@@ -1,0 +1,179 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.ArrayList;
+
+import kr.norsalor.android.stack.mini.R;
+import kr.norsalor.android.stack.helper.ChannelManager;
+
+import org.obverel.blocks.editor.script.BlockScript;
+import org.bravilor.model.Block;
+import org.bravilor.model.BlockList;
+import org.bravilor.model.Countable;
+
+/**
+ * Base stage; the solution board, block names and solution size are each built only once and then
+ * cached.
+ */
+public abstract class Stage {
+
+	private final int stageNumber;
+
+	private final ArrayList startBoards = new ArrayList();
+
+	private final ArrayList goalBoards = new ArrayList();
+	private BlockScript board;
+	private ArrayList blockNames;
+	/**
+	 * A value of -1 means not yet computed; getSolutionSize fills it the first time it is called.
+	 */
+	private int solutionSize = -1;
+
+	protected Stage(final Context context, final int stageNumber) {
+		this.stageNumber = stageNumber;
+	}
+
+	protected abstract void addBlocks(ArrayList blocks);
+
+	protected abstract BlockScript createBoard(Context context);
+
+	public abstract String getDescription(Resources res);
+
+	/**
+	 * Starts from the number of goal blocks, adds each Countable's handler value, and subtracts
+	 * one for each BlockList. For example, a single BlockList with a handler value of 3 gives 1 +
+	 * 3 - 1 = 3.
+	 */
+	public int getRequiredBlockCount() {
+		int count = goalBoards.size();
+		for (Object object2 : goalBoards) {
+			Block block2 = (Block) object2;
+			if (block2 instanceof Countable) {
+				count += ((Countable) block2).getHandler();
+			}
+			if (block2 instanceof BlockList) {
+				count--;
+			}
+
+		}
+		return count;
+	}
+
+	public ArrayList getBoardNames() {
+		ArrayList boardNames = new ArrayList();
+		for (Object object : goalBoards) {
+			Block block = (Block) object;
+			// Copies are returned, so callers cannot change the stored goal blocks.
+			boardNames.add(block.copy());
+		}
+
+		return boardNames;
+
+	}
+
+	public ArrayList getBlocks(final Context context) {
+		// addBlocks runs only on the first call, and the same list is returned every time after
+		// that.
+		if (blockNames == null) {
+			blockNames = new ArrayList();
+			addBlocks(blockNames);
+		}
+		return blockNames;
+	}
+
+	public BlockScript getBoard(final Context context) {
+		if (board == null) {
+			board = createBoard(context);
+		}
+		return board;
+	}
+
+	public int getHelpLayout() {
+		return 0;
+	}
+
+	public int[] getHighlightIds() {
+		return null;
+	}
+
+	public int getStageNumber() {
+		return stageNumber;
+	}
+
+	public abstract String getTitle(Resources res);
+
+	public int getMaxBlocks() {
+		return 0;
+	}
+
+	public void onEnter() {
+		// Do nothing
+	}
+
+	public void onLeave() {
+		// Do nothing
+	}
+
+	protected BlockScript getCurrentBoard() {
+		return board;
+	}
+
+	/**
+	 * Computes the solution size once, from the solution board.
+	 * 
+	 * @param context
+	 */
+	public int getSolutionSize(final Context context) {
+		// If the handler value is negative, the size is worked out again on the next call.
+		if (solutionSize < 0) {
+			BlockScript board2 = getBoard(context);
+			solutionSize = board2.getHandler();
+		}
+		return solutionSize;
+	}
+
+	protected void addStartBoard(final Block block) {
+		// Null blocks and blocks already in the list are skipped, so each block gets setView and
+		// is added only once.
+		if (block != null && !startBoards.contains(block)) {
+			block.setView(this);
+			startBoards.add(block);
+		}
+	}
+
+	protected void addGoalBoard(final Block block) {
+		if (block != null && !goalBoards.contains(block)) {
+			block.setView(this);
+			goalBoards.add(block);
+		}
+	}
+
+	public ArrayList getStartBoards() {
+		return startBoards;
+	}
+
+	public void setActive(final boolean active) {
+		// Do nothing
+	}
+
+	public int playSuccess(final ChannelManager channelManager) {
+		// Always plays the success sound on channel 19 and returns that channel.
+		final int channelId = 19;
+		channelManager.startChannel(channelId, R.raw.success);
+		return channelId;
+	}
+
+	/**
+	 * Set the new board.
+	 * 
+	 * @param newBoard
+	 *            The new board
+	 */
+	public void setBoard(final BlockScript newBoard) {
+		// Replaces the cached board, so getBoard returns this board and does not rebuild it.
+		board = newBoard;
+	}
+
+}

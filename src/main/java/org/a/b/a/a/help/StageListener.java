@@ -1,0 +1,8 @@
+package org.a.b.a.a.help;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface StageListener {
+
+}

@@ -1,0 +1,58 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+
+import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
+import org.bravilor.app.core.script.model.control.IfThenElseTurnBlock;
+import org.bravilor.app.core.script.model.control.IfThenTurnBlock;
+import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
+import org.example.blocks.motion.TurnSideBlock;
+import org.example.blocks.motion.WaitForMoveBlock;
+import org.brironor.mission.TownController;
+
+/**
+ * Help stage for the "town" group; the constructor only forwards its arguments to XmlStage.
+ */
+public final class
+        TownHelpStage
+        extends XmlStage
+{
+    public
+    TownHelpStage(
+            final Context context,
+            final TownController townController,
+            final int stageNumber,
+            final int imageWidth,
+            final int imageHeight
+    )
+    {
+        super( context, townController, stageNumber, imageWidth, imageHeight );
+    }
+
+
+    @Override
+    public
+    String
+    getGroup()
+    {
+        return "town";
+    }
+
+
+    @Override
+    public
+    void
+    addSteps(
+            final Context context
+    )
+    {
+        // Six start-board blocks are added in this order, which matches ZooHelpStage exactly, so a
+        // change to one list may need the same change in the other.
+        addStartBoard( WaitForMoveBlock.create( context, this ) );
+        addStartBoard( TurnSideBlock.create( context, this ) );
+        addStartBoard( ConditionalLoopBlock.create( context, this ) );
+        addStartBoard( RepeatUntilArriveBlock.create( context, this ) );
+        addStartBoard( IfThenTurnBlock.create( context, this ) );
+        addStartBoard( IfThenElseTurnBlock.create( context, this ) );
+    }
+}

@@ -1,0 +1,93 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+
+import kr.norsalor.android.stack.helper.ChannelManager;
+import kr.norsalor.android.stack.mini.R;
+
+import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
+import org.bravilor.app.core.script.model.control.IfThenElseTurnBlock;
+import org.bravilor.app.core.script.model.control.IfThenTurnBlock;
+import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
+import org.example.blocks.motion.TurnSideBlock;
+import org.example.blocks.motion.WaitForMoveBlock;
+import org.brironor.mission.ZooMissionRules;
+
+/**
+ * Help stage for the "zoo" group; same start-board blocks as TownHelpStage, plus a per-level
+ * sound.
+ */
+public final class
+        ZooHelpStage
+        extends XmlStage
+{
+    public
+    ZooHelpStage(
+            final Context context,
+            final ZooMissionRules zooMissionRules,
+            final int stageNumber,
+            final int imageWidth,
+            final int imageHeight
+    )
+    {
+        super( context, zooMissionRules, stageNumber, imageWidth, imageHeight );
+    }
+
+
+    @Override
+    public
+    String
+    getGroup()
+    {
+        return "zoo";
+    }
+
+
+    @Override
+    public
+    void
+    addSteps(
+            final Context context
+    )
+    {
+        // Same six blocks in the same order as TownHelpStage.addSteps.
+        addStartBoard( WaitForMoveBlock.create( context, this ) );
+        addStartBoard( TurnSideBlock.create( context, this ) );
+        addStartBoard( ConditionalLoopBlock.create( context, this ) );
+        addStartBoard( RepeatUntilArriveBlock.create( context, this ) );
+        addStartBoard( IfThenTurnBlock.create( context, this ) );
+        addStartBoard( IfThenElseTurnBlock.create( context, this ) );
+    }
+
+
+    // Starts the sound that belongs to this stage and returns the channel it uses.
+    @Override
+    public
+    int
+    startStageSound(
+            final ChannelManager channelManager
+    )
+    {
+        // Levels 3 through 10 each get their own sound on channels 11 through 18, so the channel
+        // is the level plus 8; for example, level 5 plays the parrot on channel 13.
+        int channel;
+
+        switch ( getLevel() ) {
+        case 3:  channel = 11; channelManager.startChannel( channel, R.raw.elephant   ); break;
+        case 4:  channel = 12; channelManager.startChannel( channel, R.raw.monkey     ); break;
+        case 5:  channel = 13; channelManager.startChannel( channel, R.raw.parrot     ); break;
+        case 6:  channel = 14; channelManager.startChannel( channel, R.raw.lion       ); break;
+        case 7:  channel = 15; channelManager.startChannel( channel, R.raw.goat       ); break;
+        case 8:  channel = 16; channelManager.startChannel( channel, R.raw.bear       ); break;
+        case 9:  channel = 17; channelManager.startChannel( channel, R.raw.puppy      ); break;
+        case 10: channel = 18; channelManager.startChannel( channel, R.raw.penguin    ); break;
+        // Any other level, including 1, 2 and anything above 10, plays the success sound on
+        // channel 19.
+        default: channel = 19; channelManager.startChannel( channel, R.raw.success    ); break;
+        }
+
+        // The caller gets back the channel that was started, which it can use to refer to that
+        // sound later.
+        return channel;
+    }
+}

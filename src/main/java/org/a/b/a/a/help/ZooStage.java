@@ -1,0 +1,40 @@
+package org.a.b.a.a.help;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import kr.norsalor.android.stack.mini.R;
+import org.brironor.mission.ZooMissionRules;
+
+/**
+ * Base for zoo help stages; fixes the group name and builds titles from string resources.
+ */
+public abstract class ZooStage extends RuleStage {
+
+	protected ZooStage(Context context, int stageNumber, ZooMissionRules mission, int goalPos, int startDirection, int mapIndex) {
+		super(context, stageNumber, mission, goalPos, startDirection, mapIndex);
+	}
+
+	@Override
+	public String getGroup() {
+		return "zoo";
+	}
+
+	@Override
+	public String getTitle(Resources r) {
+		// Title is the numbered stage prefix, a space, then the stage's own title text.
+		String title = r.getString(R.string.title_help_stage, getStageNumber()) + " " + r.getString(getTitleRes());
+		return title;
+	}
+
+	@Override
+	public String getDescription(Resources r) {
+		return r.getString(getDescRes());
+	}
+	
+	/**
+	 * Each subclass supplies its own title and description resources.
+	 */
+	public abstract int getTitleRes();
+	public abstract int getDescRes();
+}

@@ -1,0 +1,8 @@
+package org.bravilor.model;
+
+/**
+ * Reports how many blocks a container holds, nested ones included.
+ */
+public interface Countable {
+    int countBlocks();
+}

@@ -1,0 +1,65 @@
+package org.brironor.mission;
+
+import android.content.Context;
+
+import kr.norsalor.android.stack.helper.ChannelManager;
+import kr.norsalor.android.stack.helper.SoundPlayer;
+import org.meltalor.control.device.motion.PursuitController;
+import org.meltalor.control.device.motion.MotionController;
+
+/**
+ * Ties a mission to one MissionController and passes the controller lifecycle calls through to it.
+ */
+public abstract class ControlledStage extends MissionBase {
+	private PursuitController map;
+	private MissionController controller;
+
+	protected ControlledStage(final Context context, final int i, final int j,
+			final String name, final MissionController controller,final DefaultValidator validator) {
+		super(context, i, j, name, validator);
+		this.controller = controller;
+	}
+
+	@Override
+	public void onAttach(final Context context, final ChannelManager channelManager,
+			final SoundPlayer soundPlayer) {
+		super.onAttach(context, channelManager, soundPlayer);
+		controller.init(context, channelManager, soundPlayer);
+	}
+
+	/**
+	 * The map also becomes the controller's move listener, so each completed step is reported to
+	 * it.
+	 */
+	protected void setMap(final PursuitController m) {
+		map = m;
+		controller.setMoveListener(map);
+	}
+
+	@Override
+	public void onStop() {
+		controller.onPause();
+	}
+
+	@Override
+	public void onPause() {
+		controller.onResume();
+	}
+
+	@Override
+	public void clearStages() {
+		super.clearStages();
+		// Clearing the stages also tears the controller down; it has no sound player until
+		// onAttach runs again.
+		controller.onDestroy();
+	}
+
+	@Override
+	public MotionController getMap() {
+		return map;
+	}
+
+	protected MissionController getController() {
+		return controller;
+	}
+}

@@ -1,0 +1,132 @@
+package org.brironor.mission;
+
+import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.R;
+
+public final class TownController extends MissionController {
+
+	public TownController(final MissionSpec board) {
+		super(board, KeyedCache.getOrCreate(6, R.raw.circus, true));
+	}
+
+	/**
+	 * The inverse of makePose. It returns the place code for a place cell and -1 for road, blocked
+	 * cells or null.
+	 */
+	@Override
+	protected int getTileIndex(final Pose pose) {
+		int i = -1;
+		if (pose != null) {
+			final int j = pose.col;
+			final int k = pose.row;
+			switch (j) {
+			default:
+				break;
+
+			case 0:
+				switch (k) {
+				default:
+					break;
+
+				case 1:
+					i = 5;
+					break;
+
+				case 3:
+					i = 7;
+					break;
+				}
+				break;
+
+			case 3:
+				switch (k) {
+				default:
+					break;
+				case 0:
+					i = 3;
+					break;
+				case 2:
+					i = 2;
+					break;
+				case 4:
+					i = 9;
+					break;
+				}
+				break;
+
+			case 5:
+				switch (k) {
+				default:
+					break;
+
+				case 3:
+					i = 8;
+					break;
+				}
+				break;
+
+			case 6:
+				switch (k) {
+				default:
+					break;
+
+				case 0:
+					i = 4;
+					break;
+
+				case 1:
+					i = 6;
+					break;
+				}
+				break;
+			}
+		}
+		return i;
+	}
+
+	@Override
+	protected Pose makePose(final int code, final int angle) {
+
+		int col;
+		int row;
+		switch (code) {
+		default:
+			col = -1;
+			row = -1;
+			break;
+		case 2:
+			col = 3;
+			row = 2;
+			break;
+		case 3:
+			col = 3;
+			row = 0;
+			break;
+		case 4:
+			col = 6;
+			row = 0;
+			break;
+		case 5:
+			col = 0;
+			row = 1;
+			break;
+		case 6:
+			col = 6;
+			row = 1;
+			break;
+		case 7:
+			col = 0;
+			row = 3;
+			break;
+		case 8:
+			col = 5;
+			row = 3;
+			break;
+		case 9:
+			col = 3;
+			row = 4;
+			break;
+		}
+		return new Pose(col, row, angle);
+	}
+}

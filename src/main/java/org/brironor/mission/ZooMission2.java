@@ -1,0 +1,90 @@
+package org.brironor.mission;
+
+import android.content.Context;
+
+import kr.norsalor.android.stack.mini.R;
+
+import org.meltalor.control.device.motion.PursuitController;
+import org.a.b.a.a.help.XmlStage;
+import org.a.b.a.a.help.ZooHelpStage;
+
+/**
+ * The zoo variant of LocationMission; it keeps the last stage it built as the current one.
+ */
+public final class ZooMission2 extends LocationMission {
+	
+	private ZooHelpStage zoo;
+	
+	public ZooMission2(Context context, MissionSpec info) {
+		super(context, "zoo", info, new ZooMissionRules(info));
+	}
+	
+	@Override
+	public int getMessageRes() {
+		return R.string.message_prepare_zoo;
+	}
+	
+	public ZooHelpStage createZoo(final Context context, final int sound, final int animal,
+			final int action) {
+			// The cast holds because the constructor always installs a ZooMissionRules controller.
+			final ZooMissionRules rules = (ZooMissionRules) getController();
+			// Each call replaces the stage, so getZoo and getCurrentAnimal give the newest one.
+			zoo = new ZooHelpStage(context, rules, sound, animal, action);
+			return zoo;
+			}
+	
+	@Override
+	public int getTitleRes() {
+		return R.string.title_mission_zoo;
+	}
+	
+	@Override
+	public int getMenuBackground() {
+		return R.drawable.bg_main_menu_mission_zoo;
+	}
+	
+	@Override
+	public int getTitleBarBackground() {
+		return R.drawable.bg_titlebar_mission_zoo;
+	}
+	
+	@Override
+	public int getPhotoTitleRes() {
+		return R.string.title_photo_mission_zoo;
+	}
+	
+	@Override
+	public int getCompleteTitleRes() {
+		return R.string.title_complete_mission_zoo;
+	}
+	
+	@Override
+	public int getPhotoBackground() {
+		return R.drawable.bg_photo_zoo;
+	}
+	
+	public ZooHelpStage getZoo() {
+		return zoo;
+	}
+	
+	@Override
+	public XmlStage getCurrentAnimal() {
+		return getZoo();
+	}
+	
+	@Override
+	public void setMap(PursuitController p1) {
+		// A null board is skipped entirely, so the super class never receives null.
+		if (p1 != null) {
+			p1.setWheelRange(217, 153);
+			super.setMap(p1);
+		}
+	}
+	
+	@Override
+	public XmlStage createStage(Context context, int p2, int p3, int p4) {
+		// The three numbers are passed in order as sound, animal and action.
+		return createZoo(context, p2, p3, p4);
+	}
+	
+}

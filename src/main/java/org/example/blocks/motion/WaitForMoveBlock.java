@@ -1,0 +1,82 @@
+package org.example.blocks.motion;
+
+import android.content.Context;
+
+import kr.norsalor.android.stack.mini.Player;
+
+import org.bravilor.model.Block;
+import org.meltalor.control.device.motion.CompletionListener;
+import org.a.b.a.a.help.RuleStage;
+import org.a.b.a.a.help.Stage;
+import org.brironor.mission.MissionController;
+
+/**
+ * Waits for the mission controller to finish a move that this block starts.
+ */
+public final class WaitForMoveBlock extends ForwardBlock implements CompletionListener {
+    private boolean started;
+
+    private final MissionController motor;
+
+    private boolean finished;
+
+    public WaitForMoveBlock(Context context, Stage stage) {
+        super(context, stage);
+        // The stage must be a RuleStage, or the cast throws.
+        motor = ((RuleStage) stage).getRules();
+    }
+
+    private WaitForMoveBlock(WaitForMoveBlock that) {
+        super(that);
+        this.motor = that.motor;
+    }
+
+    public static WaitForMoveBlock create(Context context, Stage stage) {
+        return new WaitForMoveBlock(context, stage);
+    }
+
+    @Override
+    public Block copy() {
+        return getHandler();
+    }
+
+    @Override
+    public void resetCount(Player arbitrator) {
+        super.resetCount(arbitrator);
+        started = false;
+        finished = false;
+    }
+
+    public WaitForMoveBlock getHandler() {
+        return new WaitForMoveBlock(this);
+    }
+
+    @Override
+    public boolean canContinue(Player arbitrator) {
+        // A finished controller ends the block at once without moving.
+        if (motor.isFinished()) {
+            return true;
+        }
+
+        // Waits until the controller has at least started.
+        if (!motor.isAtLeastStarted()) {
+            return false;
+        }
+
+        if (!started) {
+            started = true;
+            finished = false;
+            motor.setMoveListener(this);
+            // Begins the move once per run; onComplete then sets finished.
+            motor.begin();
+        }
+
+        // Ends only after the move reports completion and no repeat is pending.
+        return !tryRepeat() && finished;
+    }
+
+    @Override
+    public void onComplete() {
+        finished = true;
+    }
+}

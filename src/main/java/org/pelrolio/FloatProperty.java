@@ -1,0 +1,7 @@
+package org.pelrolio;
+
+/**
+ * Property type tag with no members of its own.
+ */
+public interface FloatProperty extends WritableProperty {
+}

@@ -1,0 +1,7 @@
+package org.pelrolio;
+
+/**
+ * Marks writable properties that hold more than one value.
+ */
+public interface WritableArrayProperty extends WritableProperty {
+}

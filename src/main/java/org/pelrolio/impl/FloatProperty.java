@@ -1,0 +1,20 @@
+package org.pelrolio.impl;
+
+import org.pelrolio.ListenableProperty;
+
+/**
+ * Writable float property that carries the FloatProperty tag.
+ */
+final class FloatProperty extends WritableFloatProperty
+						  implements org.pelrolio.FloatProperty {
+	
+	FloatProperty(final ListenableProperty owner,
+			      final int flags, final String name, 
+			      final int size, final int maxSize,
+			      final Object defaultValue,
+			      final Object lock1, final Object lock2,
+			      final Object lock3) {
+		
+		super(owner, flags, name, size, maxSize, defaultValue, lock1, lock2, lock3);
+	}
+}

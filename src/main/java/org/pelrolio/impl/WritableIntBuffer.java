@@ -1,0 +1,21 @@
+package org.pelrolio.impl;
+
+import org.pelrolio.ListenableProperty;
+
+/**
+ * Writable int property that carries the array tag.
+ */
+final class WritableIntBuffer extends WritableIntProperty
+						  implements org.pelrolio.WritableArrayProperty {
+	
+	WritableIntBuffer(final ListenableProperty owner,
+			      final int flags, final String name, 
+			      final int size, final int maxSize,
+			      final Object defaultValue,
+			      final Object lock1, final Object lock2,
+			      final Object lock3) {
+		
+		super(owner, flags, name, size, maxSize, defaultValue, lock1, lock2, lock3);
+	}
+	
+}
