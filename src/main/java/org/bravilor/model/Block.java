@@ -84,7 +84,7 @@ public abstract class Block {
                 "http://www.w3.org/2001/XMLSchema-instance", "type");
         try {
             // plain values fill the stored input, any other type is a nested block
-            if ("org.roboid.studio.stack.mini.block"
+            if (BlockValue.class.getPackage().getName()
                     .equalsIgnoreCase(xsiType.substring(0,
                             xsiType.lastIndexOf(':')))) {
                 BlockValue value = getValue(index);
@@ -132,6 +132,9 @@ public abstract class Block {
         // depth is taken after the first next(), so the loop stops once the parser climbs above
         // this element's children.
         int event = xpp.next(), depth = xpp.getDepth();
+        // An element without children ends at once; reading on would take in its siblings.
+        if (event == XmlPullParser.END_TAG)
+            return;
         while (event != XmlPullParser.END_DOCUMENT) {
             // Extra "data" children beyond getSlotCount are ignored.
             if ((event == XmlPullParser.START_TAG)

@@ -65,6 +65,9 @@ public final class BlockList extends Block implements Countable {
         setLocationY(XmlAttributes.getIntAttribute(xpp, "y", 0));
         int sl = 0;
         int event = xpp.next(), depth = xpp.getDepth();
+        // An empty list ends at once; reading on would take in its siblings.
+        if (event == XmlPullParser.END_TAG)
+            return;
         while (event != XmlPullParser.END_DOCUMENT) {
             if (event == XmlPullParser.START_TAG) {
                 String tag = xpp.getName();
@@ -160,6 +163,10 @@ public final class BlockList extends Block implements Countable {
         children.add(child);
     }
 
+    public void resetCount(Block child) {
+        addChild(child);
+    }
+
     @Override
     public void redraw(boolean focused) {
         // Only the first child is redrawn.
@@ -175,12 +182,12 @@ public final class BlockList extends Block implements Countable {
     }
 
     @Override
-    public int countBlocks() {
+    public int getHandler() {
         // Each direct child counts as one, plus whatever a countable child holds inside.
         int n = children.size();
         for (Block child : children) {
             if (child instanceof Countable)
-                n += ((Countable) child).countBlocks();
+                n += ((Countable) child).getHandler();
         }
         return n;
     }

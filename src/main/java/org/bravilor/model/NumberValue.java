@@ -5,4 +5,8 @@ package org.bravilor.model;
  */
 public interface NumberValue extends BlockValue {
     int getNumber();
+
+    default int getBlockId() {
+        return getNumber();
+    }
 }

@@ -20,9 +20,9 @@ public final class AnimalValidator extends DefaultValidator
 			return -5;
 		}
 
-		// An XmlStage that accepts the script passes outright; any other stage falls back to the
+		// An XmlStage that the script solves passes outright; any other stage falls back to the
 		// block comparison.
-		if ((stage instanceof XmlStage) && ((XmlStage) stage).accepts(script))
+		if ((stage instanceof XmlStage) && ((XmlStage) stage).isSolved(script))
 		{
 			return 0;
 		}

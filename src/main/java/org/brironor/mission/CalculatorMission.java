@@ -83,24 +83,24 @@ public final class CalculatorMission extends MissionBase
 	}
 
 	@Override
-	public void onPause()
+	public void onStop()
 	{
-		// Pause and resume are passed on only to NumberMission; the super methods are never
-		// called.
+		// Passed on only to NumberMission, in the same rotation as ControlledStage; the super
+		// methods are never called.
 		numberMission.onPause();
 	}
 
 	@Override
-	public void onResume()
+	public void onPause()
 	{
 		numberMission.onResume();
 	}
 
 	@Override
-	public void onDestroy()
+	public void clearStages()
 	{
-		super.onDestroy();
-		// The mission is destroyed before NumberMission, whose onDestroy then cancels the shared
+		super.clearStages();
+		// The stages are cleared before NumberMission, whose onDestroy then cancels the shared
 		// board.
 		numberMission.onDestroy();
 	}

@@ -28,12 +28,12 @@ public abstract class ControlledStage extends MissionBase {
 	}
 
 	/**
-	 * The map also becomes the controller's move listener, so each completed step is reported to
-	 * it.
+	 * The map also becomes the controller's board, so each step is driven on it and its completion
+	 * is reported back to the controller.
 	 */
 	protected void setMap(final PursuitController m) {
 		map = m;
-		controller.setMoveListener(map);
+		controller.attachBoard(map);
 	}
 
 	@Override

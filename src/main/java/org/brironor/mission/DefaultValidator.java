@@ -18,8 +18,8 @@ public class DefaultValidator {
             return -5;
         }
 
-        // 0 means the stage's board accepts the script; anything else goes to checkBlocks.
-        if (stage.getBoard(context).accepts(script))
+        // 0 means the script is equivalent to the stage's board; anything else goes to checkBlocks.
+        if (stage.getBoard(context).isEquivalent(script))
         {
             return 0;
         }

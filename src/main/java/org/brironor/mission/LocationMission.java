@@ -34,8 +34,8 @@ public abstract class LocationMission extends ControlledStage {
 		final MissionSpec missionInfo = getMissionInfo();
 		// Null until createStage has run, and then the name lookup below throws.
 		final XmlStage animal = getCurrentAnimal();
-		final String animalName = missionInfo.getText(resources, animal.getNameRes());
-		final String soundDesc = missionInfo.getText(resources, animal.getSoundRes());
+		final String animalName = missionInfo.getText(resources, animal.getTargetCell());
+		final String soundDesc = missionInfo.getText(resources, animal.getStartCell());
 		
 		String helpText = null;
 		// nextInt(5) gives only 0..4, so the default branch is never taken.

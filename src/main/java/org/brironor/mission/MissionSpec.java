@@ -55,6 +55,9 @@ public abstract class MissionSpec {
 	/** Returns the minimum age of the mission */
 	public abstract int getMinAge();
 
+	/** Returns the number of grid columns; getInitialBlocks holds five rows of them */
+	public abstract int getColumnCount();
+
 	/** Returns the rect of the cell at the given column and row */
 	abstract Rect getRect(int col, int row);
 

@@ -10,14 +10,14 @@ import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.mini.KeyedCache;
 import kr.norsalor.android.stack.mini.R;
 
-import org.smartrobot.android.audio.ChannelEvent;
-import org.smartrobot.android.audio.ChannelListener;
+import org.smartrobot.android.voice.VoiceChannel;
+import org.smartrobot.android.voice.VoiceChannelListener;
 
 /**
  * Drives a highlight across seven on-screen buttons through the pursuit board; the state machine
- * lives in MissionBase2 and the sound-channel completion arrives through onEvent.
+ * lives in MissionBase2 and the sound-channel completion arrives through onFinished.
  */
-public final class NumberMission extends MissionBase2 implements ChannelListener {
+public final class NumberMission extends MissionBase2 implements VoiceChannelListener {
 
 	/**
 	 * Seven button rectangles in board coordinates; hoverIndex and selectedIndex index this array,
@@ -147,7 +147,7 @@ public final class NumberMission extends MissionBase2 implements ChannelListener
 	}
 
 	@Override
-	public void onEvent(ChannelEvent event){
+	public void onFinished(VoiceChannel channel){
 		final NumberMission that = this;
 		// The channel event has arrived, so the one-second fallback is cancelled to avoid
 		// notifying twice.

@@ -22,12 +22,12 @@ public final class ProgressEvaluator extends DefaultValidator {
 			// An unfinished block always fails with -5, before any stage check runs.
 			main_err_no = -5;
 		} else if ((stage instanceof TownStage)
-				&& ((TownStage) stage).addStartBoard(program)
+				&& ((TownStage) stage).isSolved(program)
 				&& stage.getSolutionSize(context) >= program
 						.getHandler()) {
 			main_err_no = 0;
 		} else {
-			main_err_no = validateDefault(context, stage,
+			main_err_no = checkBlocks(context, stage,
 					program, arraylist);
 		}
 		return main_err_no;

@@ -175,6 +175,11 @@ public final class TownBoard extends MissionSpec {
         return 7;
     }
 
+    @Override
+    public int getColumnCount() {
+        return 7;
+    }
+
     /**
      * One entry for each of the 35 cells, row by row from row 0, column 0. The first value matches
      * cellOpen and the flag is set on place tiles.

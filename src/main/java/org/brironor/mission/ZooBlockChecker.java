@@ -4,27 +4,28 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import org.meltalor.app.play.game.Piece;
+import org.obverel.blocks.editor.script.BlockScript;
 import org.a.b.a.a.help.Stage;
 import org.a.b.a.a.help.ZooStage;
 
 /**
- * Placement check for zoo stages that decides when a block skips the general checks.
+ * A finished script passes as a zoo solution when the stage accepts it and it does not exceed the
+ * solution size. Otherwise the default checks decide.
  */
 public final class ZooBlockChecker extends DefaultValidator {
 	@Override
-	public int canPlace(Context context, Stage stage, Piece block,
+	public int validate(Context context, Stage stage, BlockScript block,
 			ArrayList blocks) {
-		// A block that already has a location is refused with -5 before anything else is checked.
-		if (block.getLocationX() != null) {
+		// An unfinished block is refused with -5 before anything else is checked.
+		if (block.nextUnfinished() != null) {
 			return -5;
 		} else if (!(stage instanceof ZooStage)
-				|| !((ZooStage) stage).accepts(block)
+				|| !((ZooStage) stage).isSolved(block)
 				|| stage.getSolutionSize(context) < block.getHandler()) {
-			// Any stage test failing defers to the general checkPlacement.
-			return checkPlacement(context, stage, block, blocks);
+			// Any stage test failing defers to the general checkBlocks.
+			return checkBlocks(context, stage, block, blocks);
 		} else {
-			// 0 accepts the block without the general checks.
+			// 0 accepts the script without the general checks.
 			return 0;
 		}
 	}

@@ -264,5 +264,10 @@ public final class ZooMissionSpec extends MissionSpec {
 		return 5;
 	}
 
+	@Override
+	public int getColumnCount() {
+		return 5;
+	}
+
 
 }

@@ -70,7 +70,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 			// Finished is cleared before registering, so a completion from an earlier run cannot
 			// end this one.
 			finished = false;
-			board.onEvent(this);
+			board.setListener(this);
 			board.selectButton(((IntValue) getSlot(0)).getBlockId());
 		}
 		// Ends only after completion has come back and no repeat is pending.

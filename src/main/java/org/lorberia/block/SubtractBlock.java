@@ -68,7 +68,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 			this.added = true;
 			// Cleared before registering so an old completion cannot end this run.
 			finished = false;
-			board.onEvent(this);
+			board.setListener(this);
 			board.moveSelection(((IntValue)getSlot(0)).getBlockId());
 		}
 		// Ends only after onComplete and when no repeat is pending.

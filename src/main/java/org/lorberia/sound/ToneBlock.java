@@ -79,7 +79,7 @@ public final class ToneBlock extends SoundBlockBase {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_add_";
+		String n = "block_beep";
 		return n;
 	}
 }

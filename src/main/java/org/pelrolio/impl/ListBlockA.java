@@ -1,12 +1,12 @@
 package org.pelrolio.impl;
 
 import org.pelrolio.ListenableProperty;
-import org.obverel.property.WritableValueProperty;
+import org.pelrolio.FloatProperty;
 
 /**
  * Writable string-list block for type 2 with element count 6.
  */
-final class ListBlockA extends IndexedStringBlock implements WritableValueProperty {
+final class ListBlockA extends IndexedStringBlock implements FloatProperty {
 
 	ListBlockA(
 			final ListenableProperty host,

@@ -51,6 +51,14 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
         return block;
     }
 
+    public static TurnSideBlock createWithDirection(Context context, Stage stage, int direction) {
+        return create(context, stage, direction);
+    }
+
+    public static TurnSideBlock createWithSide(Context context, Stage stage, int direction) {
+        return create(context, stage, direction);
+    }
+
     @Override
     public Block copy() {
         return getHandler();
@@ -80,7 +88,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
         if (!started) {
             started = true;
             finished = false;
-            motor.setMoveListener(this);
+            motor.setListener(this);
 
             // Selection 0 turns left; any other value turns right.
             if (((OptionListValue) getSlot(0)).getSelected() == 0) {

@@ -66,7 +66,7 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
         if (!started) {
             started = true;
             finished = false;
-            motor.setMoveListener(this);
+            motor.setListener(this);
             // Begins the move once per run; onComplete then sets finished.
             motor.begin();
         }

@@ -8,10 +8,10 @@ import kr.norsalor.android.stack.helper.VolumeController;
 import kr.norsalor.android.stack.mini.StackApplication;
 
 /**
- * Same behaviour as BaseStackActivity but on a different base class; changes must be mirrored in
- * both.
+ * Same behaviour as BaseStackActivity, used by the custom-stage and free-play screens; changes
+ * must be mirrored in both.
  */
-public abstract class BaseStackCompatActivity extends a.a.a.a.i implements VolumeKeyListener {
+public abstract class BaseStackCompatActivity extends android.app.Activity implements VolumeKeyListener {
 	private VolumeController stackManager;
 
 	@Override

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
+import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.CustomLoader;
 import kr.norsalor.android.stack.provider.ResultListener;
 import kr.norsalor.android.stack.provider.RobotRegistry;
@@ -33,7 +34,7 @@ import kr.norsalor.android.stack.helper.StageLoader;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import kr.norsalor.android.stack.widget.DialogCancelListener;
 import kr.norsalor.android.stack.widget.DropDownButton;
-import kr.norsalor.android.stack.widget.OnSelectionChangedListener;
+import kr.norsalor.android.stack.widget.OnDropDownItemSelectedListener;
 import kr.norsalor.android.stack.widget.SearchTextView;
 
 import org.brironor.mission.LocationMission;
@@ -43,7 +44,7 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		implements View.OnClickListener, AbsListView.OnScrollListener,
 		CompoundButton.OnCheckedChangeListener,
 		DeleteCallback, StageLoadListener, ResultListener,
-		OnSelectionChangedListener {
+		OnDropDownItemSelectedListener {
 	private String robot;
 	private int board;
 	private int sortBy;
@@ -95,7 +96,7 @@ public final class CustomLoadDialog extends BaseDialogFragment
 	 * and scrolls back to the top once results arrive.
 	 */
 	private void loadResults(boolean moreResults, boolean clearOld) {
-		// Nothing is loaded while robot is null or empty; robot is only ever set from saved state.
+		// Nothing is loaded while robot is null or empty, i.e. while no robot model is known.
 		if (robot == null || robot.isEmpty())
 			return;
 		MissionSpec mission = RobotRegistry.getRobot(board);
@@ -155,6 +156,7 @@ public final class CustomLoadDialog extends BaseDialogFragment
 			return;
 		}
 		items.remove(record);
+		CustomLoader.remove(record);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -360,6 +362,8 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		board = prefs.getInt("preferences_custom_board", 0);
 		sortBy = prefs.getInt("preferences_custom_sort_by", 0);
 		language = prefs.getBoolean("preferences_custom_language", false);
+		// The robot model id, the value stages are saved under (ro / _robot).
+		robot = ((StackApplication) getActivity().getApplication()).getPlayer().getCommand().getProfileId();
 
 		// This loads before the buttons are set up, so the results follow the stored selection
 		// whatever the widgets show.

@@ -38,7 +38,7 @@ import org.meltalor.control.device.motion.PursuitController;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.brironor.mission.DefaultValidator;
 import org.brironor.mission.LocationMission;
-import org.meltalor.game.play.model.mission.StageInfo;
+import org.brironor.mission.MissionSpec;
 import org.a.b.a.a.help.XmlStage;
 import org.pelrolio.PropertyGroup;
 import org.smartrobot.android.SmartRobotListener;
@@ -248,8 +248,8 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		switch (status) {
 		case 0: {
 			if (mSoundEffects.isEnabled()) {
-				// calculateScore returns the channel that is then paused on the effects manager.
-				int channel = mStage.calculateScore(mSoundEffects);
+				// playSuccess returns the channel that is then paused on the effects manager.
+				int channel = mStage.playSuccess(mSoundEffects);
 				mSoundEffects.pauseChannel(channel);
 			}
 			String str = getString(R.string.success_custom);
@@ -337,13 +337,13 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		// each revision has its own recommend flag.
 		mRecommendKey = "preferences_custom_recommend_" + record.getProviderId()
 				+ record.getStageId() + record.getRevision();
-		mTitlebar.setBackgroundResource(mission.getBackgroundRes());
+		mTitlebar.setBackgroundResource(mission.getTitleBarBackground());
 		String missionName = getString(mission.getTitleRes());
 		String str = getString(R.string.title_custom_solve_stage, missionName,
 				record.getName());
 		mTitleText.setText(str);
 		// The shared tracker is handed to the mission before onAttach.
-		mission.setTracker(mTracker);
+		mission.setMap(mTracker);
 		mission.onAttach(this, mSoundEffects, mSoundPlayer);
 		mMission = mission;
 		mStage = mission.getCurrentAnimal();
@@ -379,12 +379,12 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		mBlocksPalette.setStage(Animals);
 		mWorkspace.setStage(Animals);
 		if (Animals != null) {
-			StageInfo info = mMission.getMissionInfo();
+			MissionSpec info = mMission.getMissionInfo();
 			Resources res = getResources();
-			String text = info.getText(res, Animals.getFromTextRes());
+			String text = info.getText(res, Animals.getStartCell());
 			// The leading space on the from text is kept when it is displayed.
 			mFromTextView.setText(" " + text);
-			text = info.getText(res, Animals.getToTextRes());
+			text = info.getText(res, Animals.getTargetCell());
 			mToTextView.setText(text);
 			mArrowView.setVisibility(View.VISIBLE);
 			if (importBlocks) {

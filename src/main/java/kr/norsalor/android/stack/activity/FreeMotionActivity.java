@@ -102,7 +102,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		// BlankStage is built from the player's commands and stands in as the stage for palette,
 		// workspace and validation.
 		mController = new BlankStage(this);
-		mController.addBlocks(this, mPlayer.getCommand());
+		mController.addAllBlocks(this, mPlayer.getCommand());
 		updateStage(true, true);
 	}
 

@@ -29,12 +29,13 @@ import org.brironor.mission.ControlledStage;
 import org.brironor.mission.FreeMission;
 import org.brironor.mission.MissionBase;
 import org.brironor.mission.MissionBase3;
+import org.meltalor.control.device.motion.DeviceProfile;
 
 /**
  * Home screen: lists the missions, opens settings, photo, login and custom-stage dialogs, and
  * tracks whether the previous run ended without onDestroy.
  */
-public final class MainActivity extends BaseStageActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AccountSelectedListener, RegisterCompleteListener, SettingSaveListener,
+public final class MainActivity extends BaseStackActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AccountSelectedListener, RegisterCompleteListener, SettingSaveListener,
         DialogActionListener {
     private StackApplication application;
     private BlockRegistry missionProvider;
@@ -297,7 +298,7 @@ public final class MainActivity extends BaseStageActivity implements View.OnClic
             }
             final MessageDialog messageDialog = this.messageDialog;
             if (!messageDialog.isAdded()) {
-                final String deviceId = application.getPlayer().getCommand();
+                final DeviceProfile deviceId = application.getPlayer().getCommand();
                 final boolean canStart = clickedMission.canStart(deviceId);
                 // canStart checks the mission against the connected robot id; unsupported robots
                 // get a non-cancelable warning.

@@ -34,12 +34,12 @@ import kr.norsalor.android.stack.scripts.TrashView;
 import kr.norsalor.android.stack.scripts.Workspace;
 import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.StageButton;
-import org.meltalor.blocks.core.model.Script;
-import org.meltalor.blocks.core.runtime.RobotListener;
+import org.obverel.blocks.editor.script.BlockScript;
+import org.meltalor.control.device.motion.MotionController;
 import org.brironor.mission.ControlledStage;
 import org.brironor.mission.DefaultValidator;
 import org.brironor.mission.MissionBase3;
-import org.meltalor.device.Robot;
+import org.pelrolio.PropertyGroup;
 import org.a.b.a.a.help.Stage;
 import org.smartrobot.android.SmartRobotListener;
 import org.smartrobot.android.SmartRobotService;
@@ -134,7 +134,7 @@ DialogActionListener, SmartRobotListener {
         
         if (stage != null) {
             if(cleanBoard) {
-                workspace.setScript(this, stage.getBoard());
+                workspace.setScript(this, stage.getBoardNames());
                 final int requiredBlockCount = stage.getRequiredBlockCount();
                 updateBlockCount(requiredBlockCount);
             }
@@ -230,7 +230,7 @@ DialogActionListener, SmartRobotListener {
 	}
 
     @Override
-	public void onSensorState(int value) {
+	public void onStageIndexChanged(int value) {
 		
 	}
 
@@ -290,13 +290,13 @@ DialogActionListener, SmartRobotListener {
 	}
 
     @Override
-	public void bindSensors(Robot driver) {
+	public void onScriptEvent(PropertyGroup driver) {
         player.bindSensors(driver);
         // The list is rebuilt on each bind, so the player and the mission map are not registered
         // twice.
         activeListeners.clear();
         activeListeners.add(player);
-		RobotListener map = mission.getMap();
+		MotionController map = mission.getMap();
         if (map != null) {
         	map.bindSensors(driver);
         	activeListeners.add(map);
@@ -329,7 +329,7 @@ DialogActionListener, SmartRobotListener {
 
         final Stage stage = currentStage;
         if (stage != null) {
-        	final Script boardUserSolution = workspace.getScript();
+        	final BlockScript boardUserSolution = workspace.getScript();
             final DefaultValidator validator = mission.getRules();
             final ArrayList usedBlocks = this.usedBlocks;
             final int result = validator.validate(this, stage, boardUserSolution, usedBlocks);
@@ -380,7 +380,7 @@ DialogActionListener, SmartRobotListener {
                 break;
             case 0:
                 if (effectPlayer.isEnabled()) {
-                    final int soundId = stage.addStartBoard(effectPlayer);
+                    final int soundId = stage.playSuccess(effectPlayer);
                     effectPlayer.pauseChannel(soundId);
                 }
                 final int smileIcon = R.drawable.ic_albert_smile;
@@ -412,17 +412,17 @@ DialogActionListener, SmartRobotListener {
 	}
 
     @Override
-	public void notifyActiveListeners() {
+	public void updateTrackers() {
         final ArrayList listeners = activeListeners;
         for (Object listener : listeners) {
-			// Every entry must be a RobotListener; bindSensors adds only such objects.
-			final RobotListener activeListener = (RobotListener) listener;
+			// Every entry must be a MotionController; onScriptEvent adds only such objects.
+			final MotionController activeListener = (MotionController) listener;
             activeListener.update();
         }
 	}
 
-    Script getSolutionScript() {
-        return currentStage == null ? null : currentStage.getSolution(this);
+    BlockScript getScript() {
+        return currentStage == null ? null : currentStage.getBoard(this);
     }
 
     @Override
@@ -463,7 +463,7 @@ DialogActionListener, SmartRobotListener {
                 }
                 final boolean tagEnabled = true;
                 player.setListener(this);
-                final Script script = workspace.getScript();
+                final BlockScript script = workspace.getScript();
                 player.attach(script, tagEnabled);
                 break;
             case R.id.stop:
@@ -534,7 +534,7 @@ DialogActionListener, SmartRobotListener {
         final DragController dragController = scriptLayer.getDragController();
         blocksPalette.setDragController(dragController);
         trashView.setWorkspace(workspace);
-        dragController.reset();
+        dragController.enable();
         dragController.addDropTarget(trashView);
 
         
@@ -549,8 +549,8 @@ DialogActionListener, SmartRobotListener {
         } 
         else {
             final MissionBase3 mission = this.mission;
-            final int menuBackground = mission.getMenuBackground();
-            titleBar.setBackgroundResource(menuBackground);
+            final int titleBarBackground = mission.getTitleBarBackground();
+            titleBar.setBackgroundResource(titleBarBackground);
             final TextView titleView = this.titleView;
             final MissionBase3 mission2 = this.mission;
             final int titleText = mission2.getTitleRes();

@@ -58,7 +58,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
     View captureLayer;
     ImageView captureImage;
 
-    private View captureDecoration;
+    View captureDecoration;
     View photoLayer;
     TextView photoTitle;
     ImageView photoImage;
@@ -313,9 +313,8 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
             }
         }
 
-        // The switch button shows only when a front camera exists, because frontCamera starts true
-        // only in that case.
-        cameraButton.setVisibility(frontCamera ? View.VISIBLE : View.GONE);
+        // The switch button shows only when a front camera exists.
+        cameraButton.setVisibility(hasFrontCamera() ? View.VISIBLE : View.GONE);
         captureButton.setVisibility(View.VISIBLE);
     }
 

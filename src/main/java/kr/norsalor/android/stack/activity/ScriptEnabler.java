@@ -1,7 +1,7 @@
 package kr.norsalor.android.stack.activity;
 
 /**
- * Enables the action button only while the editor script state equals 1.
+ * Enables the action button only while the editor script holds exactly one stack.
  */
 class ScriptEnabler implements SimpleCallback {
 	final CustomCreateStageActivity activity;
@@ -12,8 +12,8 @@ class ScriptEnabler implements SimpleCallback {
 
 	@Override
 	public void onDone() {
-		// Any other state value disables the button, including states added later.
-		final boolean enabled = activity.stageEditor.getScript().getState() == 1;
+		// An empty workspace or several loose stacks disable the button.
+		final boolean enabled = activity.stageEditor.getScript().size() == 1;
 		activity.actionButton.setEnabled(enabled);
 	}
 	

@@ -1,11 +1,11 @@
 package kr.norsalor.android.stack.activity;
 
-import kr.norsalor.android.stack.widget.OnSearchListener;
+import kr.norsalor.android.stack.widget.KeywordSelectedListener;
 
 /**
  * Forwards a keyword chosen from the suggestions to the dialog's search.
  */
-class SearchListener implements OnSearchListener {
+class SearchListener implements KeywordSelectedListener {
 	final CustomLoadDialog dialog;
 
 	SearchListener(CustomLoadDialog dialog) {

@@ -118,13 +118,16 @@ public final class ChannelManager
 
 	}
 
+	/**
+	 * Every caller calls this right after startChannel to be heard: it plays the channel.
+	 */
 	public void pauseChannel(int channelId) {
 
 		VoiceChannel channel = players.get(channelId);
 
 		if (channel != null) {
 
-			channel.pause();
+			channel.play();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package kr.norsalor.android.stack.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -87,11 +88,9 @@ final class DeleteQueryTask extends AsyncTask<Object, Void, StageRecord>
 		}
 
 		final CustomDatabase database = RobotRegistry.getDatabase(context);
-		// Values are appended without URL encoding, so an id or key containing '&' or '=' changes
-		// the form fields.
 		final StringBuilder requestBuilder = new StringBuilder().append("no=")
-				.append(record.getNumber()).append("&ui=").append(userId).append("&uk=")
-				.append(userKey);
+				.append(record.getNumber()).append("&ui=").append(Uri.encode(userId)).append("&uk=")
+				.append(Uri.encode(userKey));
 		final String requestBody = requestBuilder.toString();
 
 		HttpURLConnection conn = null;

@@ -1,6 +1,7 @@
 package kr.norsalor.android.stack.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -51,7 +52,7 @@ final class LevelQueryTask extends AsyncTask<Object, Void, Boolean>
 		int level = (Integer) params[2];
 		// Uses the record's own user id and sends no user key, unlike the delete request.
 		final StringBuilder requestBuilder = new StringBuilder()
-				.append("no=").append(record.getNumber()).append("&ui=").append(record.getUserId()).append("&lv=").append(level);
+				.append("no=").append(record.getNumber()).append("&ui=").append(Uri.encode(record.getUserId())).append("&lv=").append(level);
 		final String requestBody = requestBuilder.toString();
 
 		HttpURLConnection conn = null;

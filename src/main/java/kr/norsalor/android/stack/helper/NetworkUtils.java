@@ -5,7 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Static connectivity helper plus two lazily built strings cached for the life of the process.
+ * Static connectivity helper plus two lazily built strings cached for the life of the process. The
+ * system property "stack.server", when set, is returned for both instead.
  */
 public final class NetworkUtils {
 	private static String primaryText = null;
@@ -15,7 +16,7 @@ public final class NetworkUtils {
 	 * Builds the string from its byte table with the platform default charset on first use, then
 	 * reuses it until reset() runs.
 	 */
-	public static String getPrimaryText() {
+	public static String getPrimaryUrl() {
 		if (primaryText == null) {
 			byte[] value = { 104, 116, 116, 112, 58, 47, 47, 119, 119, 119,
 					46, 115, 109, 97, 114, 116, 114, 111, 98, 111, 116, 109,
@@ -23,7 +24,7 @@ public final class NetworkUtils {
 					99, 111, 117, 110, 116, 115, 47 };
 			primaryText = new String(value);
 		}
-		return primaryText;
+		return System.getProperty("stack.server", primaryText);
 	}
 
 	/**
@@ -39,7 +40,7 @@ public final class NetworkUtils {
 		return (activeNetwork == null) ? false : activeNetwork.isConnected();
 	}
 
-	public static String getSecondaryText() {
+	public static String getSecondaryUrl() {
 		if (secondaryText == null) {
 			byte[] value = { 104, 116, 116, 112, 58, 47, 47, 119, 119, 119,
 					46, 114, 111, 98, 111, 105, 100, 102, 97, 99, 116, 111,
@@ -47,7 +48,7 @@ public final class NetworkUtils {
 					112, 117, 122, 122, 108, 101, 47 };
 			secondaryText = new String(value);
 		}
-		return secondaryText;
+		return System.getProperty("stack.server", secondaryText);
 	}
 
 	/**

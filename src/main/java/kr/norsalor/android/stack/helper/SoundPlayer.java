@@ -30,7 +30,7 @@ public final class SoundPlayer
 
 	}
 
-	private int getVolume() {
+	private float getVolume() {
 
 		if (audioManager == null) {
 
@@ -38,9 +38,11 @@ public final class SoundPlayer
 					.getSystemService(Context.AUDIO_SERVICE);
 		}
 
-		// Returns 0 when the audio service is unavailable.
+		// Returns 0 when the audio service is unavailable; otherwise the music stream volume as a
+		// fraction of its maximum, the 0..1 range setVolume expects.
 		return audioManager == null ? 0 : audioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
+				.getStreamVolume(AudioManager.STREAM_MUSIC)
+				/ (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 	}
 
@@ -63,6 +65,18 @@ public final class SoundPlayer
 
 		final KeyedCache sound = KeyedCache.get(resId);
 		play(sound);
+
+	}
+
+	public void play(int resId) {
+
+		playById(resId);
+
+	}
+
+	public void playSound(int resId) {
+
+		playById(resId);
 
 	}
 
@@ -166,8 +180,7 @@ public final class SoundPlayer
 
 		}
 
-		// Passes the raw music stream index straight to setVolume.
-		final int volume = getVolume();
+		final float volume = getVolume();
 		player.setVolume(volume, volume);
 		player.start();
 
@@ -241,7 +254,7 @@ public final class SoundPlayer
 
 		}
 
-		final int volume = getVolume();
+		final float volume = getVolume();
 		player.setVolume(volume, volume);
 		player.start();
 

@@ -33,11 +33,11 @@ public final class KeyedCache {
 		return instance;
 	}
 
-	public int getId() {
+	public int getResId() {
 		return this.id;
 	}
 
-	public boolean isFlagged() {
+	public boolean isLooping() {
 		return this.flag;
 	}
 }

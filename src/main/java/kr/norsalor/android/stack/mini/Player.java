@@ -112,7 +112,7 @@ public final class Player implements MotionController {
 		if (project == null) {
 			return;
 		}
-		if (project.addBlock(this)) {
+		if (project.canContinue(this)) {
 			this.playing = false;
 			project.propagate(this);
 			notifyListener();

@@ -61,6 +61,16 @@ public final class CustomLoader
 		INSTANCE.cancelTasks();
 	}
 
+	/**
+	 * Drops a deleted record from both cached result lists, so no later page or cached load
+	 * brings it back.
+	 */
+	public static void remove(StageRecord record) 
+	{
+		INSTANCE.remoteResults.remove(record);
+		INSTANCE.localResults.remove(record);
+	}
+
 	private void doLoad
 	(
 		Context context, 

@@ -1,5 +1,6 @@
 package kr.norsalor.android.stack.provider;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -130,9 +131,9 @@ final class RemoteQueryTask extends AsyncTask<Object, Void, ArrayList>
 			QueryParams qp = (QueryParams) objs[0];
 			CustomDatabase database = (CustomDatabase) objs[1];
 
-			// Values go into the form body without URL encoding. "nm" asks for 20 records, which
-			// deliverResults uses as the full-page size.
-			String parameter = "ro=" + qp.robot + "&bo=" + qp.board + "&ln=" + qp.language + "&sb=" + qp.sortType + "&kw=" + qp.keyword + "&mn=" + qp.lastNo + "&ms=" + qp.lastScore + "&nm=" + 20;
+			// The keyword is URL-encoded. "nm" asks for 20 records, which deliverResults uses as
+			// the full-page size.
+			String parameter = "ro=" + qp.robot + "&bo=" + qp.board + "&ln=" + qp.language + "&sb=" + qp.sortType + "&kw=" + Uri.encode(qp.keyword) + "&mn=" + qp.lastNo + "&ms=" + qp.lastScore + "&nm=" + 20;
 			
 			// Up to 5 attempts; an I/O error and an unparsable reply both lead to a retry.
 			int retryCount = 5; // 5 attempts

@@ -338,7 +338,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					blockSlot.detachFromWorkspace(workspace);
+					blockSlot.setWorkspaceDetachTarget(workspace);
 				}
 			}
 		}
@@ -458,7 +458,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 	/**
 	 * Returns the first drop target found in slot order, or null.
 	 */
-	protected DropTarget findDropTarget(DragEvent dragEvent) {
+	protected DropTarget findChildDropTarget(DragEvent dragEvent) {
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {

@@ -19,8 +19,9 @@ import kr.norsalor.android.stack.widget.DisplayScaler;
 import kr.norsalor.android.stack.widget.ScalableLinearLayout;
 
 import org.bravilor.model.Choice;
+import ui.popup.base.BasePopupWindow;
 
-public final class BlockListPopup extends b.a.a.a_2 implements PopupWindow.OnDismissListener {
+public final class BlockListPopup extends BasePopupWindow implements PopupWindow.OnDismissListener {
 	private float density;
 	private ScalableLinearLayout tracksLayout;
 	private LayoutInflater inflater;
@@ -33,8 +34,8 @@ public final class BlockListPopup extends b.a.a.a_2 implements PopupWindow.OnDis
 		popupView = (ViewGroup)inflater.inflate(popupLayoutId, null);
 		tracksLayout = (ScalableLinearLayout)popupView.findViewById(R.id.tracks);
 		popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		b(popupView);
-		a(this);
+		setContentView(popupView);
+		setOnDismissListener(this);
 
 		View bgView = popupView.findViewById(R.id.background);
 		bgView.setBackgroundColor(bgColor);
@@ -57,7 +58,7 @@ public final class BlockListPopup extends b.a.a.a_2 implements PopupWindow.OnDis
 	 */
 	public void showAt(View view, float dx, float dy) {
 		if (view != null) {
-			b();
+			preShow();
 			// Reset so that dismissing without a choice can be told apart from picking an item.
 			itemClicked = false;
 
@@ -75,8 +76,8 @@ public final class BlockListPopup extends b.a.a.a_2 implements PopupWindow.OnDis
 			int measuredWidth = popupView.getMeasuredWidth();
 			int measuredHeight = popupView.getMeasuredHeight();
 
-			int screenWidth = d.getDefaultDisplay().getWidth();
-			int screenHeight = d.getDefaultDisplay().getHeight();
+			int screenWidth = windowManager.getDefaultDisplay().getWidth();
+			int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
 			// dx and dy are in dp scaled by the display factor; the 3 dp border overlaps the
 			// edges.
@@ -115,7 +116,7 @@ public final class BlockListPopup extends b.a.a.a_2 implements PopupWindow.OnDis
 				}
 			}
 
-			a.showAtLocation(view, Gravity.NO_GRAVITY, popupX, popupY);
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, popupX, popupY);
 		}
 	}
 

@@ -17,7 +17,7 @@ import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.provider.BlocksPalette;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 
-import org.bravilor.lang.engine.program.Script;
+import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.model.Block;
 import org.bravilor.model.BlockValue;
 
@@ -94,7 +94,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	@Override
-	public Bitmap getDragImage(View v) {
+	public Bitmap getDragBitmap(View v) {
 		if (v instanceof BaseBrickView) {
 			return ((BaseBrickView) v).renderToBitmap();
 		} else {
@@ -202,7 +202,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	@Override
-	public void onDragStarted(DragEvent event) {
+	public void onDragStart(DragEvent event) {
 		if (editButton != null) {
 			editButton.setVisibility(View.VISIBLE);
 		}
@@ -212,7 +212,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	@Override
-	public void onDragEnded(DragEvent event, boolean dropped) {
+	public void onDragState(DragEvent event, boolean dropped) {
 		if (editButton != null) {
 			// Once a drag ends, the edit button shows again only when the slot is empty.
 			editButton.setVisibility(dataBlockView == null? View.VISIBLE : View.GONE);
@@ -235,7 +235,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		}
 
 		Workspace workspace = this.workspace;
-		DragListener source = event.dragSource;
+		DragListener source = event.source;
 		// Dropping a slot's own block back onto it changes no model; it only restores button
 		// visibility, highlight and layout.
 		if (source == this) { // Reattach current data block
@@ -248,9 +248,9 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 			if (dataBlockView != null) {
 				dataBlockView.setDropHighlight(false);
 			}
-			workspace.getSoundManager().playSound(1);
+			workspace.getSoundManager().playById(1);
 		} else {
-			Script script = workspace.getScript();
+			BlockScript script = workspace.getScript();
 			BaseBrickView parentBlockView = this.parentBlockView;
 			if (parentBlockView != null) {
 				Block data = (Block)sourceView.getTag();
@@ -284,9 +284,9 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 							// into the slot model and its view is moved from the canvas into this
 							// slot.
 							if (source instanceof Workspace) {// Reattach moved Block
-								script.propagate(data);
+								script.removeBlock(data);
 								parentData.setSlot(index, (BlockValue)data);
-								data.prepare(parentData);
+								data.setData(parentData);
 								parentView1.detachFromWorkspace(workspace);
 								int blockIndex = workspace.indexOfChild(parentBlockView);
 								// Data block views sit directly after their parent block in the
@@ -298,7 +298,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 								if (parentData2 != null) {
 									parentData2.clearSlot(slot.getIndex());
 									parentData.setSlot(index, (BlockValue)data);
-									data.prepare(parentData);
+									data.setData(parentData);
 									slot.detachDataBlockView();
 									int blockIndex = workspace.indexOfChild(parentBlockView);
 									attachDataBlockView(blockIndex + 1, parentView1);
@@ -308,12 +308,12 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 								// the palette entry stays untouched.
 								Block data1 = data.copy();
 								parentData.setSlot(index, (BlockValue)data1);
-								data1.prepare(parentData);
+								data1.setData(parentData);
 								int blockIndex = workspace.indexOfChild(parentBlockView);
 								createDataBlockView(workspace.getLayoutInflater(), blockIndex + 1, data1);
 								workspace.notifyBlockCountChanged();
 							}
-							workspace.getSoundManager().playSound(1);
+							workspace.getSoundManager().playById(1);
 							workspace.notifyOperationChanged();
 							parentBlockView.onPrepare();
 						}
@@ -331,7 +331,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	@Override
-	public void onDragEntered(DragEvent event) {
+	public void onDragEnter(DragEvent event) {
 		if (dataBlockView != null) {
 			dataBlockView.showHighlight();
 		}
@@ -341,17 +341,17 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	@Override
-	public void onDragExited(DragEvent event) {
+	public void onDragMove(DragEvent event) {
 
 	}
 
 	@Override
-	public void onDragMoved(DragEvent event) {
+	public void onDragExit(DragEvent event) {
 		resetViews();
 	}
 
 	@Override
-	public void onDragCancelled(DragEvent event) {
+	public void onDragEnd(DragEvent event) {
 		resetViews();
 	}
 
@@ -396,7 +396,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		float f1 = (scaleFactor * getMeasuredHeight()) / 2.0F;
 		rect.top = (int)(dropXY[1] - f1);
 		rect.bottom = (int)(dropXY[1] + f1);
-		if (!rect.contains((int)event.touchX[0], (int)event.touchY[0])) {
+		if (!rect.contains((int)event.xs[0], (int)event.ys[0])) {
 			resultView = null;
 		} else {
 			resultView = this;

@@ -17,14 +17,14 @@ import java.util.ArrayList;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragSource;
+import kr.norsalor.android.stack.drag.DragListener2;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.BlocksPalette;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 
-import org.bricks.script.core.model.ScriptInfo;
+import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.model.Block;
 import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.ContainerBlock;
@@ -39,7 +39,7 @@ import org.lorberia.sound.ToneBlock;
 import org.a.b.a.a.help.Stage;
 
 public class BrickView extends BaseBrickView implements DropTargetProvider,
-        DropTarget, DragListener {
+        DropTarget {
 
     private View highlightTop;
 
@@ -113,7 +113,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         // stack at depths 2,3,3 moved to depth 0 becomes 0,1,1.
         int offset = newDepth - depth;
         int childCount = workspace.getChildCount();
-        // An out-of-range index appends at the end; insertIntoWorkspace returns the next index, so
+        // An out-of-range index appends at the end; attachToWorkspaceAt returns the next index, so
         // each brick lands right after the previous one.
         if (index < 0 || index > childCount) {
             index = childCount;
@@ -123,11 +123,11 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         // its nested/following bricks at the same or greater depth move; disabled bricks also end
         // it via getMovableNextBrickView.
         while (brickView != null && depth <= brickView.getDepth()) {
-            index = brickView.insertIntoWorkspace(workspace, index);
+            index = brickView.attachToWorkspaceAt(workspace, index);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener) {
-                dragController.addDragListener((DragListener) brickView);
+            if (brickView instanceof DragListener2) {
+                dragController.addDragListener((DragListener2) brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -145,8 +145,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener) {
-                dragController.addDragListener((DragListener) brickView);
+            if (brickView instanceof DragListener2) {
+                dragController.addDragListener((DragListener2) brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -303,14 +303,14 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         }
         // The playing indicator drawable is derived with the same neighbour rules, so it always
         // matches the current shape.
-        onBackgroundChanged();
+        loadBackground();
         updateState(0);
         applyPlayingBackground(brickView, brickDepth, prevBrickView, prevDepth,
                 nextBrickView, nextDepth);
     }
 
     @Override
-    public void addToWorkspaceAt(Workspace workspace, int newDepth) {
+    public void addToWorkspace(Workspace workspace, int newDepth) {
         if (workspace == null) {
             return;
         }
@@ -322,8 +322,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener) {
-                dragController.addDragListener((DragListener) brickView);
+            if (brickView instanceof DragListener2) {
+                dragController.addDragListener((DragListener2) brickView);
             }
             // Note that offsetDepth offsets the depth, not the position
             brickView = brickView.getNextBrickView();
@@ -382,8 +382,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 targetNextBrickView.setPrevBrickView(lastBrickView);
             }
         }
-        workspace.getSoundManager().play(1);
-        workspace.onBricksMoved();
+        workspace.getSoundManager().playById(1);
+        workspace.notifyOperationChanged();
     }
 
     protected void acceptBlock(Block block) {
@@ -447,7 +447,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 brickView = brickView.getNextBrickView();
             }
             // A stack ending in a terminator cannot be continued, so the continuation point is set
-            // to -1, which findDropTarget2 treats as absent.
+            // to -1, which findDropTarget treats as absent.
             if (lastBrickView.isTerminator()) {
                 xs[1] = -1;
                 ys[1] = -1;
@@ -482,7 +482,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         if (stage == null) {
             return;
         }
-        ScriptInfo scriptInfo = workspace.getScript();
+        BlockScript scriptInfo = workspace.getScript();
         Block targetBlock = (Block) getTag();
         if (targetBlock == null) {
             return;
@@ -501,7 +501,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         // Dropping a brick right below the brick already above it changes nothing; only the move
         // sound plays.
         if (dropPosition == 2 && dragView == nextBrickView) {
-            workspace.getSoundManager().play(1);
+            workspace.getSoundManager().playById(1);
             return;
         }
         float layoutScaleFactor = DisplayScaler.getScaleFactor();
@@ -531,7 +531,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView droppedBrickView = sourceBrickView;
         BrickView paletteBrickView = null;
 
-        DragSource source = event.source;
+        DragListener source = event.source;
         // The model is updated according to the target's parent (a block list, a container, or the
         // script itself) and the source's parent; the view chain is relinked afterwards by
         // moveBrick.
@@ -552,20 +552,20 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 if (before) {
                     targetBrickList.insertChild(0, sourceBrick);
                 } else {
-                    int sourceIndex = targetBrickList.canContinue(targetBlock);
+                    int sourceIndex = targetBrickList.indexOf(targetBlock);
                     targetBrickList.insertChild(sourceIndex + 1, sourceBrick);
                 }
-                workspace.onBlockCreated();
+                workspace.notifyBlockCountChanged();
             } else {
-                if (sourceBrickTopObject instanceof ScriptInfo) {
-                    scriptInfo.propagate(sourceBrick);
+                if (sourceBrickTopObject instanceof BlockScript) {
+                    scriptInfo.removeBlock(sourceBrick);
                     if (before) {
                         int sourceIndex = 0;
                         targetBrickList
                                 .insertChild(sourceIndex, sourceBrick);
                     } else {
                         int sourceIndex = targetBrickList
-                                .canContinue(targetBlock);
+                                .indexOf(targetBlock);
                         targetBrickList.insertChild(sourceIndex + 1,
                                 sourceBrick);
                     }
@@ -592,7 +592,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                             }
                         } else {
                             int startIndex = targetBrickList
-                                    .canContinue(targetBlock);
+                                    .indexOf(targetBlock);
                             for (int i = length - 1; i >= 0; --i) {
                                 targetBrickList.insertChild(startIndex + 1,
                                         blocks.get(i));
@@ -605,14 +605,14 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                         if (remainedLength < 2) {
                             int startIndex = scriptInfo
                                     .indexOf(sourceBrickList);
-                            scriptInfo.propagate(sourceBrickList);
+                            scriptInfo.removeBlock(sourceBrickList);
                             if (remainedLength > 0) {
                                 scriptInfo.insertBlock(startIndex,
                                         sourceBrickList.getChild(0));
                             }
                         }
                     } else {
-                        scriptInfo.propagate(sourceBrickList);
+                        scriptInfo.removeBlock(sourceBrickList);
                         int length = sourceBrickList.getChildCount();
                         if (before) {
                             int startIndex = 0;
@@ -622,7 +622,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                             }
                         } else {
                             int startIndex = targetBrickList
-                                    .canContinue(targetBlock);
+                                    .indexOf(targetBlock);
                             for (int i = length - 1; i >= 0; --i) {
                                 targetBrickList.insertChild(startIndex + 1,
                                         sourceBrickList.getChild(i));
@@ -643,7 +643,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                         }
                     } else {
                         int startIndex = targetBrickList
-                                .canContinue(targetBlock);
+                                .indexOf(targetBlock);
                         for (int i = length - 1; i >= 0; --i) {
                             targetBrickList.insertChild(startIndex + 1,
                                     blocks.get(i));
@@ -665,22 +665,22 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 droppedBrickView = (BrickView) sourceView;
                 paletteBrickView = sourceBrickView;
 
-                // For a container target the insert index is taken from canContinue of the target
+                // For a container target the insert index is taken from indexOf of the target
                 // block; before uses that index and after uses the next one.
                 int targetBrickIndex = targetBrickHolder
-                        .canContinue(targetBlock);
+                        .indexOf(targetBlock);
                 if (before) {
                     targetBrickHolder.insertBlock(targetBrickIndex, sourceBrick);
                 } else {
                     targetBrickHolder.insertBlock(targetBrickIndex + 1,
                             sourceBrick);
                 }
-                workspace.onBlockCreated();
+                workspace.notifyBlockCountChanged();
             } else {
-                if (sourceBrickTopObject instanceof ScriptInfo) {
-                    scriptInfo.propagate(sourceBrick);
+                if (sourceBrickTopObject instanceof BlockScript) {
+                    scriptInfo.removeBlock(sourceBrick);
                     int targetBrickIndex = targetBrickHolder
-                            .canContinue(targetBlock);
+                            .indexOf(targetBlock);
                     if (before) {
                         targetBrickHolder.insertBlock(targetBrickIndex,
                                 sourceBrick);
@@ -698,7 +698,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                         sourceBrickList.removeChildren(blocks);
                         int length = blocks.size();
                         int targetBrickIndex = targetBrickHolder
-                                .canContinue(targetBlock);
+                                .indexOf(targetBlock);
                         if (before) {
                             for (int i = length - 1; i >= 0; --i) {
                                 targetBrickHolder.insertBlock(targetBrickIndex,
@@ -714,17 +714,17 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                         if (remainedLength < 2) {
                             int startIndex = scriptInfo
                                     .indexOf(sourceBrickList);
-                            scriptInfo.propagate(sourceBrickList);
+                            scriptInfo.removeBlock(sourceBrickList);
                             if (remainedLength > 0) {
                                 scriptInfo.insertBlock(startIndex,
                                         sourceBrickList.getChild(0));
                             }
                         }
                     } else {
-                        scriptInfo.propagate(sourceBrickList);
+                        scriptInfo.removeBlock(sourceBrickList);
                         int length = sourceBrickList.getChildCount();
                         int targetBrickIndex = targetBrickHolder
-                                .canContinue(targetBlock);
+                                .indexOf(targetBlock);
                         if (before) {
                             for (int i = length - 1; i >= 0; --i) {
                                 targetBrickHolder.insertBlock(targetBrickIndex,
@@ -745,7 +745,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                     sourceBrickHolder.removeBlocks(blocks);
                     int length = blocks.size();
                     int targetBrickIndex = targetBrickHolder
-                            .canContinue(targetBlock);
+                            .indexOf(targetBlock);
                     if (before) {
                         for (int i = length - 1; i >= 0; --i) {
                             targetBrickHolder.insertBlock(targetBrickIndex,
@@ -774,7 +774,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             BlockList blockList = new BlockList(getContext(), stage);
             if (before) {
                 scriptInfo.addBlock(blockList);
-                scriptInfo.propagate(targetBlock);
+                scriptInfo.removeBlock(targetBlock);
                 blockList.resetCount(sourceBrick);
                 blockList.resetCount(targetBlock);
             } else {
@@ -782,24 +782,24 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 // place.
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
-                scriptInfo.propagate(targetBlock);
+                scriptInfo.removeBlock(targetBlock);
                 blockList.resetCount(targetBlock);
                 blockList.resetCount(sourceBrick);
             }
-            workspace.onBlockCreated();
-        } else if (sourceBrickTopObject instanceof ScriptInfo) {
+            workspace.notifyBlockCountChanged();
+        } else if (sourceBrickTopObject instanceof BlockScript) {
             BlockList blockList = new BlockList(getContext(), stage);
             if (before) {
                 scriptInfo.addBlock(blockList);
-                scriptInfo.propagate(sourceBrick);
-                scriptInfo.propagate(targetBlock);
+                scriptInfo.removeBlock(sourceBrick);
+                scriptInfo.removeBlock(targetBlock);
                 blockList.resetCount(sourceBrick);
                 blockList.resetCount(targetBlock);
             } else {
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
-                scriptInfo.propagate(targetBlock);
-                scriptInfo.propagate(sourceBrick);
+                scriptInfo.removeBlock(targetBlock);
+                scriptInfo.removeBlock(sourceBrick);
                 blockList.resetCount(targetBlock);
                 blockList.resetCount(sourceBrick);
             }
@@ -814,13 +814,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 if (before) {
                     scriptInfo.addBlock(blockList);
                     sourceBrickList.removeChildren(blocks);
-                    scriptInfo.propagate(targetBlock);
+                    scriptInfo.removeBlock(targetBlock);
                     blockList.addChildren(blocks);
                     blockList.resetCount(targetBlock);
                 } else {
                     scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                             blockList);
-                    scriptInfo.propagate(targetBlock);
+                    scriptInfo.removeBlock(targetBlock);
                     sourceBrickList.removeChildren(blocks);
                     blockList.resetCount(targetBlock);
                     blockList.addChildren(blocks);
@@ -828,7 +828,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 int remainedLength = sourceBrickList.getChildCount();
                 if (remainedLength < 2) {
                     int startIndex = scriptInfo.indexOf(sourceBrickList);
-                    scriptInfo.propagate(sourceBrickList);
+                    scriptInfo.removeBlock(sourceBrickList);
                     if (remainedLength > 0) {
                         scriptInfo.insertBlock(startIndex,
                                 sourceBrickList.getChild(0));
@@ -838,15 +838,15 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 BlockList blockList = new BlockList(getContext(), stage);
                 if (before) {
                     scriptInfo.addBlock(blockList);
-                    scriptInfo.propagate(sourceBrickList);
-                    scriptInfo.propagate(targetBlock);
+                    scriptInfo.removeBlock(sourceBrickList);
+                    scriptInfo.removeBlock(targetBlock);
                     blockList.addChildren(sourceBrickList.getChildren());
                     blockList.resetCount(targetBlock);
                 } else {
                     scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                             blockList);
-                    scriptInfo.propagate(targetBlock);
-                    scriptInfo.propagate(sourceBrickList);
+                    scriptInfo.removeBlock(targetBlock);
+                    scriptInfo.removeBlock(sourceBrickList);
                     blockList.resetCount(targetBlock);
                     blockList.addChildren(sourceBrickList.getChildren());
                 }
@@ -859,13 +859,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             if (before) {
                 scriptInfo.addBlock(blockList);
                 sourceBrickHolder.removeBlocks(blocks);
-                scriptInfo.propagate(targetBlock);
+                scriptInfo.removeBlock(targetBlock);
                 blockList.addChildren(blocks);
                 blockList.resetCount(targetBlock);
             } else {
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
-                scriptInfo.propagate(targetBlock);
+                scriptInfo.removeBlock(targetBlock);
                 sourceBrickHolder.removeBlocks(blocks);
                 blockList.resetCount(targetBlock);
                 blockList.addChildren(blocks);
@@ -876,7 +876,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         // A drop above can give negative coordinates, and the workspace is then shifted so
         // everything stays at non-negative positions.
         if (left < 0 || top < 0) {
-            workspace.shiftForNegativeLocation(left, top, layoutScaleFactor);
+            workspace.scrollToVisible(left, top, layoutScaleFactor);
         }
     }
 
@@ -941,9 +941,9 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             return;
         }
         if (enabled) {
-            workspace.showIndicator(0, this, playingBrickIndicator);
+            workspace.updateIndicator(0, this, playingBrickIndicator);
         } else {
-            workspace.hideIndicator(0);
+            workspace.notifyIndicator(0);
         }
     }
 
@@ -962,13 +962,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     @Override
-    public void setLocation(int x, int y) {
-        super.setLocation(x, y);
+    public void moveTo(int x, int y) {
+        super.moveTo(x, y);
         refreshVisibleBackground();
     }
 
     @Override
-    public void onDragHover(DragEvent event) {
+    public void onDragEnter(DragEvent event) {
         showHighlight(event.dropPosition);
     }
 
@@ -982,7 +982,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener) {
+            if (brickView instanceof DragListener2) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getNextBrickView();
@@ -1003,7 +1003,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     @Override
-    public void onDragCancel(DragEvent event) {
+    public void onDragExit(DragEvent event) {
         hideHighlights();
     }
 
@@ -1016,7 +1016,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     @Override
-    public void onDragDrop(DragEvent event) {
+    public void onDragEnd(DragEvent event) {
         hideHighlights();
     }
 
@@ -1029,7 +1029,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener) {
+            if (brickView instanceof DragListener2) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
@@ -1185,7 +1185,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     @Override
-    public DropTarget findDropTarget2(
+    public DropTarget findDropTarget(
             DragEvent event) {
         float scale = DisplayScaler.getScaleFactor();
         int[] location = DisplayScaler.getLocationInWindow(this);
@@ -1236,8 +1236,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             return null;
         }
 
-        // A nested drop target found by findDropTarget takes priority over this brick itself.
-        DropTarget dropTarget = findDropTarget(event);
+        // A nested drop target found by findChildDropTarget takes priority over this brick itself.
+        DropTarget dropTarget = findChildDropTarget(event);
         if (dropTarget != null) {
             return dropTarget;
         }

@@ -23,9 +23,9 @@ public final class BrickViewFactory {
         if (block instanceof EyeColorCycleBlock) {
             return EyesColorBrickView.createView(inflater, parent, block);
         } else if (block instanceof ValueBlock) {
-            return OperatorsBrickView.create(inflater, parent, block);
+            return OperatorsBrickView.create2(inflater, parent, block);
         } else if (block instanceof AbstractBlock) {
-            return ControlTopBrickViewWithImage.setupBlock(inflater, parent, block);
+            return ControlTopBrickViewWithImage.inflateWithImage(inflater, parent, block);
         } else if (block instanceof BlockWaitForHand) {
             return BrickViewWithImage.inflate(inflater, parent, block);
         } else {
@@ -35,7 +35,7 @@ public final class BrickViewFactory {
             if (block instanceof ContainerBlock || block instanceof CompositeBlock) {
                 switch (maxSlot) {
                     case 1:
-                        return ControlTopBrickViewWith1Input.setupBlock(inflater, parent, block);
+                        return ControlTopBrickViewWith1Input.inflateWithInput(inflater, parent, block);
                     default:
                         return ControlTopBrickView.inflate(inflater, parent, block);
                 }

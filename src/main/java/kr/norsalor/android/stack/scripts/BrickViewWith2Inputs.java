@@ -24,9 +24,7 @@ public final class BrickViewWith2Inputs extends BrickView
 	public BrickViewWith2Inputs(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		// Only one child slot is reserved here, yet setChild(1, ...) is called for the second
-		// input.
-		allocateChildren(1);
+		allocateChildren(2);
 	}
 
 	private void bindBlock(LayoutInflater inflater, Block block)

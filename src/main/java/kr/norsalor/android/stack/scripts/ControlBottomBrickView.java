@@ -117,7 +117,7 @@ public class ControlBottomBrickView extends BridgeBrickView{
 	    }
 	    // The layout is refreshed and the state reset before the playing indicator is picked, so
 	    // both follow the background chosen above.
-	    refreshBlockLayout();
+	    loadBackground();
 	    setState(0);
 	    applyPlayingBackground(v, topDepth, middleBrick, middleDepth, bottomBrick, bottomDepth);
 	}

@@ -147,7 +147,7 @@ public final class ControlMiddleBrickView extends
 		}
 	    }
 	}
-	refreshBlockLayout();
+	loadBackground();
 	setState(0);
 	// Called last so the playing indicator matches the background just applied.
 	applyPlayingBackground(v, topDepth, middleBrick, middleDepth, bottomBrick, bottomDepth);
@@ -220,8 +220,8 @@ public final class ControlMiddleBrickView extends
     
     @Override
     public void onDrop(DragEvent event) {
-	// dragAction 1 is ignored and the drop changes nothing.
-	if(event.dragAction==1){
+	// A drop above (position 1) is ignored and changes nothing.
+	if(event.dropPosition==1){
 	    return;
 	}
 	
@@ -259,12 +259,12 @@ public final class ControlMiddleBrickView extends
 	BrickView movingToBrick;
 	BrickView movedBrick = brick;
 	// Check where the dropped block currently lives: script, list or container
-	Object parent = block.getParent();
+	Object parent = block.getData();
 	// Dropping the brick that already sits right below only plays sound 1 and moves nothing.
 	if (view == getNextBrickView()) {
-	    workspace.getSoundManager().play(1);
+	    workspace.getSoundManager().playById(1);
 	    return;
-	} else if (event.dragSource instanceof BlocksPalette) {
+	} else if (event.source instanceof BlocksPalette) {
 	    // A palette drag inserts a copy, so the palette block is left unchanged.
 	    Block block2 = block.copy();
 	    BaseBrickView view2 = BrickViewFactory.createBrickView(
@@ -280,7 +280,7 @@ public final class ControlMiddleBrickView extends
 	} else if (parent instanceof BlockScript) {
 	    // The block is taken out of the script before insertion, so it is never held in two
 	    // places.
-	    script.propagate(block);
+	    script.removeBlock(block);
 	    top.insertBlock(0, block);
 	    movingToBrick = movedBrick;
 	    movedBrick = null;
@@ -290,7 +290,7 @@ public final class ControlMiddleBrickView extends
 	    // moves and is removed from the script.
 	    if (movedBrick.getPrevBrickView() == null
 		    && !movedBrick.hasUnmovableBelow()) {
-		script.propagate(list);
+		script.removeBlock(list);
 		// Inserting at index 0 in reverse order keeps the original order; e.g. A,B,C goes in as C,
 		// then B, then A, ending as A,B,C.
 		for (int i = list
@@ -309,10 +309,10 @@ public final class ControlMiddleBrickView extends
 		// Avoid lists with fewer than two blocks in the script
 		int n = list.getChildCount();
 		if (n < 2) {
-		    // The index is read before propagate removes the list, so a single leftover block
+		    // The index is read before removeBlock removes the list, so a single leftover block
 		    // takes the list's old place.
 		    int j = script.indexOf(list);
-		    script.propagate(list);
+		    script.removeBlock(list);
 		    if (n > 0) {
 			script.insertBlock(j, list.getChild(0));
 		    }
@@ -337,7 +337,7 @@ public final class ControlMiddleBrickView extends
 	}
 	// movedBrick is null in every branch except the palette one, where it still holds the dragged
 	// brick.
-	moveBrick(workspace, movingToBrick, movedBrick, event.dragAction);
+	moveBrick(workspace, movingToBrick, movedBrick, event.dropPosition);
     }
 
     @Override
@@ -378,9 +378,8 @@ public final class ControlMiddleBrickView extends
     }
 
     @Override
-    protected int updateColorFilter(int parentColorFilter) {
-	// Colour comes from depth + 1, not the parent's filter, so nested colours follow nesting
-	// level.
+    protected int getDropDepth(int dropPosition) {
+	// Bricks dropped here go into the second branch, one level deeper than this brick.
 	return getDepth() + 1;
     }
     

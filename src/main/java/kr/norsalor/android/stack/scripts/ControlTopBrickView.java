@@ -132,7 +132,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 			
 			// After the background changes the layout is refreshed and the state reset to 0 before
 			// the playing indicator is chosen, so both always match.
-			refreshLayout();
+			loadBackground();
 			setState(0);
 			applyPlayingBackground(target, targetWidth, prev, prevWidth, next, nextWidth);
 		}
@@ -214,14 +214,14 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	
 	@Override
 	public void onDrop(final DragEvent event) {
-		int dragMode = event.mode;
+		int dragMode = event.dropPosition;
         // Mode 1 uses the inherited drop handling; every other mode inserts the dropped bricks at
         // the start of this block's body.
         if(dragMode == 1) {
         	super.onDrop(event);
         } else {
         	// Dropped bricks are inserted at the start of this control block's body
-        	View dragView = event.view;
+        	View dragView = event.dragView;
         	if (dragView instanceof BrickView) {
 	        	Workspace workspace = getWorkspace();
 	        	if (workspace != null) {
@@ -245,7 +245,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 				        		BrickView paletteBrick = null;
 				        		Object dataTag = sourceTag.getData();
 					    	    if(dragView == getNextBrickView()) { // Dropped onto its own next brick: only play a sound
-					    	    	workspace.getSoundManager().play(1);
+					    	    	workspace.getSoundManager().playById(1);
 					    	    } else {						    	    	
 						    	    // A palette drop copies the block and builds a new view for
 						    	    // it, leaving the palette's brick in place; if the factory
@@ -267,7 +267,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 					    	    		workspace.notifyBlockCountChanged();
 						    	    } else if (dataTag instanceof BlockScript) {
 						    	    	// remove reference from script(parent list)
-						    	    	script.propagate(sourceTag);
+						    	    	script.removeBlock(sourceTag);
 						    	    	
 			    	    				parent.insertBlock(0, sourceTag);
 						    	    } else if (dataTag instanceof BlockList) {
@@ -276,7 +276,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 						    	    	// 0 keeps the dragged bricks in their original order.
 						    	    	if(sourceBrick.getPrevBrickView() == null 
 						    	    			&& !sourceBrick.hasUnmovableBelow()) {
-						    	    		script.propagate(srcBlockList);
+						    	    		script.removeBlock(srcBlockList);
 						    	    		for (int i = srcBlockList.getChildCount() - 1; i >= 0; i--) {
 				    	    					parent.insertBlock(0, srcBlockList.getChild(i));
 						    	    		}
@@ -298,7 +298,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 						    	    			// Find current position
 						    	    			int position = script.indexOf(srcBlockList);
 						    	    			// Remove reference from script(parent list)
-						    	    			script.propagate(srcBlockList);
+						    	    			script.removeBlock(srcBlockList);
 						    	    			
 						    	    			if (size > 0) {
 						    	    				script.insertBlock(position, srcBlockList.getChild(0));
@@ -347,10 +347,11 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	}
 	
 	/**
-	 * State 2 tints one level deeper than the brick's depth; other states use the depth itself.
+	 * Bricks dropped below the top go into the body, one level deeper; bricks dropped above stay at
+	 * this brick's depth.
 	 */
 	@Override
-	protected int updateColorFilter(int state) {
+	protected int getDropDepth(int state) {
 		return (state == 2 ? getDepth() + 1 : getDepth());
 	}
 	

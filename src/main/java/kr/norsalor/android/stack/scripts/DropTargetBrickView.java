@@ -9,7 +9,7 @@ import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 
-import org.bravilor.model.core.script.ScriptElement;
+import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.model.Block;
 
 public abstract class DropTargetBrickView extends BaseBrickView implements DropTargetProvider {
@@ -24,7 +24,7 @@ public abstract class DropTargetBrickView extends BaseBrickView implements DropT
 	 * Returns null unless the inset brick area meets the workspace and the first pointer lies
 	 * within the widened hit area.
 	 */
-	public DropTarget getDropTarget(DragEvent dragEvent) {
+	public DropTarget findDropTarget(DragEvent dragEvent) {
 		final float scale = DisplayScaler.getScaleFactor();
 		final int[] viewTopLeft = DisplayScaler.getLocationInWindow(this);
 
@@ -52,7 +52,7 @@ public abstract class DropTargetBrickView extends BaseBrickView implements DropT
 		if (!rect.contains((int) dragEvent.xs[0], (int) dragEvent.ys[0])) {
 			return null;
 		}
-		return findDropTarget(dragEvent);
+		return findChildDropTarget(dragEvent);
 	}
 
 	protected abstract void setDropHighlight(boolean highlight);
@@ -64,7 +64,7 @@ public abstract class DropTargetBrickView extends BaseBrickView implements DropT
 	public boolean isConnectable() {
 		Block tag = (Block) getTag();
 		if (tag == null) return false;
-		return tag.getData() instanceof ScriptElement;
+		return tag.getData() instanceof BlockScript;
 	}
 
 	void showHighlight() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import kr.norsalor.android.stack.mini.R;
 import org.bravilor.model.Block;
-import org.bravilor.engine.core.model.block.robot.EyesColorBlock;
+import org.example.blocks.eyes.EyeColorCycleBlock;
 
 /**
  * Brick for an eye-colour block; the icon reflects the block's colour value.
@@ -45,8 +45,8 @@ public final class EyesColorBrickView extends BrickView {
         int imageRes = 0;
         ImageView image = (ImageView) findViewById(R.id.image);
         
-        // The block must be an EyesColorBlock, or this cast throws.
-        EyesColorBlock eyeColorBlock = (EyesColorBlock) block;
+        // The block must be an EyeColorCycleBlock, or this cast throws.
+        EyeColorCycleBlock eyeColorBlock = (EyeColorCycleBlock) block;
         int color = eyeColorBlock.getColor();
         
         // Colours are compared as 0xRRGGBB: 0x0000FF blue, 0x00FF00 green, 0xFF0000 red. Any other

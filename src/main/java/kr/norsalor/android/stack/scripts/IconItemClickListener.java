@@ -21,6 +21,6 @@ class IconItemClickListener implements View.OnClickListener {
 			listener.onSelectionChanged(position);
 		}
 		owner.itemClicked = true;
-		owner.c();
+		owner.dismiss();
 	}
 }

@@ -43,7 +43,7 @@ public final class IconLabelListDropDown extends DropdownButton {
 		
 		// The selected value is used as the icon's drawable resource id.
 		setIcon(optionList.getSelectedValue());
-		setText(optionList.getLocationY());
+		setText(optionList.getText());
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ public final class IconLabelListInputView extends BlockSlot {
 	}
 	
 	@Override
-	public boolean acceptsDrop(DragEvent event) {
+	public boolean acceptsDrag(DragEvent event) {
 		// Always refuses drops, so the slot can only change through its dropdown.
 		return false;
 	}

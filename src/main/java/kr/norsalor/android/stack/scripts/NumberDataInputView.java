@@ -41,7 +41,7 @@ public final class NumberDataInputView extends BlockSlot {
 	}
 
 	@Override
-	public boolean acceptsDrop(DragEvent dragEvent) {
+	public boolean acceptsDrag(DragEvent dragEvent) {
 		// Do not accept drag events.
 		return false;
 	}

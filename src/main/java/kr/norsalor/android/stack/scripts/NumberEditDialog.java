@@ -30,7 +30,7 @@ public final class NumberEditDialog extends Dialog implements View.OnClickListen
 	/**
 	 * The dialog is dismissed before the listener is notified.
 	 */
-	private void selectNumber(int number) {
+	void selectNumber(int number) {
 		dismiss();
 		if (listener != null) {
 			listener.onValueChanged(number);

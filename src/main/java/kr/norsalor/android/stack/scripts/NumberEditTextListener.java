@@ -21,10 +21,10 @@ class NumberEditTextListener implements ValueChangeListener {
 	public void onValueChanged(int value) {
 		if (argument instanceof IntValue) {
 			IntValue itv = (IntValue) argument;
-			itv.setValue(value);
+			itv.setNumber(value);
 			editText.setText(String.valueOf(value));
 			if (editText.valueChangedListener != null)
-				editText.valueChangedListener.onValueChanged(value);
+				editText.valueChangedListener.onValueSelected(value);
 		}
 
 	}

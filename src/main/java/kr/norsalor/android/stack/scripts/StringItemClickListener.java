@@ -22,6 +22,6 @@ class StringItemClickListener implements View.OnClickListener {
 			listener.onSelectionChanged(position);
 		}
 		owner.itemClicked = true;
-		owner.c();
+		owner.dismiss();
 	}
 }

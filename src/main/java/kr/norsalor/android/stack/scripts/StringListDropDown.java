@@ -28,7 +28,7 @@ public final class StringListDropDown extends DropdownButton {
 		// The data handler must be a StringListValue; any other type throws a ClassCastException.
 		StringListValue dataBlock = (StringListValue) getDataHandler();
 		dataBlock.setSelected(position);
-		setText(dataBlock.getSelectedText());
+		setText(dataBlock.getText());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class StringListInputView extends BlockSlot {
 	}
 
 	@Override
-	public boolean acceptsDrop(DragEvent dragEvent) {
+	public boolean acceptsDrag(DragEvent dragEvent) {
 		// Do not accept drag events.
 		return false;
 	}

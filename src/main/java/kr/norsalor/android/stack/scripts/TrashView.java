@@ -29,12 +29,12 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 		super(context, attrs);
 
 		// The hover paint tints the dragged view while it is over the trash.
-		hoverPaint.setColorFilter(ColorFilters.getFilterF());
+		hoverPaint.setColorFilter(ColorFilters.getRedFilter());
 	}
 
 	@Override
-	public boolean acceptsDrop(DragEvent event) {
-		return event.draggedView instanceof BaseBrickView;
+	public boolean acceptsDrag(DragEvent event) {
+		return event.dragView instanceof BaseBrickView;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 		DropTarget target;
 		// Only brick views can be dropped here, and only when the drop point lies inside this
 		// view's on-screen rectangle.
-		if (!acceptsDrop(event)) {
+		if (!acceptsDrag(event)) {
 			target = null;
 		}
 		else {
@@ -66,7 +66,7 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 
 	@Override
 	public void onDrop(DragEvent event) {
-		View dragView = event.draggedView;
+		View dragView = event.dragView;
 		if (!(dragView instanceof BaseBrickView)) {
 			return;
 		}
@@ -180,7 +180,7 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 				}
 			}
 		}
-		else if (dragListener instanceof BlockSlot && dragView instanceof DataBlockView) {
+		else if (dragListener instanceof BlockSlot && dragView instanceof DropTargetBrickView) {
 			BlockSlot slot = (BlockSlot) dragListener;
 			Block tag = (Block) slot.getTag();
 			if (tag != null) {
@@ -191,7 +191,7 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 
 		// Feedback and counter updates run for every drop that passes the early checks, even if no
 		// branch above removed anything.
-		workspace.getSoundManager().playSound(2);
+		workspace.getSoundManager().playById(2);
 		workspace.notifyBlockCountChanged();
 		workspace.notifyOperationChanged();
 	}
@@ -203,13 +203,13 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 
 	@Override
 	public void onDragEnter(DragEvent event) {
-		event.dragView.setPaint(hoverPaint);
+		event.floatingView.setPaint(hoverPaint);
 		setBackgroundResource(R.drawable.bg_trashcan_hover);
 	}
 
 	@Override
 	public void onDragExit(DragEvent event) {
-		event.dragView.setPaint(null);
+		event.floatingView.setPaint(null);
 		setBackgroundResource(R.drawable.bg_trashcan_normal);
 	}
 

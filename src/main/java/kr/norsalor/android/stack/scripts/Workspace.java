@@ -242,7 +242,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
     }
 	
 	@Override
-	public Bitmap getBlockBitmap(View view) {
+	public Bitmap getDragBitmap(View view) {
 		Bitmap bitmap = null;
 		if (view instanceof BaseBrickView){
 			bitmap = ((BaseBrickView) view).renderToBitmap();
@@ -320,7 +320,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    public void onDrop(DragEvent dragEvent) {
 		 	int x = 0;
 	        int y = 0;
-	        View view = dragEvent.view;
+	        View view = dragEvent.dragView;
 	        if(!(view instanceof BaseBrickView)) return;
 	        BlockScript script1 = script;
 	        DragListener source = dragEvent.source;
@@ -339,7 +339,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            Object data = block.getData();
 	            if(data instanceof BlockScript){
 	                //top level
-	                script1.propagate(block);
+	                script1.removeBlock(block);
 	                script1.addBlock(block);                
 	                brickView.detachFromWorkspace(this);
 	                brickView.addToWorkspace(this);
@@ -352,7 +352,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            	// whole list moves as one.
 		            	if (bView.getPrevBrickView() == null && !(hasUnmovableEnd)) {
 		            		//떨어뜨려진 블록이 첫번째 블록일 경우
-		            		script1.propagate(bList);
+		            		script1.removeBlock(bList);
 			                script1.addBlock(bList);                
 			                bView.detachFromWorkspace(this);
 			                bView.addToWorkspace(this);
@@ -380,7 +380,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		// and its single remaining child, if any, takes its index.
 		            		if (count < 2) {
 		            			int position = script1.indexOf(bList);
-		            			script1.propagate(bList);
+		            			script1.removeBlock(bList);
 		            			if (count > 0) {
 			                		script1.insertBlock(position, bList.getChild(0));
 			                	}
@@ -503,8 +503,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    }
 
 	    @Override
-	    public boolean canAcceptDrag(DragEvent dragEvent) {
-	        return dragEvent.view instanceof BaseBrickView;
+	    public boolean acceptsDrag(DragEvent dragEvent) {
+	        return dragEvent.dragView instanceof BaseBrickView;
 	    }
 	    public DragController getDragController() {
 	        return dragController;
@@ -527,13 +527,13 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    @Override
 	    public DropTarget findDropTarget(DragEvent dragEvent) {
 	        DropTarget target = this;
-	        if(!canAcceptDrag(dragEvent)) {
+	        if(!acceptsDrag(dragEvent)) {
 	            target = null;
 	        } else{
-	            // The drop point is taken from the first touch, not the current one, and converted
+	            // The drop point is the dragged stack's corner (xs[0]), not the current touch, converted
 	            // to workspace coordinates including scroll.
-	            int startX = (int) dragEvent.touchXs[0];
-	            int startY = (int) dragEvent.touchYs[0];
+	            int startX = (int) dragEvent.xs[0];
+	            int startY = (int) dragEvent.ys[0];
 
 	            // Drops are accepted only when the current or starting touch lies inside
 	            // ScriptLayer.leftBounds.
@@ -603,17 +603,17 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            BrickView prev= brickView.getPrevBrickView();
 	            BrickView last = brickView.getLastBrick();
 	            BrickView next = last.getNextBrickView();            
-	            // Highlights drop targets around the run being lifted: its own top, the previous
-	            // brick, its last brick and the next brick.
-	            brickView.showDropTarget(false, true);
+	            // Redraws the edges around the run being lifted, as if it were already cut out: its
+	            // own top, the previous brick, its last brick and the next brick.
+	            brickView.refreshEdgeBackground(false, true);
 	            if(prev != null){
-	                prev.showDropTarget(true, false);
+	                prev.refreshEdgeBackground(true, false);
 	            }
 	            if(last != brickView){
-	                last.showDropTarget(true,true);
+	                last.refreshEdgeBackground(true,true);
 	            }
 	            if(next != null){
-	                next.showDropTarget(false, false);
+	                next.refreshEdgeBackground(false, false);
 	            }
 	        }
 	        startDrag( this, view);

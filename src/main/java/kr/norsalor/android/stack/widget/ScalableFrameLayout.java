@@ -27,6 +27,7 @@ public class ScalableFrameLayout extends FrameLayout implements SearchMarker {
         // Scaling runs after inflation so that the child views already exist when the layout is
         // scaled.
         DisplayScaler.scaleLayout(this);
+        DisplayScaler.scalePadding(this);
     }
 
 }

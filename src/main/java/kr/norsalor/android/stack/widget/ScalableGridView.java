@@ -57,6 +57,7 @@ public final class ScalableGridView extends GridView implements SearchMarker {
     protected void onFinishInflate() {
         super.onFinishInflate();
         DisplayScaler.scaleLayout(this);
+        DisplayScaler.scalePadding(this);
     }
 
     @Override

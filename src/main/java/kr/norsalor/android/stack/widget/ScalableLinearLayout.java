@@ -26,6 +26,7 @@ public class ScalableLinearLayout extends LinearLayout implements SearchMarker {
         super.onFinishInflate();
         // Runs after inflation so that the inflated children are scaled together with this layout.
         DisplayScaler.scaleLayout(this);
+        DisplayScaler.scalePadding(this);
     }
 
 }

@@ -31,6 +31,7 @@ public class ScalableListView extends ListView implements SearchMarker {
             // the nearest pixel.
             setDividerHeight((int) (factor * getDividerHeight() + 0.5f));
             DisplayScaler.scaleLayout(this);
+            DisplayScaler.scalePadding(this);
         }
     }
 

@@ -27,6 +27,7 @@ public class ScalableRelativeLayout extends RelativeLayout implements SearchMark
         // Subclasses such as DialogLayout and MainMenu inherit this step even though they force
         // their own measured size.
         DisplayScaler.scaleLayout(this);
+        DisplayScaler.scalePadding(this);
     }
 
 }

@@ -26,6 +26,7 @@ public class ScalableScrollView extends ScrollView implements SearchMarker {
         super.onFinishInflate();
         // Runs after inflation so that the scroll view's inflated content is scaled along with it.
         DisplayScaler.scaleLayout(this);
+        DisplayScaler.scalePadding(this);
     }
 
 }

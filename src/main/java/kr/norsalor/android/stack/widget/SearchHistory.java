@@ -18,8 +18,6 @@ final class SearchHistory {
 	private static final SearchHistory INSTANCE = new SearchHistory();
 	private SQLiteDatabase database;
 
-	private boolean loaded;
-
 	private SearchHistory() {
 	}
 
@@ -39,10 +37,7 @@ final class SearchHistory {
 	}
 
 	void loadHistory(Context context, ArrayAdapter<String> adapter) {
-		// History is read into the adapter at most once per process; a failed open or query leaves
-		// loaded false, so a later call retries.
-		if (loaded)
-			return;
+		// History is read into every new adapter, since each search view has its own.
 		if (database == null) {
 			database = openDatabase(context);
 		}
@@ -63,7 +58,6 @@ final class SearchHistory {
 						final String id = cursor.getString(0);
 						database.delete("history", "_id=" + id, null);
 					}
-					loaded = true;
 				}
 			} finally {
 				if (cursor != null) {

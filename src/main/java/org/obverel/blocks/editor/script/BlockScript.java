@@ -49,7 +49,7 @@ public final class BlockScript implements Countable {
 	public void insertBlock(final int index, final Block block) {
 		if (block != null) {
 			if (!blocks.contains(block)) {
-				block.setScript(this);
+				block.setData(this);
 				// An out-of-range index appends instead of throwing; a block already present is
 				// not moved.
 				if (index >= 0 && index < blocks.size()) {
@@ -96,7 +96,7 @@ public final class BlockScript implements Countable {
 			while (elements.hasNext()) {
 				final Block block = (Block)elements.next();
 				if (!this.blocks.contains(block)) {
-					block.setScript(this);
+					block.setData(this);
 					this.blocks.add(block);
 				}
 			}
@@ -142,7 +142,7 @@ public final class BlockScript implements Countable {
 	public void addBlock(final Block block) {
 		if (block != null) {
 			if (!blocks.contains(block)) {
-				block.setScript(this);
+				block.setData(this);
 				blocks.add(block);
 			}
 		}

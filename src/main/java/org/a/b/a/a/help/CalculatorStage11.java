@@ -45,7 +45,7 @@ public final class CalculatorStage11 extends HelpStage {
 	protected void addBlocks(ArrayList<String> list) {
 		list.add("block_add_4");
 		list.add("block_subtract_3");
-		list.add("block_repeat_until_arrive_3");
+		list.add("block_repeat_until_arrive_2");
 	}
 
 	@Override

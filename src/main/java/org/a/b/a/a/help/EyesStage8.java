@@ -24,7 +24,7 @@ public final class EyesStage8 extends EyesHelpStage {
 	}
 
 	@Override
-	public int getTitleId() {
+	public int getTitleResId() {
 		return R.string.title_eyes_stage_8;
 	}
 
@@ -63,7 +63,7 @@ public final class EyesStage8 extends EyesHelpStage {
 	}
 
 	@Override
-	public int getDescriptionId() {
+	public int getDescriptionResId() {
 		return R.string.desc_eyes_stage_8;
 	}
 

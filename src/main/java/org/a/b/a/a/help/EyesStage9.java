@@ -24,7 +24,7 @@ public final class EyesStage9 extends EyesHelpStage {
 	}
 
 	@Override
-	public int getTitleId() {
+	public int getTitleResId() {
 		return R.string.title_eyes_stage_9;
 	}
 
@@ -58,7 +58,7 @@ public final class EyesStage9 extends EyesHelpStage {
 	}
 
 	@Override
-	public int getDescriptionId() {
+	public int getDescriptionResId() {
 		return R.string.desc_eyes_stage_9;
 	}
 

@@ -45,7 +45,7 @@ public abstract class RuleStage extends Stage {
 	public boolean isSolved(final BlockScript script) {
 		// Solved on the target cell while the mission is still running
 		return rules.getCurrentCode() == targetCell && !rules.isFinished()
-				&& script.getBlockCount() == 1;
+				&& script.size() == 1;
 	}
 
 	public MissionController getRules() {

@@ -35,7 +35,7 @@ public abstract class Stage {
 		this.stageNumber = stageNumber;
 	}
 
-	protected abstract void addBlocks(ArrayList blocks);
+	protected abstract void addBlocks(ArrayList<String> blocks);
 
 	protected abstract BlockScript createBoard(Context context);
 
@@ -135,19 +135,31 @@ public abstract class Stage {
 	}
 
 	protected void addStartBoard(final Block block) {
-		// Null blocks and blocks already in the list are skipped, so each block gets setView and
+		// Null blocks and blocks already in the list are skipped, so each block gets setData and
 		// is added only once.
 		if (block != null && !startBoards.contains(block)) {
-			block.setView(this);
+			block.setData(this);
 			startBoards.add(block);
 		}
 	}
 
 	protected void addGoalBoard(final Block block) {
 		if (block != null && !goalBoards.contains(block)) {
-			block.setView(this);
+			block.setData(this);
 			goalBoards.add(block);
 		}
+	}
+
+	protected void addBlock(final Block block) {
+		addStartBoard(block);
+	}
+
+	protected void addAvailableBlock(final Block block) {
+		addStartBoard(block);
+	}
+
+	protected void addPresetBlock(final Block block) {
+		addGoalBoard(block);
 	}
 
 	public ArrayList getStartBoards() {

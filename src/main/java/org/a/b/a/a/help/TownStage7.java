@@ -60,7 +60,7 @@ public final class TownStage7 extends TownStage {
 		blocks.add("block_turn_left");
 		blocks.add("block_turn_right");
 		// Pose name comes from the map index 9 passed to the superclass.
-		blocks.add("block_repeat_until_arrive_" + getPoseName(9));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(9));
 	}
 	
 	@Override

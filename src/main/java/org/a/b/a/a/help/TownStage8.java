@@ -67,7 +67,7 @@ public final class TownStage8 extends TownStage {
 		blocks.add("block_turn_left");
 		blocks.add("block_turn_right");
 		// Must match the map index 6 from the constructor.
-		blocks.add("block_repeat_until_arrive_" + getPoseName(6));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(6));
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public final class TownStage9 extends TownStage {
 
 	public TownStage9(Context context, TownController mission) {
 		
-		// Map index 3 also feeds getPoseName in addBlocks.
+		// Map index 3 also feeds getRuleText in addBlocks.
 		super(context, 9, mission, 6, 180, 3);
 		
 		addStartBoard(WaitForMoveBlock.create(context, this));
@@ -64,7 +64,7 @@ public final class TownStage9 extends TownStage {
 		blocks.add("block_move_forward");
 		blocks.add("block_turn_right");
 		blocks.add("block_if_then_right");
-		blocks.add("block_repeat_until_arrive_" + getPoseName(3));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(3));
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * A help stage whose goal boards come from XML rather than code, so createBoard returns null.
+ * A help stage whose solution board comes from XML rather than code, so createBoard returns null.
  */
 public abstract class XmlStage extends RuleStage {
 
@@ -30,7 +30,7 @@ public abstract class XmlStage extends RuleStage {
 	public String getTitle(Resources resource) {
 		// The title wraps the mission's name in a fixed format string; the title field is used as
 		// the description instead.
-		return resource.getString(R.string.title_help_solve_custom, resource.getString(getMission().getNameRes()));
+		return resource.getString(R.string.title_help_solve_custom, resource.getString(getRules().getRobotCount()));
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public abstract class XmlStage extends RuleStage {
 
 	/**
 	 * The parser is advanced first, and the depth read after that first step is the limit; every
-	 * "script" tag found inside becomes a new goal board.
+	 * "script" tag found inside becomes the solution board, a later one replacing an earlier one.
 	 */
 	public void loadScripts(Context context, XmlPullParser parser) throws IOException, XmlPullParserException {
 		int type = parser.next();
@@ -48,8 +48,8 @@ public abstract class XmlStage extends RuleStage {
 		while (type != XmlPullParser.END_DOCUMENT) {
 			if (type == XmlPullParser.START_TAG && "script".equalsIgnoreCase(parser.getName())) {
 				BlockScript script = new BlockScript();
-				// The board is registered as a goal before its blocks are parsed into it.
-				addGoalBoard(script);
+				// The script becomes the stage's solution board before its blocks are parsed into it.
+				setBoard(script);
 				script.parseBlocks(context, parser, this);
 			}
 			type = parser.next();
@@ -85,7 +85,7 @@ public abstract class XmlStage extends RuleStage {
 		return title;
 	}
 
-	public abstract void prepare(Context context);
+	public abstract void addSteps(Context context);
 
 	/**
 	 * This relies on a current board being present; unlike addBlocks, there is no null check here.

@@ -64,15 +64,15 @@ public final class
     @Override
     public
     int
-    startStageSound(
+    playSuccess(
             final ChannelManager channelManager
     )
     {
-        // Levels 3 through 10 each get their own sound on channels 11 through 18, so the channel
-        // is the level plus 8; for example, level 5 plays the parrot on channel 13.
+        // Target places 3 through 10 each get their own sound on channels 11 through 18, so the
+        // channel is the place plus 8; for example, place 5 plays the parrot on channel 13.
         int channel;
 
-        switch ( getLevel() ) {
+        switch ( getTargetCell() ) {
         case 3:  channel = 11; channelManager.startChannel( channel, R.raw.elephant   ); break;
         case 4:  channel = 12; channelManager.startChannel( channel, R.raw.monkey     ); break;
         case 5:  channel = 13; channelManager.startChannel( channel, R.raw.parrot     ); break;
@@ -81,7 +81,7 @@ public final class
         case 8:  channel = 16; channelManager.startChannel( channel, R.raw.bear       ); break;
         case 9:  channel = 17; channelManager.startChannel( channel, R.raw.puppy      ); break;
         case 10: channel = 18; channelManager.startChannel( channel, R.raw.penguin    ); break;
-        // Any other level, including 1, 2 and anything above 10, plays the success sound on
+        // Any other place, including 1, 2 and anything above 10, plays the success sound on
         // channel 19.
         default: channel = 19; channelManager.startChannel( channel, R.raw.success    ); break;
         }

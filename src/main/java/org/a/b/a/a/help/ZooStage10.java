@@ -29,7 +29,7 @@ public final class ZooStage10 extends ZooStage {
 	}
 	
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(16, R.raw.bear);
 		return 16;
@@ -67,7 +67,7 @@ public final class ZooStage10 extends ZooStage {
 		blocks.add("block_move_forward");
 		blocks.add("block_turn_right");
 		// Must match map index 8.
-		blocks.add("block_repeat_until_arrive_" + getPoseName(8));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(8));
 	}
 
 	@Override

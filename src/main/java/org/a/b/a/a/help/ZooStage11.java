@@ -28,7 +28,7 @@ public final class ZooStage11 extends ZooStage {
 	}
 	
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(17, R.raw.puppy);
 		return 17;
@@ -60,7 +60,7 @@ public final class ZooStage11 extends ZooStage {
 		blocks.add("block_move_forward");
 		blocks.add("block_turn_left");
 		// Must match map index 9.
-		blocks.add("block_repeat_until_arrive_" + getPoseName(9));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(9));
 	}
 
 	@Override

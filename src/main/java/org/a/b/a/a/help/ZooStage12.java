@@ -28,7 +28,7 @@ public final class ZooStage12 extends ZooStage {
 	}
 	
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(11, R.raw.elephant);
 		return 11;
@@ -63,7 +63,7 @@ public final class ZooStage12 extends ZooStage {
 		blocks.add("block_turn_left");
 		blocks.add("block_turn_right");
 		// Must match map index 3.
-		blocks.add("block_repeat_until_arrive_" + getPoseName(3));
+		blocks.add("block_repeat_until_arrive_" + getRuleText(3));
 	}
 
 	@Override

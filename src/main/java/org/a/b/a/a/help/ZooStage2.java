@@ -25,7 +25,7 @@ public final class ZooStage2 extends ZooStage {
 	}
 
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// Starts channel 18 and returns it; both numbers must agree.
 		channelManager.startChannel(18, R.raw.penguin);
 		return 18;

@@ -27,7 +27,7 @@ public final class ZooStage3 extends ZooStage {
 	
 
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(17, R.raw.puppy);
 		return 17;

@@ -31,7 +31,7 @@ public final class ZooStage5 extends ZooStage {
 	}
 	
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(14, R.raw.lion);
 		return 14;

@@ -30,7 +30,7 @@ public final class ZooStage6 extends ZooStage {
 	}
 
 	@Override
-	public int loadSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
 		channelManager.startChannel(16, R.raw.bear);
 		return 16;

@@ -31,7 +31,7 @@ public final class ZooStage8 extends ZooStage {
 	}
 
 	@Override
-	public int startSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		int motionChannel = 13;
 		// The returned channel number lets the caller stop this same sound later.
 		channelManager.startChannel(motionChannel, R.raw.parrot);

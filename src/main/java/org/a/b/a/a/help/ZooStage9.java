@@ -27,7 +27,7 @@ public final class ZooStage9 extends ZooStage {
 	}
 
 	@Override
-	public int startSound(ChannelManager channelManager) {
+	public int playSuccess(ChannelManager channelManager) {
 		// The channel is returned so the caller can stop this exact sound later.
 		int motionChannel = 11;
 		channelManager.startChannel(motionChannel, R.raw.elephant);
@@ -47,9 +47,9 @@ public final class ZooStage9 extends ZooStage {
 	@Override
 	protected void addBlocks(ArrayList<String> list) {
 		list.add("block_move_forward");
-		// The loop id carries a place suffix taken from getPlaceSuffix(3), so it stays in step
+		// The loop id carries a place suffix taken from getRuleText(3), so it stays in step
 		// with the stage's target.
-		list.add("block_repeat_until_arrive_" + getPlaceSuffix(3));
+		list.add("block_repeat_until_arrive_" + getRuleText(3));
 	}
 
 	@Override

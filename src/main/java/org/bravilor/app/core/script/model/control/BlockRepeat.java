@@ -86,11 +86,11 @@ public class BlockRepeat extends ContainerBlock implements Marker {
         }
         if (block != null) {
             // The pre-decrement compares against count minus one: with count 3, iterations 0 and 1
-            // keep the last child non-repeatable, and from 2 on it may repeat unless onStop says
+            // keep the last child non-repeatable, and from 2 on it may repeat unless isLast says
             // otherwise.
             if (iterations < --count) {
                 block.setRepeatable(false);
-            } else if (!onStop(block)) {
+            } else if (!isLast(block)) {
                 block.setRepeatable(true);
             }
         }
@@ -113,7 +113,7 @@ public class BlockRepeat extends ContainerBlock implements Marker {
      *            an integer representing the number
      */
     public void setRepeatCount(final int n) {
-        ((IntValue) getSlot(0)).setLocationX(n);
+        ((IntValue) getSlot(0)).setNumber(n);
     }
 
     @Override

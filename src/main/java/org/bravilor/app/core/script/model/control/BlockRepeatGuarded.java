@@ -78,9 +78,9 @@ public final class BlockRepeatGuarded extends BlockRepeat {
     public boolean canContinue(final Player player) {
         boolean ans = false;
         // A completed goal ends the loop at once, before any repeat logic runs.
-        if (state.isCompleted()) {
+        if (state.isFinished()) {
             ans = true;
-        } else if (!state.isActive()) {
+        } else if (!state.isAtLeastStarted()) {
             // do nothing
         } else {
             // Only while the goal is active does the normal repeat count decide; an inactive,

@@ -107,7 +107,7 @@ public final class BlockRepeatUntilArrive extends IconBlock {
      *            an integer representing the number
      */
     public void setRepeatCount(final int n) {
-        ((IntValue) getSlot(0)).setLocationX(n);
+        ((IntValue) getSlot(0)).setNumber(n);
     }
 
     /*

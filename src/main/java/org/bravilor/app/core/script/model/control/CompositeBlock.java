@@ -232,8 +232,7 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
      * Checks if the composite block and its children are equivalent to another block.
      * 
      * @param other Block to compare against
-     * @return true if the first children are equivalent and the second children are equal,
-     *         false otherwise
+     * @return true if both children are equivalent, false otherwise
      */
     @Override
     public boolean isEquivalent(Object other) {
@@ -241,10 +240,9 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
         if (super.isEquivalent(other)) {
             // The cast relies on super.isEquivalent returning true only for a CompositeBlock.
             CompositeBlock otherComposite = (CompositeBlock) other;
-            // Branch 0 is compared with isEquivalent but branch 1 with equals, so the two branches
-            // are not held to the same test.
+            // Both branches are held to the same test.
             if (children[0].isEquivalent(otherComposite.getBlock(0))
-                    && children[1].equals(otherComposite.getBlock(1)))
+                    && children[1].isEquivalent(otherComposite.getBlock(1)))
                 isSame = true;
         }
         return isSame;

@@ -29,6 +29,10 @@ public final class ConditionalLoopBlock extends BlockRepeat {
     public static ConditionalLoopBlock create(Context ctx, Stage mod) {
         return new ConditionalLoopBlock(ctx, mod);
     }
+
+    public static ConditionalLoopBlock create3(Context ctx, Stage mod) {
+        return create(ctx, mod);
+    }
     
     /**
      * Creates a new conditional loop block with the given value.

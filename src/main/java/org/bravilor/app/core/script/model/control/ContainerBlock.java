@@ -79,6 +79,9 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		setLocationY(y);
 		int type = xml.next();
 		int baseLevel = xml.getDepth();
+		// An empty container ends at once; reading on would take in its siblings.
+		if (type == XmlPullParser.END_TAG)
+			return;
 		int dataIndex = 0;
 		while (type != XmlPullParser.END_DOCUMENT) {
 			if (type == XmlPullParser.START_TAG) {
@@ -180,6 +183,10 @@ public class ContainerBlock extends ControlBlock implements Countable {
 			brick.setData(this);
 			blocks.add(brick);
 		}
+	}
+
+	public void resetCount(Block brick) {
+		addBlock(brick);
 	}
 
 	@Override

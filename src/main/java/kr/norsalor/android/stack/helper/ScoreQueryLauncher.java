@@ -1,0 +1,55 @@
+package kr.norsalor.android.stack.helper;
+
+import android.content.Context;
+
+import kr.norsalor.android.stack.provider.StageRecord;
+
+/**
+ * Allows one recommend request at a time; starting one cancels the previous.
+ */
+public final class ScoreQueryLauncher
+
+
+{
+
+	private static final ScoreQueryLauncher INSTANCE;
+
+	static {
+
+		INSTANCE = new ScoreQueryLauncher();
+	}
+
+	private ScoreQueryTask task;
+
+	private ScoreQueryLauncher() {
+
+	}
+
+	private void cancelTask() {
+
+		if (task != null) {
+
+			task.cancel(true);
+			task = null;
+
+		}
+
+	}
+
+	public static void load(Context context, StageRecord record) {
+
+		INSTANCE.startScoreQuery(context, record);
+
+	}
+
+	private void startScoreQuery(Context context, StageRecord record) {
+
+		cancelTask();
+
+		task = new ScoreQueryTask();
+
+		task.execute(context, record);
+
+	}
+
+}
