@@ -68,18 +68,6 @@ public final class SoundPlayer
 
 	}
 
-	public void play(int resId) {
-
-		playById(resId);
-
-	}
-
-	public void playSound(int resId) {
-
-		playById(resId);
-
-	}
-
 	public void load(KeyedCache sound) {
 
 		if (sound == null) {
