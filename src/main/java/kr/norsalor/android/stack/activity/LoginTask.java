@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 final class LoginTask extends AsyncTask<String, Object, LoginResult> {
 
-	private final static String QUERY_URL = NetworkUtils.getPrimaryUrl() + "query_login.jsp";
+	private final String QUERY_URL = NetworkUtils.getPrimaryUrl() + "query_login.jsp";
 
 	private final String email;
 

@@ -214,7 +214,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
                 // Returns to the preview state: this undoes the photo layout that the capture
                 // callback is expected to show, then reopens the camera.
                 preview.setVisibility(View.VISIBLE);
-                captureLayer.setVisibility(View.VISIBLE);
+                captureDecoration.setVisibility(View.VISIBLE);
                 icon.setVisibility(View.VISIBLE);
                 title.setVisibility(View.VISIBLE);
                 titlebar.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ final class RegisterTask
 	private static final int ERROR_FAILED_ALL = -3;
 	private static final int ERROR_FAILED_PARSING = -4;
 	private static final int MAX_ATTEMPTS = 5;
-	private static final String REGISTER_URL = NetworkUtils.getPrimaryUrl() + "query_register.jsp";
+	private final String REGISTER_URL = NetworkUtils.getPrimaryUrl() + "query_register.jsp";
 
 	private WeakReference<Context> contextRef;
 	private WeakReference<RegisterResultListener> listenerRef;

@@ -214,6 +214,8 @@ final class StageLoadTask extends AsyncTask<Void, Void, File>
 
 			final XmlStage stage = mission.createStage(context, start, orientation, target);
 			stage.loadScripts(context, parser);
+			// The solver's palette holds the kinds of block the author's solution uses.
+			stage.applyBlocks(context);
 
 			return mission;
 

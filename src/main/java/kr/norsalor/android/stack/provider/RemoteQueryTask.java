@@ -103,7 +103,7 @@ final class RemoteQueryTask extends AsyncTask<Object, Void, ArrayList>
 									lang, 
 									title,
 									filename,
-									baseUrl + user_id + "/" + filename,
+									baseUrl + Uri.encode(user_id) + "/" + Uri.encode(filename),
 									idx_score, 
 									idx_level,
 									date,

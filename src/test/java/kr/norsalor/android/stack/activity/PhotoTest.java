@@ -1,0 +1,281 @@
+package kr.norsalor.android.stack.activity;
+
+import static kr.norsalor.android.stack.StackHost.follow;
+import static kr.norsalor.android.stack.StackHost.idle;
+import static kr.norsalor.android.stack.StackHost.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import kr.norsalor.android.stack.helper.StorageDirectories;
+import kr.norsalor.android.stack.mini.R;
+import kr.norsalor.android.stack.scripts.Workspace;
+import org.obverel.blocks.editor.script.BlockScript;
+import org.a.b.a.a.help.Stage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.smartrobot.android.SmartRobotService;
+
+/** Completion photo (after stage 12) and album: capture, save, list, detail, share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhotoTest.HostCamera.class)
+public class PhotoTest {
+
+	/** The host's camera: its picture is a small PNG, left half red and right half blue. */
+	@Implements(Camera.class)
+	public static class HostCamera extends ShadowCamera {
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+				Camera.PictureCallback jpeg) {
+			Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(Color.RED);
+			Canvas canvas = new Canvas(picture);
+			canvas.clipRect(32, 0, 64, 48);
+			canvas.drawColor(Color.BLUE);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			jpeg.onPictureTaken(out.toByteArray(), null);
+		}
+	}
+
+	private final PausedExecutorService background = new PausedExecutorService();
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	@After
+	public void tearDown() {
+		SmartRobotService.setHands(0, 0);
+		ShadowCamera.clearCameraInfo();
+		background.shutdownNow();
+	}
+
+	@Test
+	public void finishingStage12OpensThePhotoScreenForTheMission() {
+		preferences().edit().putInt("preferences_mission_hello_completed_stage", 11).commit();
+		MainActivity home = startHome().get();
+		ListView missions = (ListView) home.findViewById(R.id.items);
+		shadowOf(missions).performItemClick(0);
+		MissionActivity mission = follow(home, MissionActivity.class).get();
+
+		Workspace workspace = (Workspace) mission.findViewById(R.id.workspace);
+		Stage stage = workspace.getStage();
+		assertEquals(12, stage.getStageNumber());
+		BlockScript board = stage.getBoard(mission);
+		ArrayList solution = new ArrayList();
+		for (int i = 0; i < board.size(); i++) {
+			solution.add(board.getBlock(i).copy());
+		}
+		workspace.setScript(mission, solution);
+		// a hand in front of the robot ends the stage's "repeat until a hand" loop
+		SmartRobotService.setHands(255, 255);
+		mission.findViewById(R.id.run).performClick();
+		DialogFragment result = null;
+		for (int i = 0; i < 200 && result == null; i++) {
+			idle(100);
+			result = (DialogFragment) mission.getFragmentManager().findFragmentByTag("RESULT");
+		}
+		assertNotNull(result);
+		View next = result.getDialog().findViewById(R.id.next);
+		assertEquals(View.VISIBLE, next.getVisibility());
+		next.performClick();
+
+		PhotoActivity photo = follow(mission, PhotoActivity.class).get();
+		assertTrue(mission.isFinishing());
+		assertEquals(12, preferences().getInt("preferences_mission_hello_completed_stage", 0));
+		assertFalse(photo.isFinishing());
+		assertEquals(photo.getString(R.string.title_complete_mission_hello),
+				((TextView) photo.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void capturedPhotoIsSavedAndShownInTheAlbum() throws IOException {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		ActivityController<MainActivity> firstHome = startHome().pause().stop();
+		PhotoActivity photo = openPhotoScreen(firstHome.get());
+		surface(photo, true);
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+
+		photo.findViewById(R.id.capture).performClick();
+		// the front camera's picture is mirrored: its blue right half comes to the left
+		ImageView capture = (ImageView) photo.findViewById(R.id.capture_image);
+		assertEquals(Color.BLUE, ((BitmapDrawable) capture.getDrawable()).getBitmap().getPixel(0, 24));
+		String title = ((TextView) photo.findViewById(R.id.photo_title)).getText().toString();
+		assertTrue(title.endsWith(" " + photo.getString(R.string.title_photo_mission_hello)));
+		photo.findViewById(R.id.save).performClick();
+		settle(photo::isFinishing);
+		assertTrue(photo.isFinishing());
+
+		File file = new File(StorageDirectories.getPhotoDirectory(photo), "hello.png");
+		Bitmap saved = decode(file);
+		int w = saved.getWidth();
+		int h = saved.getHeight();
+		// the mission's frame (its decoration) is drawn around the picture
+		Bitmap frame = BitmapFactory.decodeResource(photo.getResources(), R.drawable.bg_photo_hello);
+		assertEquals(frame.getPixel(0, 0), saved.getPixel(1, 1));
+		assertEquals(Color.BLUE, saved.getPixel(w / 4, h / 2));
+		assertEquals(Color.RED, saved.getPixel(w * 3 / 4, h / 2));
+		Bitmap thumbnail = decode(new File(StorageDirectories.getThumbnailDirectory(photo), "hello.png"));
+		assertEquals(thumbnail.getWidth() * h / w, thumbnail.getHeight());
+		assertEquals(title, preferences().getString("preferences_photo_title_mission_hello", null));
+		// back on the home screen the photo button shows; a new one rebuilds the album from the
+		// preferences
+		assertEquals(View.VISIBLE, firstHome.restart().resume().get().findViewById(R.id.photo).getVisibility());
+		MainActivity home = startHome().get();
+		View photoButton = home.findViewById(R.id.photo);
+		assertEquals(View.VISIBLE, photoButton.getVisibility());
+		photoButton.performClick();
+		idle(500);
+		DialogFragment album = (DialogFragment) home.getFragmentManager().findFragmentByTag("PHOTO");
+		ListView items = (ListView) album.getDialog().findViewById(R.id.items);
+		assertEquals(1, items.getCount());
+		View row = items.getChildAt(0);
+		assertEquals(title, ((TextView) row.findViewById(R.id.title)).getText().toString());
+		ImageView thumb = (ImageView) row.findViewById(R.id.image);
+		settle(() -> thumb.getDrawable() != null);
+		assertEquals(thumbnail.getWidth(), ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+
+		shadowOf(items).performItemClick(0);
+		PhotoDetailActivity detail = follow(home, PhotoDetailActivity.class).get();
+		ImageView image = (ImageView) detail.findViewById(R.id.image);
+		settle(() -> image.getDrawable() != null);
+		assertEquals(w, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		detail.findViewById(R.id.share).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void switchAndRetakeKeepTheCameraControls() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		PhotoActivity photo = openPhotoScreen(startHome().get());
+		surface(photo, true);
+		View cameraButton = photo.findViewById(R.id.camera);
+		cameraButton.performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		// the surface comes back (e.g. after a pause): switching must stay possible
+		surface(photo, false);
+		surface(photo, true);
+		assertEquals(View.VISIBLE, cameraButton.getVisibility());
+
+		// the back camera's picture is not mirrored
+		photo.findViewById(R.id.capture).performClick();
+		ImageView capture = (ImageView) photo.findViewById(R.id.capture_image);
+		assertEquals(Color.RED, ((BitmapDrawable) capture.getDrawable()).getBitmap().getPixel(0, 24));
+		photo.findViewById(R.id.recapture).performClick();
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.capture_decoration).getVisibility());
+		assertEquals(View.VISIBLE, photo.findViewById(R.id.capture).getVisibility());
+		assertEquals(View.GONE, photo.findViewById(R.id.photo_layer).getVisibility());
+		assertEquals(View.GONE, photo.findViewById(R.id.save).getVisibility());
+	}
+
+	@Test
+	public void withoutACameraNothingIsCapturedOrSaved() {
+		PhotoActivity photo = openPhotoScreen(startHome().get());
+		surface(photo, true);
+		assertEquals(View.GONE, photo.findViewById(R.id.camera).getVisibility());
+		photo.findViewById(R.id.capture).performClick();
+		photo.findViewById(R.id.save).performClick();
+		settle(photo::isFinishing);
+		assertFalse(photo.isFinishing());
+		assertEquals(View.GONE, photo.findViewById(R.id.photo_layer).getVisibility());
+		assertFalse(new File(StorageDirectories.getPhotoDirectory(photo), "hello.png").exists());
+		assertNull(preferences().getString("preferences_photo_title_mission_hello", null));
+	}
+
+	/** Opens the completion photo screen for Hello as MissionActivity does after stage 12. */
+	private static PhotoActivity openPhotoScreen(Activity from) {
+		Intent intent = new Intent(from, PhotoActivity.class).putExtra("mission", 1);
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+		idle(500);
+		return photo;
+	}
+
+	/** The host's part of a preview: the preview surface is made or destroyed, as a device does. */
+	private static void surface(PhotoActivity photo, boolean created) {
+		SurfaceView preview = (SurfaceView) photo.findViewById(R.id.preview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+	}
+
+	private static Bitmap decode(File file) throws IOException {
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+	}
+
+	private static void addCamera(int id, int facing) {
+		Camera.CameraInfo info = new Camera.CameraInfo();
+		info.facing = facing;
+		ShadowCamera.addCameraInfo(id, info);
+	}
+
+	/** Runs the app's background tasks and the main looper until the condition holds (bounded). */
+	private void settle(BooleanSupplier done) {
+		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+			background.runAll();
+			idle(50);
+		}
+	}
+
+	private static SharedPreferences preferences() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+}

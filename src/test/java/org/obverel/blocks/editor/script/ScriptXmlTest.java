@@ -1,0 +1,73 @@
+package org.obverel.blocks.editor.script;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.Xml;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import kr.norsalor.android.stack.provider.RobotRegistry;
+import org.a.b.a.a.help.XmlStage;
+import org.bravilor.app.core.script.model.control.BlockRepeat;
+import org.bravilor.app.core.script.model.control.IfThenElseTurnBlock;
+import org.bravilor.model.Block;
+import org.bravilor.model.OptionListValue;
+import org.example.blocks.eyes.EyeColorCycleBlock;
+import org.example.blocks.motion.TurnSideBlock;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+import org.xmlpull.v1.XmlSerializer;
+
+/** A custom stage's solution saved as XML comes back as the same script, slot values included. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptXmlTest {
+
+	@Test
+	public void savedScriptLoadsBackWithItsValues() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		XmlStage stage = RobotRegistry.createTask(context, "town").createStage(context, 8, 90, 20);
+		BlockRepeat repeat = BlockRepeat.createWithCount(context, stage, 3);
+		IfThenElseTurnBlock choice = IfThenElseTurnBlock.createWithDirection(context, stage, 2);
+		choice.getBlock(0).addBlock(TurnSideBlock.create(context, stage, 1));
+		choice.getBlock(1).addBlock(EyeColorCycleBlock.create(context, stage, 0x0000ff, false));
+		repeat.addBlock(choice);
+		BlockScript script = new BlockScript();
+		script.addBlock(repeat);
+
+		StringWriter out = new StringWriter();
+		XmlSerializer serializer = Xml.newSerializer();
+		serializer.setOutput(out);
+		serializer.startDocument("UTF-8", null);
+		serializer.setPrefix("xsi", "http://www.w3.org/2001/XMLSchema-instance");
+		serializer.startTag(null, "stage");
+		stage.serializeAttributes(serializer);
+		script.writeXml(serializer);
+		serializer.endTag(null, "stage");
+		serializer.endDocument();
+
+		// Read as StageLoadTask reads a downloaded stage.
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser parser = factory.newPullParser();
+		parser.setInput(new StringReader(out.toString()));
+		parser.nextTag();
+		XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context,
+				Integer.parseInt(parser.getAttributeValue(null, "initialPlace")),
+				Integer.parseInt(parser.getAttributeValue(null, "initialOrientation")),
+				Integer.parseInt(parser.getAttributeValue(null, "targetPlace")));
+		loaded.loadScripts(context, parser);
+
+		BlockScript board = loaded.getBoard(context);
+		assertTrue(out.toString(), script.isEquivalent(board));
+		Block turn = ((IfThenElseTurnBlock) ((BlockRepeat) board.getBlock(0)).getBlock(0)).getBlock(0).getBlock(0);
+		((OptionListValue) turn.getSlot(0)).setSelected(0);
+		assertFalse(script.isEquivalent(board));
+	}
+}
