@@ -14,10 +14,17 @@ import java.io.IOException;
 import java.time.Duration;
 
 import kr.norsalor.android.stack.activity.MainActivity;
+import kr.norsalor.android.stack.helper.NetworkUtils;
+import kr.norsalor.android.stack.helper.UserPreferences;
+import kr.norsalor.android.stack.provider.ColorFilters;
+import kr.norsalor.android.stack.provider.CustomLoader;
+import kr.norsalor.android.stack.provider.ItemLists;
+import kr.norsalor.android.stack.provider.RobotRegistry;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.smartrobot.android.SmartRobotService;
 import stub.server.StageServer;
 
 /**
@@ -30,8 +37,20 @@ public final class StackHost {
 	private StackHost() {
 	}
 
-	/** Registers media info for every sound and puts the window in touch mode, as a finger does. */
+	/**
+	 * Starts from a new process, as a device does (Robolectric keeps static fields between tests):
+	 * clears the app's process-wide caches and the robot, registers media info for every sound
+	 * and puts the window in touch mode, as a finger does.
+	 */
 	public static void prepare() {
+		UserPreferences.clearCache();
+		ColorFilters.clearCache();
+		ItemLists.clearCache();
+		RobotRegistry.reset();
+		NetworkUtils.reset();
+		CustomLoader.clear();
+		SmartRobotService.disconnect();
+		SmartRobotService.setHands(0, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
