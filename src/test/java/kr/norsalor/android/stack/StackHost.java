@@ -22,6 +22,7 @@ import kr.norsalor.android.stack.provider.ItemLists;
 import kr.norsalor.android.stack.provider.RobotRegistry;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.smartrobot.android.SmartRobotService;
@@ -55,10 +56,15 @@ public final class StackHost {
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 	}
 
-	/** Opens the app from the launcher: StackApplication, then MainActivity. */
+	/**
+	 * Opens the app as the robot's launcher does: StackApplication, then MainActivity with the
+	 * connected robot's model id (the robot stand-in is an Albert).
+	 */
 	public static ActivityController<MainActivity> startHome() {
 		prepare();
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("roboid.intent.extra.ROBOT_ID", "kr.robomation.physical.albert");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
 		idle(500);
 		return home;
 	}

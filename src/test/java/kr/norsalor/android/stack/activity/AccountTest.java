@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.HashUtils;
-import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.mini.R;
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +45,6 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		// A new process starts with no account cached (Robolectric keeps statics between tests).
-		UserPreferences.clearCache();
 		server = StackHost.startServer();
 	}
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,13 +26,11 @@ import java.util.regex.Pattern;
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.CustomLoader;
 import kr.norsalor.android.stack.provider.StageRecord;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -59,9 +56,6 @@ public class CustomLoadTest {
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		// A new process starts with no account or list cached (Robolectric keeps statics).
-		UserPreferences.clearCache();
-		CustomLoader.clear();
 		server = StackHost.startServer();
 		minaKey = account("mina+1@example.com", "Mina");
 		junKey = account("jun@example.com", "Jun");
@@ -166,11 +160,7 @@ public class CustomLoadTest {
 	 * saved under), then the solve screen from load_custom; it opens the load dialog.
 	 */
 	private CustomLoadDialog openLoadDialog() {
-		StackHost.prepare();
-		Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("roboid.intent.extra.ROBOT_ID", "kr.robomation.physical.albert");
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		idle(500);
+		MainActivity home = StackHost.startHome().get();
 		home.findViewById(R.id.load_custom).performClick();
 		CustomSolveStageActivity solve = follow(home, CustomSolveStageActivity.class).get();
 		settle();
