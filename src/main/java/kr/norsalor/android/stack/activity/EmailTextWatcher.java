@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * Re-checks the owning dialog's form when the e-mail field changes: the login dialog's login
  * button or the register dialog's register button is enabled only while not busy and the input
- * is valid.
+ * is valid. The other fields' watchers do the same.
  */
 class EmailTextWatcher implements TextWatcher {
 	final CustomLoginDialog loginDialog;
