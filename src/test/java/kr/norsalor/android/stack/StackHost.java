@@ -1,5 +1,6 @@
 package kr.norsalor.android.stack;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +12,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import kr.norsalor.android.stack.activity.MainActivity;
 import kr.norsalor.android.stack.helper.NetworkUtils;
 import kr.norsalor.android.stack.helper.UserPreferences;
+import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
 import kr.norsalor.android.stack.provider.CustomLoader;
 import kr.norsalor.android.stack.provider.ItemLists;
@@ -24,7 +37,10 @@ import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 import org.smartrobot.android.SmartRobotService;
 import stub.server.StageServer;
 
@@ -34,6 +50,9 @@ import stub.server.StageServer;
  * the passing of time that drives the robot stand-in's ticks, and finger gestures.
  */
 public final class StackHost {
+
+	private static PausedExecutorService background;
+	private static StageServer server;
 
 	private StackHost() {
 	}
@@ -52,8 +71,41 @@ public final class StackHost {
 		CustomLoader.clear();
 		SmartRobotService.disconnect();
 		SmartRobotService.setHands(0, 0);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		final List<DataSource> tunes = new ArrayList<DataSource>();
+		for (int tune : new int[] { R.raw.chuchu, R.raw.circus, R.raw.musicbox }) {
+			tunes.add(DataSource.toDataSource("android.resource://kr.norsalor.android.stack.mini/" + tune));
+		}
+		// Robolectric's MediaPlayer schedules a looping sound's next round twice each time it loops,
+		// so the looping tunes of the board missions get a length no run reaches.
+		ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new ShadowMediaPlayer.MediaInfo(tunes.contains(source) ? 3600000 : 300, 0));
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+	}
+
+	/** Runs the app's background tasks (requests, file work) and delivers their results. */
+	public static void settle() {
+		for (int i = 0; i < 40; i++) {
+			idle(50);
+			if (background.runAll() == 0) {
+				break;
+			}
+		}
+	}
+
+	/** Runs background tasks and lets time pass until the condition holds (at most 20 s). */
+	public static void settle(BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			background.runAll();
+			idle(50);
+		}
+		assertTrue("the app did not get there", done.getAsBoolean());
+	}
+
+	/** Whether the app has started background work that has not run yet. */
+	public static boolean hasBackgroundWork() {
+		return background.hasQueuedTasks();
 	}
 
 	/**
@@ -109,8 +161,41 @@ public final class StackHost {
 
 	/** Starts the server stand-in on a free loopback port and points the app at it. */
 	public static StageServer startServer() throws IOException {
-		StageServer server = StageServer.start(0);
+		server = StageServer.start(0);
 		System.setProperty("stack.server", server.baseUrl());
 		return server;
+	}
+
+	/** Sends a form to the server stand-in's endpoint, as another user's app would. */
+	public static String post(String path, String body) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return get(connection);
+	}
+
+	/** Fetches a file the server stand-in serves. */
+	public static String get(String path) throws IOException {
+		return get((HttpURLConnection) new URL(server.baseUrl() + path).openConnection());
+	}
+
+	private static String get(HttpURLConnection connection) throws IOException {
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Form-encodes a value. */
+	public static String encode(String text) {
+		return URLEncoder.encode(text, StandardCharsets.UTF_8);
+	}
+
+	/** The value of an attribute in a reply of the server stand-in. */
+	public static String attribute(String xml, String name) {
+		Matcher matcher = Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
+		assertTrue(xml, matcher.find());
+		return matcher.group(1);
 	}
 }

@@ -1,6 +1,8 @@
 package kr.norsalor.android.stack.activity;
 
 import static kr.norsalor.android.stack.StackHost.idle;
+import static kr.norsalor.android.stack.StackHost.post;
+import static kr.norsalor.android.stack.StackHost.settle;
 import static kr.norsalor.android.stack.StackHost.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.HashUtils;
 import kr.norsalor.android.stack.mini.R;
@@ -31,27 +27,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stub.server.StageServer;
 
 /** Register and log in against the server stand-in through the home screen's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private final PausedExecutorService background = new PausedExecutorService();
 	private StageServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(background);
 		server = StackHost.startServer();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-		background.shutdownNow();
 	}
 
 	@Test
@@ -97,7 +88,7 @@ public class AccountTest {
 
 	@Test
 	public void invalidEmailIsRefusedBeforeSendingAndAUsedOneByTheServer() throws Exception {
-		post(server.baseUrl() + "query_register.jsp", "ui=kid%40example.com&un=Jun&pw=" + HashUtils.sha1Hex("bear"));
+		post("query_register.jsp", "ui=kid%40example.com&un=Jun&pw=" + HashUtils.sha1Hex("bear"));
 		MainActivity home = startHome().get();
 		home.findViewById(R.id.new_custom).performClick();
 		idle(100);
@@ -106,7 +97,7 @@ public class AccountTest {
 		type(login, R.id.password, "tiger");
 		assertFalse(login.findViewById(R.id.login).isEnabled());
 		((EditText) login.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertFalse(background.hasQueuedTasks());
+		assertFalse(StackHost.hasBackgroundWork());
 		assertEquals(home.getString(R.string.error_custom_invalid_email), text(login, R.id.message));
 
 		Dialog register = openRegister(home);
@@ -115,7 +106,7 @@ public class AccountTest {
 		type(register, R.id.password, "tiger");
 		type(register, R.id.password_confirm, "tiger");
 		((EditText) register.findViewById(R.id.password_confirm)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertFalse(background.hasQueuedTasks());
+		assertFalse(StackHost.hasBackgroundWork());
 		assertEquals(home.getString(R.string.error_custom_invalid_email), text(register, R.id.message));
 
 		type(register, R.id.email, "kid@example.com");
@@ -133,28 +124,6 @@ public class AccountTest {
 				.findViewById(R.id.register).performClick();
 		idle(100);
 		return ((RegisterDialog) home.getFragmentManager().findFragmentByTag("REGISTER")).getDialog();
-	}
-
-	/** Runs the requests the dialogs started and delivers their results on the main thread. */
-	private void settle() {
-		for (int i = 0; i < 20; i++) {
-			idle(50);
-			if (background.runAll() == 0) {
-				break;
-			}
-		}
-	}
-
-	/** Calls the server stand-in's own endpoint, as another user's app would. */
-	static String post(String url, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static void type(Dialog dialog, int id, String text) {

@@ -1,7 +1,11 @@
 package kr.norsalor.android.stack.activity;
 
+import static kr.norsalor.android.stack.StackHost.attribute;
+import static kr.norsalor.android.stack.StackHost.encode;
 import static kr.norsalor.android.stack.StackHost.follow;
 import static kr.norsalor.android.stack.StackHost.idle;
+import static kr.norsalor.android.stack.StackHost.post;
+import static kr.norsalor.android.stack.StackHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.UserPreferences;
@@ -33,9 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.StageServer;
 
@@ -48,14 +46,12 @@ public class CustomLoadTest {
 			+ "<blocks xsi:type=\"org.example.blocks.motion:MoveForwardBlock\" x=\"0\" y=\"0\"/>"
 			+ "</script></stage>";
 
-	private final PausedExecutorService background = new PausedExecutorService();
 	private StageServer server;
 	private String minaKey;
 	private String junKey;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(background);
 		server = StackHost.startServer();
 		minaKey = account("mina+1@example.com", "Mina");
 		junKey = account("jun@example.com", "Jun");
@@ -64,7 +60,6 @@ public class CustomLoadTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		background.shutdownNow();
 	}
 
 	@Test
@@ -74,7 +69,7 @@ public class CustomLoadTest {
 		}
 		save("mina+1@example.com", minaKey, "Lion & Bear");
 		save("mina+1@example.com", minaKey, "Lion run");
-		AccountTest.post(server.baseUrl() + "query_score.jsp", "no=3");
+		post("query_score.jsp", "no=3");
 		CustomLoadDialog dialog = openLoadDialog();
 		assertEquals(20, titles(dialog).size());
 		assertEquals("Walk 3", titles(dialog).get(0));
@@ -191,23 +186,13 @@ public class CustomLoadTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Runs the requests the dialog started and delivers their results on the main thread. */
-	private void settle() {
-		for (int i = 0; i < 20; i++) {
-			idle(50);
-			if (background.runAll() == 0) {
-				break;
-			}
-		}
-	}
-
 	private String account(String email, String name) throws Exception {
-		return attribute(AccountTest.post(server.baseUrl() + "query_register.jsp", "ui=" + encode(email)
+		return attribute(post("query_register.jsp", "ui=" + encode(email)
 				+ "&un=" + encode(name) + "&pw=" + "0123456789ABCDEF0123456789ABCDEF01234567"), "key");
 	}
 
 	private void save(String email, String key, String title) throws Exception {
-		String reply = AccountTest.post(server.baseUrl() + "query_save.jsp", "ui=" + encode(email) + "&uk=" + key
+		String reply = post("query_save.jsp", "ui=" + encode(email) + "&uk=" + key
 				+ "&ro=kr.robomation.physical.albert&bo=zoo&ln=en&ti=" + encode(title)
 				+ "&fn=" + encode(title + ".xml") + "&st=" + encode(STAGE));
 		assertEquals(reply, "1", attribute(reply, "result"));
@@ -215,17 +200,7 @@ public class CustomLoadTest {
 
 	/** The titles the server lists for the albert robot on the zoo board, newest first. */
 	private String list() throws Exception {
-		return AccountTest.post(server.baseUrl() + "query_custom.jsp",
+		return post("query_custom.jsp",
 				"ro=kr.robomation.physical.albert&bo=zoo&ln=all&sb=1&kw=&mn=-1&ms=-1&nm=100");
-	}
-
-	private static String attribute(String xml, String name) {
-		Matcher matcher = Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
-		assertTrue(xml, matcher.find());
-		return matcher.group(1);
-	}
-
-	private static String encode(String text) {
-		return URLEncoder.encode(text, StandardCharsets.UTF_8);
 	}
 }

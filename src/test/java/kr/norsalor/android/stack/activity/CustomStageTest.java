@@ -1,5 +1,9 @@
 package kr.norsalor.android.stack.activity;
 
+import static kr.norsalor.android.stack.StackHost.attribute;
+import static kr.norsalor.android.stack.StackHost.get;
+import static kr.norsalor.android.stack.StackHost.post;
+import static kr.norsalor.android.stack.StackHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,16 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.UserPreferences;
@@ -59,7 +54,7 @@ public class CustomStageTest {
 	public void authorSavesAStageAndIsOfferedOverwrite() throws Exception {
 		CustomCreateStageActivity create = createZooStage().get();
 		SaveBoardDialog save = saveAs(create, STAGE);
-		waitUntil(() -> !save.isAdded());
+		settle(() -> !save.isAdded());
 		String file = get(AUTHOR.replace("@", "%40") + "/" + STAGE.replace(" ", "%20") + ".xml");
 		assertTrue(file, file.contains("initialPlace=\"2\" initialOrientation=\"0\" targetPlace=\"3\""));
 		assertTrue(file, file.contains("WaitForMoveBlock"));
@@ -67,11 +62,11 @@ public class CustomStageTest {
 		// the same name again: the server refuses and the dialog offers to overwrite
 		SaveBoardDialog again = saveAs(create, STAGE);
 		TextView button = again.getDialog().findViewById(R.id.save_title);
-		waitUntil(() -> button.getText().toString().equals(create.getString(R.string.button_overwrite)));
+		settle(() -> button.getText().toString().equals(create.getString(R.string.button_overwrite)));
 		TextView message = again.getDialog().findViewById(R.id.message);
 		assertEquals(create.getString(R.string.error_custom_file_exists), message.getText().toString());
 		again.saveButton.performClick();
-		waitUntil(() -> !again.isAdded());
+		settle(() -> !again.isAdded());
 	}
 
 	@Test
@@ -79,7 +74,7 @@ public class CustomStageTest {
 		ActivityController<CustomCreateStageActivity> screen = createZooStage();
 		CustomCreateStageActivity create = screen.get();
 		SaveBoardDialog save = saveAs(create, STAGE);
-		waitUntil(() -> !save.isAdded());
+		settle(() -> !save.isAdded());
 		screen.pause().stop().destroy();
 		// another user on another device: no local copy of the stage
 		for (File file : create.getDir("custom", 0).listFiles()) {
@@ -90,25 +85,25 @@ public class CustomStageTest {
 		ActivityController<CustomSolveStageActivity> solveScreen = StackHost.follow(home.get(), CustomSolveStageActivity.class);
 		CustomSolveStageActivity solve = solveScreen.get();
 		CustomLoadDialog load = (CustomLoadDialog) dialog(solve, "CUSTOM_LOAD");
-		waitUntil(() -> load.listView.getCount() > load.listView.getFooterViewsCount());
+		settle(() -> load.listView.getCount() > load.listView.getFooterViewsCount());
 		View row = load.listView.getAdapter().getView(0, null, load.listView);
 		assertEquals(STAGE, ((TextView) row.findViewById(R.id.title)).getText().toString());
 		row.performClick();
-		waitUntil(() -> !load.isAdded());
+		settle(() -> !load.isAdded());
 
 		View workspace = solve.findViewById(R.id.workspace);
 		dropBlock(solve, workspace, 100, 100);
 		DialogFragment result = run(solve);
 		assertEquals(solve.getString(R.string.success_custom), message(result));
-		waitUntil(() -> stageField("level").equals("-1"));
+		settle(() -> stageField("level").equals("-1"));
 		result.getDialog().findViewById(R.id.recommend).performClick();
-		waitUntil(() -> stageField("score").equals("1"));
+		settle(() -> stageField("score").equals("1"));
 
 		// solved again: recommending is not offered a second time
 		dropBlock(solve, workspace, 100, 100);
 		result = run(solve);
 		assertEquals(View.GONE, result.getDialog().findViewById(R.id.recommend).getVisibility());
-		waitUntil(() -> stageField("level").equals("-2"));
+		settle(() -> stageField("level").equals("-2"));
 		result.getDialog().findViewById(R.id.close).performClick();
 
 		// two blocks take the robot past the elephant
@@ -117,14 +112,14 @@ public class CustomStageTest {
 		dropBlock(solve, first, 10, first.getHeight() + 10);
 		result = run(solve);
 		assertEquals(solve.getString(R.string.error_all_used_but_too_many, 1), message(result));
-		waitUntil(() -> stageField("level").equals("-1"));
+		settle(() -> stageField("level").equals("-1"));
 		assertEquals("1", stageField("score"));
 		solveScreen.pause().stop().destroy();
 	}
 
 	private static DialogFragment run(Activity activity) throws Exception {
 		activity.findViewById(R.id.run).performClick();
-		waitUntil(() -> activity.getFragmentManager().findFragmentByTag("RESULT") != null
+		settle(() -> activity.getFragmentManager().findFragmentByTag("RESULT") != null
 				&& activity.getFragmentManager().findFragmentByTag("RESULT").isAdded());
 		return dialog(activity, "RESULT");
 	}
@@ -136,7 +131,7 @@ public class CustomStageTest {
 	/** A field of the stage as the server lists it. */
 	private String stageField(String name) {
 		try {
-			return field(post("query_custom.jsp", "ro=kr.robomation.physical.albert&bo=zoo&ln=all&sb=1&kw=&mn=-1&ms=-1&nm=20"), name);
+			return attribute(post("query_custom.jsp", "ro=kr.robomation.physical.albert&bo=zoo&ln=all&sb=1&kw=&mn=-1&ms=-1&nm=20"), name);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -144,7 +139,7 @@ public class CustomStageTest {
 
 	/** Logs an author in, picks the zoo board and the route gate (east) to elephant, stacks one block. */
 	private ActivityController<CustomCreateStageActivity> createZooStage() throws Exception {
-		String key = field(post("query_register.jsp", "ui=" + AUTHOR.replace("@", "%40")
+		String key = attribute(post("query_register.jsp", "ui=" + AUTHOR.replace("@", "%40")
 				+ "&un=Author&pw=" + "AB".repeat(20)), "key");
 		home.get().onAccountSelected(AUTHOR, "Author", key);
 		ActivityController<CustomCreateStageActivity> screen = StackHost.follow(home.get(), CustomCreateStageActivity.class);
@@ -190,40 +185,5 @@ public class CustomStageTest {
 		AdapterView<?> items = dialog.getDialog().findViewById(R.id.items);
 		items.performItemClick(null, position, position);
 		StackHost.idle(100);
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(5);
-			StackHost.idle(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static String field(String reply, String name) {
-		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(reply);
-		assertTrue(reply, m.find());
-		return m.group(1);
-	}
-
-	private String post(String path, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		return read(c);
-	}
-
-	private String get(String path) throws Exception {
-		return read((HttpURLConnection) new URL(server.baseUrl() + path).openConnection());
-	}
-
-	private static String read(HttpURLConnection c) throws Exception {
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			in.transferTo(bytes);
-			return bytes.toString(StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -2,6 +2,7 @@ package kr.norsalor.android.stack.activity;
 
 import static kr.norsalor.android.stack.StackHost.follow;
 import static kr.norsalor.android.stack.StackHost.idle;
+import static kr.norsalor.android.stack.StackHost.settle;
 import static kr.norsalor.android.stack.StackHost.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import kr.norsalor.android.stack.helper.StorageDirectories;
 import kr.norsalor.android.stack.mini.R;
@@ -42,20 +42,17 @@ import kr.norsalor.android.stack.scripts.Workspace;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.a.b.a.a.help.Stage;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.smartrobot.android.SmartRobotService;
 
@@ -82,18 +79,10 @@ public class PhotoTest {
 		}
 	}
 
-	private final PausedExecutorService background = new PausedExecutorService();
-
-	@Before
-	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(background);
-	}
-
 	@After
 	public void tearDown() {
 		SmartRobotService.setHands(0, 0);
 		ShadowCamera.clearCameraInfo();
-		background.shutdownNow();
 	}
 
 	@Test
@@ -228,7 +217,7 @@ public class PhotoTest {
 		assertEquals(View.GONE, photo.findViewById(R.id.camera).getVisibility());
 		photo.findViewById(R.id.capture).performClick();
 		photo.findViewById(R.id.save).performClick();
-		settle(photo::isFinishing);
+		settle();
 		assertFalse(photo.isFinishing());
 		assertEquals(View.GONE, photo.findViewById(R.id.photo_layer).getVisibility());
 		assertFalse(new File(StorageDirectories.getPhotoDirectory(photo), "hello.png").exists());
@@ -265,14 +254,6 @@ public class PhotoTest {
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = facing;
 		ShadowCamera.addCameraInfo(id, info);
-	}
-
-	/** Runs the app's background tasks and the main looper until the condition holds (bounded). */
-	private void settle(BooleanSupplier done) {
-		for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-			background.runAll();
-			idle(50);
-		}
 	}
 
 	private static SharedPreferences preferences() {
