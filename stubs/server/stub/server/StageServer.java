@@ -24,7 +24,7 @@
  *      403 <delete result="-2"/> otherwise; 404 <delete result="-1"/> for an unknown stage.
  * query_level.jsp     no, ui, lv (int; the app sends -1 solved, 1 failed)
  *   -> level += lv; 200 <level result="1" no=".." level=".."/>; 404 / 400 (bad lv) with result -1.
- * query_score.jsp     no, ui (the recommend call)
+ * query_score.jsp     no, ui, lv (the recommend call; ui and lv are not read)
  *   -> score += 1; 200 <score result="1" no=".." score=".."/>; 404 with result -1.
  * query_save.jsp      ui, uk, ro (robot), bo (board: zoo or town), ln (language), ti (title),
  *                     fn (file name), ow (1 = overwrite), st (the stage XML text)

@@ -23,7 +23,13 @@ final class LevelQueryTask extends AsyncTask<Object, Void, Boolean>
 	private final String levelUrl;
 
 	LevelQueryTask() {
-		this.levelUrl = NetworkUtils.getSecondaryUrl() + "query_level.jsp";
+		this("query_level.jsp");
+
+	}
+
+	/** Posts the same fields to another page of the server (the recommend request). */
+	LevelQueryTask(String page) {
+		this.levelUrl = NetworkUtils.getSecondaryUrl() + page;
 
 	}
 

@@ -19,7 +19,7 @@ public final class ScoreQueryLauncher
 		INSTANCE = new ScoreQueryLauncher();
 	}
 
-	private ScoreQueryTask task;
+	private LevelQueryTask task;
 
 	private ScoreQueryLauncher() {
 
@@ -46,9 +46,10 @@ public final class ScoreQueryLauncher
 
 		cancelTask();
 
-		task = new ScoreQueryTask();
+		// query_score.jsp raises the record's score; the level field is not read there.
+		task = new LevelQueryTask("query_score.jsp");
 
-		task.execute(context, record);
+		task.execute(context, record, Integer.valueOf(1));
 
 	}
 
