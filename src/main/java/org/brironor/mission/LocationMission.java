@@ -26,8 +26,8 @@ public abstract class LocationMission extends ControlledStage {
 	}
 	
 	/**
-	 * Picks one of five help templates at random, each formatted with the current stage's name and
-	 * sound text.
+	 * Picks one of five help templates at random, each formatted with the current stage's target
+	 * and start place names.
 	 */
 	public String getHelpText(final Context context, final Random random) {
 		final Resources resources = context.getResources();

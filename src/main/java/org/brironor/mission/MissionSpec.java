@@ -52,9 +52,6 @@ public abstract class MissionSpec {
 	/** Returns the dialog layout resource */
 	public abstract int getDialogLayout();
 	
-	/** Returns the minimum age of the mission */
-	public abstract int getMinAge();
-
 	/** Returns the number of grid columns; getInitialBlocks holds five rows of them */
 	public abstract int getColumnCount();
 

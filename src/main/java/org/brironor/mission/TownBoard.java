@@ -171,11 +171,6 @@ public final class TownBoard extends MissionSpec {
     }
 
     @Override
-    public int getMinAge() {
-        return 7;
-    }
-
-    @Override
     public int getColumnCount() {
         return 7;
     }

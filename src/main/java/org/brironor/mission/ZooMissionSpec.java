@@ -260,11 +260,6 @@ public final class ZooMissionSpec extends MissionSpec {
 	}
 
 	@Override
-	public int getMinAge() {
-		return 5;
-	}
-
-	@Override
 	public int getColumnCount() {
 		return 5;
 	}

@@ -275,9 +275,6 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 	public void onRouteSelected(DialogInterface dialog, String tag, MissionSpec board,
 			int departure, int orientation, int destination) {
 		LocationMission mission = RobotRegistry.createTask(this, board);
-		if (mission == null) {
-			return;
-		}
 		XmlStage stage = mission.createStage(this, departure, orientation, destination);
 		stage.addSteps(this);
 		if (mMission != null) {

@@ -248,7 +248,7 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		switch (status) {
 		case 0: {
 			if (mSoundEffects.isEnabled()) {
-				// playSuccess returns the channel that is then paused on the effects manager.
+				// playSuccess returns the channel that pauseChannel then plays.
 				int channel = mStage.playSuccess(mSoundEffects);
 				mSoundEffects.pauseChannel(channel);
 			}

@@ -100,9 +100,9 @@ final class StageSaveTask extends AsyncTask<String, Object, Integer> {
 	private void saveLocal(int no, String date, String robot, String board, String title,
 			String fileName, String stageText) throws Exception {
 		final File file = new File(context.getDir("custom", Context.MODE_PRIVATE), no + ".xml");
-		final OutputStream out = new FileOutputStream(file);
-		out.write(stageText.getBytes("utf-8"));
-		out.close();
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(stageText.getBytes("utf-8"));
+		}
 		final CustomDatabase database = RobotRegistry.getDatabase(context);
 		database.save(no, UserPreferences.getUserId(context), UserPreferences.getUserName(context),
 				robot, board, LocaleUtils.getLanguageCode(context), title, fileName,

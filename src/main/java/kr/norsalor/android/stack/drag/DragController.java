@@ -77,7 +77,7 @@ public final class DragController {
 	}
 
 	/**
-	 * The view that gets focus moves no other view handles.
+	 * Focus moves that no other view handles go to this view (handleUnhandledMove).
 	 */
 	public void setMoveTarget(View view) {
 		moveTarget = view;
@@ -108,9 +108,6 @@ public final class DragController {
 			return;
 		}
 		Bitmap bitmap = source.getDragBitmap(view);
-		if (bitmap == null) {
-			return;
-		}
 		int[] location = DisplayScaler.getLocationInWindow(view);
 		DragEvent event = new DragEvent();
 		event.source = source;

@@ -16,23 +16,14 @@ public final class ImageLoader
 
 {
 
-	private final Context context;
 	private final BitmapCache cache = new BitmapCache();
 	private final WeakHashMap<ImageView, String> requests = new WeakHashMap<ImageView, String>();
 
 	public ImageLoader(Context context) {
 
-		this.context = context;
-
 	}
 
 	public void displayImage(ImageView imageView, String path) {
-
-		if (imageView == null) {
-
-			return;
-
-		}
 
 		requests.put(imageView, path);
 

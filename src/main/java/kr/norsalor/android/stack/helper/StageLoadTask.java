@@ -130,20 +130,19 @@ final class StageLoadTask extends AsyncTask<Void, Void, File>
 			conn.setRequestProperty("Accept", "*/*");
 			conn.setRequestProperty("Cache-Control", "no-cache");
 
-			final InputStream in = conn.getInputStream();
-			final OutputStream out = new FileOutputStream(file);
-			final byte[] buffer = new byte[4096];
-			int count;
+			try (InputStream in = conn.getInputStream();
+					OutputStream out = new FileOutputStream(file)) {
 
-			while ((count = in.read(buffer)) != -1) {
+				final byte[] buffer = new byte[4096];
+				int count;
 
-				out.write(buffer, 0, count);
+				while ((count = in.read(buffer)) != -1) {
+
+					out.write(buffer, 0, count);
+
+				}
 
 			}
-
-			out.flush();
-			out.close();
-			in.close();
 
 		} catch (final Exception e) {
 

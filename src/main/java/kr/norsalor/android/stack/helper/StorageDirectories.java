@@ -5,8 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Folders for the completion photos and their thumbnails, made on first use. They lie in the
- * app's external files folder, or in its internal one when no external storage is available.
+ * Folders for the completion photos and their thumbnails in the app's external files folder,
+ * made on first use.
  */
 public final class StorageDirectories
 
@@ -27,15 +27,7 @@ public final class StorageDirectories
 
 	private static File getDirectory(Context context, String name) {
 
-		File base = context.getExternalFilesDir(null);
-
-		if (base == null) {
-
-			base = context.getFilesDir();
-
-		}
-
-		final File directory = new File(base, name);
+		final File directory = new File(context.getExternalFilesDir(null), name);
 
 		if (!directory.exists()) {
 

@@ -535,8 +535,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            int startX = (int) dragEvent.xs[0];
 	            int startY = (int) dragEvent.ys[0];
 
-	            // Drops are accepted only when the current or starting touch lies inside
-	            // ScriptLayer.leftBounds.
+	            // Drops are accepted only when the current touch or the stack's drop point lies
+	            // inside ScriptLayer.leftBounds.
 	            if(ScriptLayer.leftBounds.contains((int) dragEvent.x, (int) dragEvent.y)
 	                    || ScriptLayer.leftBounds.contains(startX, startY)){
 	                int windowLocation[] = DisplayScaler.getLocationInWindow(this);
