@@ -1,8 +1,7 @@
 /*
  * Stands in for the account and custom-stage server the app talks to (NetworkUtils' two bases),
  * which can't be had here. A plain JDK program (com.sun.net.httpserver) on 127.0.0.1 only; both
- * bases of the app point at the one base URL it prints. Data stays in memory, or in
- * <folder>/server-data.txt when a folder is given.
+ * bases of the app point at the one base URL it prints. Data stays in memory.
  *
  * Protocol. Requests are POST application/x-www-form-urlencoded UTF-8 (values URL-decoded; a query
  * string is read too). Replies are text/xml UTF-8, one element per line (the app joins lines with
@@ -31,7 +30,7 @@
  *   -> <save result="N" no=".." date=".."/> (no and date only when N is 1). N: 1 saved;
  *      -7 ui or uk empty, -5 unknown user, -6 wrong key; -11 empty title, -12 empty file name;
  *      -10 empty robot or language, or a board not zoo/town; -14 file name not usable as a file
- *      ('/', '\', "." or "..") or the data folder could not be written; -8 empty stage XML;
+ *      ('/', '\', "." or ".."); -8 empty stage XML;
  *      -9 stage XML not well-formed or its root lacks initialPlace, initialOrientation or
  *      targetPlace; -13 this user already has a stage with this file name and ow is not 1.
  *      Overwriting keeps the stage's no, score and level; date is new on every save (text
@@ -39,7 +38,7 @@
  * GET <userId>/<fileName>  (the app's url: base + id + "/" + filename, raw or %-encoded)
  *   -> 200 the stage XML text as uploaded, 404 if none.
  *
- * Start: java -cp <classes> stub.server.StageServer [port (0 = free port)] [data folder]
+ * Start: java -cp <classes> stub.server.StageServer [port (0 = free port)]
  *        (prints http://127.0.0.1:PORT/). From a test: StageServer s = StageServer.start(0);
  *        System.setProperty("stack.server", s.baseUrl()); ... s.stop();
  */
@@ -50,17 +49,13 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -82,7 +77,6 @@ public final class StageServer implements HttpHandler {
 
 	private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter
 			.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").withZone(ZoneId.systemDefault());
-	private static final String DATA_FILE = "server-data.txt";
 
 	static final class Account {
 		String id;
@@ -135,25 +129,12 @@ public final class StageServer implements HttpHandler {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final TreeMap<Integer, StoredStage> stages = new TreeMap<Integer, StoredStage>();
 	private final SecureRandom random = new SecureRandom();
-	private final File folder;
 	private int nextNo = 1;
 	private long lastStamp;
 	private HttpServer server;
 
-	private StageServer(File folder) {
-		this.folder = folder;
-	}
-
 	public static StageServer start(int port) throws IOException {
-		return start(port, null);
-	}
-
-	public static StageServer start(int port, File folder) throws IOException {
-		final StageServer stageServer = new StageServer(folder);
-		if (folder != null) {
-			folder.mkdirs();
-			stageServer.load();
-		}
+		final StageServer stageServer = new StageServer();
 		final InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
 		stageServer.server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
 		stageServer.server.createContext("/", stageServer);
@@ -171,8 +152,7 @@ public final class StageServer implements HttpHandler {
 
 	public static void main(String[] args) throws IOException {
 		final int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-		final File folder = args.length > 1 ? new File(args[1]) : null;
-		final StageServer stageServer = start(port, folder);
+		final StageServer stageServer = start(port);
 		System.out.println(stageServer.baseUrl());
 		System.out.flush();
 	}
@@ -244,10 +224,6 @@ public final class StageServer implements HttpHandler {
 			account.password = password;
 			account.key = newKey();
 			accounts.put(id, account);
-			if (!persist()) {
-				accounts.remove(id);
-				return new Reply(500, "<error/>\n");
-			}
 			key = account.key;
 		}
 		return ok("<account result=\"" + result + "\" key=\"" + escape(key) + "\"/>");
@@ -322,10 +298,6 @@ public final class StageServer implements HttpHandler {
 			return new Reply(403, line("<delete result=\"-2\"/>"));
 		}
 		stages.remove(stage.no);
-		if (!persist()) {
-			stages.put(stage.no, stage);
-			return new Reply(500, "<error/>\n");
-		}
 		return ok("<delete result=\"1\" no=\"" + stage.no + "\"/>");
 	}
 
@@ -341,7 +313,6 @@ public final class StageServer implements HttpHandler {
 			return new Reply(400, line("<level result=\"-1\"/>"));
 		}
 		stage.level += change;
-		persist();
 		return ok("<level result=\"1\" no=\"" + stage.no + "\" level=\"" + stage.level + "\"/>");
 	}
 
@@ -351,7 +322,6 @@ public final class StageServer implements HttpHandler {
 			return new Reply(404, line("<score result=\"-1\"/>"));
 		}
 		stage.score++;
-		persist();
 		return ok("<score result=\"1\" no=\"" + stage.no + "\" score=\"" + stage.score + "\"/>");
 	}
 
@@ -397,9 +367,7 @@ public final class StageServer implements HttpHandler {
 		if (stage != null && !"1".equals(value(form, "ow"))) {
 			return ok("<save result=\"-13\"/>");
 		}
-		final StoredStage previous = stage == null ? null : copy(stage);
-		final boolean created = stage == null;
-		if (created) {
+		if (stage == null) {
 			stage = new StoredStage();
 			stage.no = nextNo++;
 			stage.userId = id;
@@ -412,15 +380,6 @@ public final class StageServer implements HttpHandler {
 		stage.title = title;
 		stage.text = text;
 		stage.date = newDate();
-		if (!persist()) {
-			if (created) {
-				stages.remove(stage.no);
-				nextNo--;
-			} else {
-				stages.put(previous.no, previous);
-			}
-			return ok("<save result=\"-14\"/>");
-		}
 		return ok("<save result=\"1\" no=\"" + stage.no + "\" date=\"" + escape(stage.date) + "\"/>");
 	}
 
@@ -470,22 +429,6 @@ public final class StageServer implements HttpHandler {
 	private String newDate() {
 		lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
 		return DATE_FORMAT.format(Instant.ofEpochMilli(lastStamp));
-	}
-
-	private static StoredStage copy(StoredStage stage) {
-		final StoredStage copy = new StoredStage();
-		copy.no = stage.no;
-		copy.userId = stage.userId;
-		copy.robot = stage.robot;
-		copy.board = stage.board;
-		copy.lang = stage.lang;
-		copy.title = stage.title;
-		copy.fileName = stage.fileName;
-		copy.score = stage.score;
-		copy.level = stage.level;
-		copy.date = stage.date;
-		copy.text = stage.text;
-		return copy;
 	}
 
 	private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
@@ -576,78 +519,5 @@ public final class StageServer implements HttpHandler {
 			}
 		}
 		return out.toString();
-	}
-
-	// Folder storage: one line per record, fields URL-encoded and separated by tabs.
-
-	private synchronized void load() throws IOException {
-		final File data = new File(folder, DATA_FILE);
-		if (!data.exists()) {
-			return;
-		}
-		for (String row : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
-			final String[] f = row.split("\t", -1);
-			for (int i = 0; i < f.length; i++) {
-				f[i] = URLDecoder.decode(f[i], StandardCharsets.UTF_8);
-			}
-			if ("next".equals(f[0])) {
-				nextNo = Integer.parseInt(f[1]);
-				lastStamp = Long.parseLong(f[2]);
-			} else if ("account".equals(f[0])) {
-				final Account account = new Account();
-				account.id = f[1];
-				account.name = f[2];
-				account.password = f[3];
-				account.key = f[4];
-				accounts.put(account.id, account);
-			} else if ("stage".equals(f[0])) {
-				final StoredStage stage = new StoredStage();
-				stage.no = Integer.parseInt(f[1]);
-				stage.userId = f[2];
-				stage.robot = f[3];
-				stage.board = f[4];
-				stage.lang = f[5];
-				stage.title = f[6];
-				stage.fileName = f[7];
-				stage.score = Integer.parseInt(f[8]);
-				stage.level = Integer.parseInt(f[9]);
-				stage.date = f[10];
-				stage.text = f[11];
-				stages.put(stage.no, stage);
-			}
-		}
-	}
-
-	private boolean persist() {
-		if (folder == null) {
-			return true;
-		}
-		final StringBuilder out = new StringBuilder();
-		row(out, "next", String.valueOf(nextNo), String.valueOf(lastStamp));
-		for (Account a : accounts.values()) {
-			row(out, "account", a.id, a.name, a.password, a.key);
-		}
-		for (StoredStage s : stages.values()) {
-			row(out, "stage", String.valueOf(s.no), s.userId, s.robot, s.board, s.lang, s.title, s.fileName,
-					String.valueOf(s.score), String.valueOf(s.level), s.date, s.text);
-		}
-		try {
-			final File temp = new File(folder, DATA_FILE + ".tmp");
-			Files.write(temp.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
-			Files.move(temp.toPath(), new File(folder, DATA_FILE).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
-	private static void row(StringBuilder out, String... fields) {
-		for (int i = 0; i < fields.length; i++) {
-			if (i > 0) {
-				out.append('\t');
-			}
-			out.append(URLEncoder.encode(fields[i], StandardCharsets.UTF_8));
-		}
-		out.append('\n');
 	}
 }

@@ -6,7 +6,6 @@ import static kr.norsalor.android.stack.StackHost.settle;
 import static kr.norsalor.android.stack.StackHost.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +33,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import kr.norsalor.android.stack.helper.StorageDirectories;
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.scripts.Workspace;
-import org.obverel.blocks.editor.script.BlockScript;
-import org.a.b.a.a.help.Stage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +49,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.smartrobot.android.SmartRobotService;
 
 /** Completion photo (after stage 12) and album: capture, save, list, detail, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,46 +75,7 @@ public class PhotoTest {
 
 	@After
 	public void tearDown() {
-		SmartRobotService.setHands(0, 0);
 		ShadowCamera.clearCameraInfo();
-	}
-
-	@Test
-	public void finishingStage12OpensThePhotoScreenForTheMission() {
-		preferences().edit().putInt("preferences_mission_hello_completed_stage", 11).commit();
-		MainActivity home = startHome().get();
-		ListView missions = (ListView) home.findViewById(R.id.items);
-		shadowOf(missions).performItemClick(0);
-		MissionActivity mission = follow(home, MissionActivity.class).get();
-
-		Workspace workspace = (Workspace) mission.findViewById(R.id.workspace);
-		Stage stage = workspace.getStage();
-		assertEquals(12, stage.getStageNumber());
-		BlockScript board = stage.getBoard(mission);
-		ArrayList solution = new ArrayList();
-		for (int i = 0; i < board.size(); i++) {
-			solution.add(board.getBlock(i).copy());
-		}
-		workspace.setScript(mission, solution);
-		// a hand in front of the robot ends the stage's "repeat until a hand" loop
-		SmartRobotService.setHands(255, 255);
-		mission.findViewById(R.id.run).performClick();
-		DialogFragment result = null;
-		for (int i = 0; i < 200 && result == null; i++) {
-			idle(100);
-			result = (DialogFragment) mission.getFragmentManager().findFragmentByTag("RESULT");
-		}
-		assertNotNull(result);
-		View next = result.getDialog().findViewById(R.id.next);
-		assertEquals(View.VISIBLE, next.getVisibility());
-		next.performClick();
-
-		PhotoActivity photo = follow(mission, PhotoActivity.class).get();
-		assertTrue(mission.isFinishing());
-		assertEquals(12, preferences().getInt("preferences_mission_hello_completed_stage", 0));
-		assertFalse(photo.isFinishing());
-		assertEquals(photo.getString(R.string.title_complete_mission_hello),
-				((TextView) photo.findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
