@@ -83,17 +83,17 @@ public final class CalculatorMission extends MissionBase
 	}
 
 	@Override
-	public void onStop()
+	public void onResume()
 	{
-		// Passed on only to NumberMission, in the same rotation as ControlledStage; the super
-		// methods are never called.
-		numberMission.onPause();
+		// Passed on only to NumberMission, as ControlledStage does; the super methods are never
+		// called.
+		numberMission.onResume();
 	}
 
 	@Override
 	public void onPause()
 	{
-		numberMission.onResume();
+		numberMission.onPause();
 	}
 
 	@Override

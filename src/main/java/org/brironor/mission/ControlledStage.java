@@ -37,13 +37,13 @@ public abstract class ControlledStage extends MissionBase {
 	}
 
 	@Override
-	public void onStop() {
-		controller.onPause();
+	public void onResume() {
+		controller.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		controller.onResume();
+		controller.onPause();
 	}
 
 	@Override

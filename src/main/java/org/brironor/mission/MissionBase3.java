@@ -103,7 +103,7 @@ public abstract class MissionBase3 {
         return completedStage;
     }
 
-    public void onStop() {
+    public void onResume() {
     }
 
     public void onPause() {

@@ -306,7 +306,7 @@ public abstract class MissionController extends MissionBase2 {
     @Override
     void onPause() {
         if (sensing) {
-            sensorManager.resume(robotHandle);
+            sensorManager.pause(robotHandle);
         }
     }
 
@@ -344,7 +344,7 @@ public abstract class MissionController extends MissionBase2 {
     @Override
     void onResume() {
         if (sensing) {
-            sensorManager.pause(robotHandle);
+            sensorManager.resume(robotHandle);
         }
     }
 

@@ -124,9 +124,8 @@ public final class NumberMission extends MissionBase2 implements VoiceChannelLis
 	@Override
 	void onPause() {
 		if (musicPlaying) {
-			// Calls resume here while onResume calls pause; both run only while musicPlaying is
-			// set.
-			musicController.resume(musicBox);
+			// Both this and onResume run only while musicPlaying is set.
+			musicController.pause(musicBox);
 		}
 	}
 
@@ -172,7 +171,7 @@ public final class NumberMission extends MissionBase2 implements VoiceChannelLis
 	@Override
 	void onResume() {
 		if (musicPlaying) {
-			musicController.pause(musicBox);
+			musicController.resume(musicBox);
 		}
 	}
 

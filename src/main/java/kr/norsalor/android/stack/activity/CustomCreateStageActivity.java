@@ -186,7 +186,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 		super.onStart();
 		SmartRobotService.connect(getApplicationContext(), this);
 		if (mMission != null) {
-			mMission.onStop();
+			mMission.onResume();
 		}
 	}
 

@@ -201,7 +201,7 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		// here run only once a mission has been loaded.
 		SmartRobotService.connect(getApplicationContext(), this);
 		if (mMission != null) {
-			mMission.onStop();
+			mMission.onResume();
 		}
 	}
 

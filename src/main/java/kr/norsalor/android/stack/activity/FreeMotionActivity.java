@@ -131,7 +131,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		super.onStart();
 		SmartRobotService.connect(getApplicationContext(), this);
 		if (mMission != null) {
-			mMission.onStop();
+			mMission.onResume();
 		}
 	}
 

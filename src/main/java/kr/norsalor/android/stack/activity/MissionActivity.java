@@ -655,11 +655,11 @@ DialogActionListener, SmartRobotListener {
         super.onStart();
 
         final Context applicationContext = getApplicationContext();
-        // The robot connection lives from onStart to onStop; onStart calls mission.onStop and
+        // The robot connection lives from onStart to onStop; onStart calls mission.onResume and
         // onStop calls mission.onPause.
         SmartRobotService.connect(applicationContext, this);
         if (mission != null) {
-            mission.onStop();
+            mission.onResume();
         }
         
     }

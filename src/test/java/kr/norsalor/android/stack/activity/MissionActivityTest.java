@@ -11,16 +11,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import kr.norsalor.android.stack.StackHost;
+import kr.norsalor.android.stack.helper.SoundPlayer;
+import kr.norsalor.android.stack.mini.KeyedCache;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.scripts.BaseBrickView;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The five missions played as a user plays them: from the home list into MissionActivity, a
@@ -44,6 +50,7 @@ public class MissionActivityTest {
 
 	private static final String[] NAMES = { "hello", "calculator", "zoo", "eyes", "town" };
 
+	private ActivityController<MissionActivity> controller;
 	private MissionActivity screen;
 	private int level;
 
@@ -171,6 +178,17 @@ public class MissionActivityTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	@Test
+	public void theRobotSoundPausesWhileTheScreenIsStoppedAndPlaysAgainAfter() throws Exception {
+		open(3, 0);
+		click("HELP", R.id.close);
+		assertTrue(robotSound().isPlaying());
+		controller.pause().stop();
+		assertFalse(robotSound().isPlaying());
+		controller.restart().resume();
+		assertTrue(robotSound().isPlaying());
+	}
+
 	/**
 	 * Opens the home screen with Hello's 12 stages and `done` stages of the mission completed, and
 	 * starts the mission from the list (confirming the mission's notice where it shows one).
@@ -187,7 +205,17 @@ public class MissionActivityTest {
 		if (dialog(home, "MESSAGE") != null) {
 			dialog(home, "MESSAGE").findViewById(R.id.confirm).performClick();
 		}
-		screen = StackHost.follow(home, MissionActivity.class).get();
+		controller = StackHost.follow(home, MissionActivity.class);
+		screen = controller.get();
+	}
+
+	/** The player of the Zoo robot's looping tune (KeyedCache key 5) in the app's SoundPlayer. */
+	@SuppressWarnings("unchecked")
+	private MediaPlayer robotSound() throws Exception {
+		Field players = SoundPlayer.class.getDeclaredField("players");
+		players.setAccessible(true);
+		SoundPlayer sounds = ((StackApplication) screen.getApplication()).getSettings();
+		return ((Map<KeyedCache, MediaPlayer>) players.get(sounds)).get(KeyedCache.get(5));
 	}
 
 	private Dialog dialog(String tag) {
