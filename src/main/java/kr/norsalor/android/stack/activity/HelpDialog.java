@@ -2,6 +2,7 @@ package kr.norsalor.android.stack.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -263,8 +264,8 @@ public final class HelpDialog extends BaseDialogFragment implements View.OnClick
 
         Resources resources = context.getResources();
 
-        // iconResId comes from getMaxBlocks(); a zero leaves the icon unchanged.
-        iconResId = stage.getMaxBlocks();
+        // A zero from getHelpIcon() leaves the icon unchanged.
+        iconResId = stage.getHelpIcon();
         titleText = stage.getTitle(resources);
         descriptionText = stage.getDescription(resources);
 
@@ -321,6 +322,15 @@ public final class HelpDialog extends BaseDialogFragment implements View.OnClick
                 dismiss();
                 break;
         }
+    }
+
+    @Override
+    public void onCancel(final DialogInterface dialog) {
+        // Back closes the dialog as the close button does, so a run it started stops with it.
+        if (showRunButton || showStopButton) {
+            stopRun();
+        }
+        super.onCancel(dialog);
     }
 
     @Override

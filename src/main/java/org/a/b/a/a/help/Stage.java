@@ -104,7 +104,7 @@ public abstract class Stage {
 
 	public abstract String getTitle(Resources res);
 
-	public int getMaxBlocks() {
+	public int getHelpIcon() {
 		return 0;
 	}
 
