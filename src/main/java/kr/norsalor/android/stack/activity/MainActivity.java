@@ -309,6 +309,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
                         final String message = getString(messageRes);
                         messageDialog.setMessage(message);
                         messageDialog.setShowCancelButton(true);
+                        messageDialog.setCancelable(true);
                         messageDialog.show(getFragmentManager(), "MESSAGE");
                     }else if(clickedMission instanceof FreeMission) {
                     	final Intent intent2 = new Intent(this, FreeMotionActivity.class);
@@ -323,6 +324,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
                     final String msgNotSupport = getString(R.string.warning_not_supported);
                     messageDialog.setMessage(msgNotSupport);
                     messageDialog.setCancelable(false);
+                    messageDialog.setShowCancelButton(false);
                     messageDialog.show(getFragmentManager(), "NOTSUPPORT");
                 }
             }

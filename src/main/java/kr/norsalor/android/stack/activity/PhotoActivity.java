@@ -152,8 +152,9 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
         try {
             cameraInstance.setPreviewDisplay(surfaceHolder);
         } catch (Exception e) {
-            // The opened instance is not kept or released on failure; camera stays null, so
-            // capture and restart become no-ops.
+            // The opened instance is released on failure; camera stays null, so capture and
+            // restart become no-ops.
+            cameraInstance.release();
             return;
         }
 

@@ -106,8 +106,11 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 				thumbScaledHeight, false);
 		final ByteArrayOutputStream thumbnailStream = new ByteArrayOutputStream();
 		thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbnailStream);
-		// The thumbnail is already encoded into thumbnailStream, so its pixels can be freed here.
-		thumbnail.recycle();
+		// The thumbnail is already encoded into thumbnailStream, so its pixels can be freed here,
+		// unless scaling gave back the caller's own bitmap.
+		if (thumbnail != b) {
+			thumbnail.recycle();
+		}
 
 		// The id is used as the file name, so saving the same id again overwrites both files.
 		final File file = new File(cacheDir, uniqueId + ".png");

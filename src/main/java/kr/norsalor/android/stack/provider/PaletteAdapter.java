@@ -69,6 +69,10 @@ final class PaletteAdapter extends ArrayAdapter {
 				// the first one that is not.
 				while (current != null) {
 					layout.addView(current, lm);
+					// Every view after the first brick is pulled up by the drop offset plus one
+					// pixel, so it overlaps the one above as on the workspace.
+					lm = new LinearLayout.LayoutParams(-2, -2);
+					lm.topMargin = (-Workspace.DROP_OFFSET_Y - 1);
 					ControlBridgeBlockView bridgeView = current
 							.getBridgeBlockView();
 					if (bridgeView != null) {
@@ -80,9 +84,6 @@ final class PaletteAdapter extends ArrayAdapter {
 						break;
 					}
 					current = (BridgeBrickView) nextView;
-					// The negative top margin equals the drop offset plus one pixel, which pulls
-					// the following bricks up to overlap.
-					lm.topMargin = (-Workspace.DROP_OFFSET_Y - 1);
 				}
 				horizontalScrollView.addView(layout);
 			}

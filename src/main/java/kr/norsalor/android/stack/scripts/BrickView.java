@@ -444,7 +444,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             while (brickView != null && depth <= brickView.getDepth()) {
                 totalHeight += (brickView.getEffectiveHeight() - brickView.getTopOffsetForLayout()) * scaleFactor;
                 lastBrickView = brickView;
-                brickView = brickView.getNextBrickView();
+                brickView = brickView.getMovableNextBrickView();
             }
             // A stack ending in a terminator cannot be continued, so the continuation point is set
             // to -1, which findDropTarget treats as absent.

@@ -1,6 +1,8 @@
 package kr.norsalor.android.stack.scripts;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.View;
 
 import kr.norsalor.android.stack.drag.DragEvent;
@@ -16,8 +18,8 @@ public abstract class DropTargetBrickView extends BaseBrickView implements DropT
 
 	private View highlightView;
 
-	protected DropTargetBrickView() {
-		super(null, null);
+	protected DropTargetBrickView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**

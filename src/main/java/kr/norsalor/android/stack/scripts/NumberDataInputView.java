@@ -13,9 +13,9 @@ import org.bravilor.model.BlockValue;
 import org.bravilor.model.NumberValue;
 
 public final class NumberDataInputView extends BlockSlot {
-	public static final NumberDataInputView create(LayoutInflater inflater, ViewGroup root, int slotIndex, Block block, int dialogWidth, int dialogHeight) {
+	public static final NumberDataInputView create(LayoutInflater inflater, ViewGroup root, int slotIndex, Block block, int titleResId, int messageResId) {
 		final NumberDataInputView slotView = (NumberDataInputView) inflater.inflate(R.layout.block_input_number_data, root, false);
-		slotView.initialize(inflater, slotIndex, block, dialogWidth, dialogHeight);
+		slotView.initialize(inflater, slotIndex, block, titleResId, messageResId);
 		return slotView;
 	}
 
@@ -27,8 +27,8 @@ public final class NumberDataInputView extends BlockSlot {
 	 * The edit button is set up before any attached data block, and setBlockData runs last, once
 	 * both child views exist.
 	 */
-	private void initialize(LayoutInflater inflater, int slotIndex, Block block, int dialogWidth, int dialogHeight) {
-		final NumberEditText editText = NumberEditText.create(inflater, this, slotIndex, block, dialogWidth, dialogHeight);
+	private void initialize(LayoutInflater inflater, int slotIndex, Block block, int titleResId, int messageResId) {
+		final NumberEditText editText = NumberEditText.create(inflater, this, slotIndex, block, titleResId, messageResId);
 		setupEditButton(editText);
 
 		BlockValue data = block.getSlot(slotIndex);

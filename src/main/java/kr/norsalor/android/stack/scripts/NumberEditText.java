@@ -15,13 +15,13 @@ import org.bravilor.model.Block;
 import org.bravilor.model.BlockValue;
 
 public final class NumberEditText extends TextBlockView implements View.OnClickListener {
-	private int dialogWidth;
-	private int dialogHeight;
+	private int titleResId;
+	private int messageResId;
 	ValueSelectionListener valueChangedListener;
 
-	public static final NumberEditText create(LayoutInflater inflater, ViewGroup root, int slotIndex, Block block, int dialogWidth, int dialogHeight) {
+	public static final NumberEditText create(LayoutInflater inflater, ViewGroup root, int slotIndex, Block block, int titleResId, int messageResId) {
 		final NumberEditText editText = (NumberEditText) inflater.inflate(R.layout.block_number_edittext, root, false);
-		editText.bind(slotIndex, block, dialogWidth, dialogHeight);
+		editText.bind(slotIndex, block, titleResId, messageResId);
 		return editText;
 	}
 
@@ -32,17 +32,17 @@ public final class NumberEditText extends TextBlockView implements View.OnClickL
 	/**
 	 * A disabled block gets no click listener, so its number cannot be edited through the dialog.
 	 */
-	private void bind(int slotIndex, Block block, int dialogWidth, int dialogHeight) {
+	private void bind(int slotIndex, Block block, int titleResId, int messageResId) {
 		BlockValue handler = block.getSlot(slotIndex);
 		setDataHandlerAndText(handler);
 		if (block.isEnabled()) {
 			setOnClickListener(this);
 		}
 		setupView(block);
-		// Dialog size is stored here and used only when a click opens the dialog, so it must be
-		// bound before the view is clickable by the user.
-		this.dialogWidth = dialogWidth;
-		this.dialogHeight = dialogHeight;
+		// The dialog's title and message are stored here and used only when a click opens the
+		// dialog, so they must be bound before the view is clickable by the user.
+		this.titleResId = titleResId;
+		this.messageResId = messageResId;
 	}
 
 
@@ -53,7 +53,7 @@ public final class NumberEditText extends TextBlockView implements View.OnClickL
 
 		// A new dialog is built on every click; the listener captures the data handler as it is at
 		// click time.
-		NumberEditDialog dialog = new NumberEditDialog(getContext(), dialogWidth, dialogHeight);
+		NumberEditDialog dialog = new NumberEditDialog(getContext(), titleResId, messageResId);
 		dialog.setListener(new NumberEditTextListener(this, handler));
 
 		Window window = dialog.getWindow();

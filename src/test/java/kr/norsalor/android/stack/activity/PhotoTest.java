@@ -59,6 +59,19 @@ public class PhotoTest {
 	/** The host's camera: its picture is a small PNG, left half red and right half blue. */
 	@Implements(Camera.class)
 	public static class HostCamera extends ShadowCamera {
+		/** Set by a test: the camera refuses the preview surface; refused is that camera. */
+		static boolean previewRefused;
+		static HostCamera refused;
+
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			if (previewRefused) {
+				refused = this;
+				throw new IllegalStateException("preview refused");
+			}
+			super.setPreviewDisplay(holder);
+		}
+
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback jpeg) {
@@ -76,6 +89,8 @@ public class PhotoTest {
 	@After
 	public void tearDown() {
 		ShadowCamera.clearCameraInfo();
+		HostCamera.previewRefused = false;
+		HostCamera.refused = null;
 	}
 
 	@Test
@@ -177,6 +192,14 @@ public class PhotoTest {
 		assertEquals(View.GONE, photo.findViewById(R.id.photo_layer).getVisibility());
 		assertFalse(new File(StorageDirectories.getPhotoDirectory(photo), "hello.png").exists());
 		assertNull(preferences().getString("preferences_photo_title_mission_hello", null));
+	}
+
+	@Test
+	public void aCameraThatRefusesThePreviewIsReleased() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		HostCamera.previewRefused = true;
+		surface(openPhotoScreen(startHome().get()), true);
+		assertTrue(HostCamera.refused.isReleased());
 	}
 
 	/** Opens the completion photo screen for Hello as MissionActivity does after stage 12. */

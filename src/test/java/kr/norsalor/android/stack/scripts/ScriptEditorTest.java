@@ -2,11 +2,14 @@ package kr.norsalor.android.stack.scripts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.MarginLayoutParams;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -14,6 +17,7 @@ import android.widget.TableRow;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.StackHost;
+import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.activity.FreeMotionActivity;
 import kr.norsalor.android.stack.activity.MainActivity;
 import kr.norsalor.android.stack.mini.R;
@@ -60,10 +64,40 @@ public class ScriptEditorTest {
 		assertEquals(2, stack.getChildCount());
 		assertEquals(3, ((NumberValue) stack.getChild(0).getSlot(0)).getNumber());
 		assertSame(bricks.get(1), first.getNextBrickView());
+		// A disabled brick below stays put, so the point that continues the dragged stack is
+		// under the dragged brick alone, as for a brick with nothing below it.
+		stack.getChild(1).setEnabled(false);
+		assertEquals(continuation(bricks.get(1)), continuation(first), 0.5f);
+		stack.getChild(1).setEnabled(true);
 
 		int[] trash = DisplayScaler.getLocationInWindow(free.findViewById(R.id.trash)).clone();
 		StackHost.drag(free, first, trash[0] + 20, trash[1] + 20);
 		assertEquals(0, script.size());
+	}
+
+	@Test
+	public void aPaletteBlockOfSeveralBricksStartsAtItsTopBrick() {
+		ListView palette = (ListView) openFreePlay().findViewById(R.id.blocks_palette_items);
+		int checked = 0;
+		for (int i = 0; i < palette.getAdapter().getCount(); i++) {
+			View item = ((ViewGroup) palette.getAdapter().getView(i, null, palette)).getChildAt(0);
+			if (item instanceof LinearLayout && ((ViewGroup) item).getChildCount() > 2) {
+				ViewGroup bricks = (ViewGroup) item;
+				assertEquals(0, ((MarginLayoutParams) bricks.getChildAt(0).getLayoutParams()).topMargin);
+				assertTrue(((MarginLayoutParams) bricks.getChildAt(2).getLayoutParams()).topMargin < 0);
+				checked++;
+			}
+		}
+		assertTrue(checked > 0);
+	}
+
+	/** Where a drag of the brick's stack, held at the middle of the script area, may continue. */
+	private static float continuation(BrickView brick) {
+		DragEvent event = new DragEvent();
+		event.x = ScriptLayer.leftBounds.centerX();
+		event.y = ScriptLayer.leftBounds.centerY();
+		assertTrue(brick.updateDragPosition(event));
+		return event.ys[1];
 	}
 
 	/** Home with Hello done (which unlocks every mission), then a tap on the Free item. */
