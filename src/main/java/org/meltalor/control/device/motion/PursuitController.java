@@ -193,9 +193,10 @@ public final class PursuitController implements MotionController {
                     return;
                 }
 
-                // Until a position is known the robot spins in place at 20/-20 to search for it.
+                // Until a position and a heading are known the robot spins in place at 20/-20 to
+                // search for them.
                 if(!this.hasStarted) {
-                    if(this.targetX < 0 || this.targetY < 0) {
+                    if(this.targetX < 0 || this.targetY < 0 || this.headingDeg == -200) {
                         if(this.motorLeft != null && this.motorRight != null) {
                             this.motorLeft.setValue(20);
                             this.motorRight.setValue(-20);
