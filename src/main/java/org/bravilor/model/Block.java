@@ -75,11 +75,11 @@ public abstract class Block {
     }
 
     /**
-     * Reads one "data" child into slot index and returns the next slot index; it advances even
-     * when the child is skipped or fails.
+     * Reads one "data" child into slot index and returns the next slot index; it advances when
+     * the child is skipped, and a child that fails to load ends the load with an error.
      */
     protected int readChild(Context context, XmlPullParser xpp, Stage stage,
-            int index) {
+            int index) throws XmlPullParserException {
         String xsiType = xpp.getAttributeValue(
                 "http://www.w3.org/2001/XMLSchema-instance", "type");
         try {
@@ -110,6 +110,7 @@ public abstract class Block {
                 }
             }
         } catch (Exception e) {
+            throw new XmlPullParserException("value " + xsiType + " not loaded", xpp, e);
         }
         return index + 1;
     }

@@ -77,8 +77,8 @@ public final class BlockList extends Block implements Countable {
                                     "http://www.w3.org/2001/XMLSchema-instance",
                                     "type");
                     try {
-                        // A type that is not a Block fails asSubclass and the child is skipped
-                        // silently.
+                        // A type that is not a Block fails asSubclass, and any failure ends the
+                        // load with an error.
                         Class<?> c = Class.forName(xsiType.replace(':', '.'),
                                 false, Block.class.getClassLoader())
                                 .asSubclass(Block.class);
@@ -91,6 +91,7 @@ public final class BlockList extends Block implements Countable {
                         addChild(block);
                         block.load(context, xpp, stage);
                     } catch (Exception e) {
+                        throw new XmlPullParserException("block " + xsiType + " not loaded", xpp, e);
                     }
                 } else if ("data".equalsIgnoreCase(tag)
                         && (sl < getSlotCount()))

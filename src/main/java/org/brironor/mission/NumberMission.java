@@ -314,8 +314,8 @@ public final class NumberMission extends MissionBase2 implements VoiceChannelLis
 				if (channel > 0 && sound != 0) {
 					sounds.startChannel(channel, sound);
 					sounds.setChannelListener(channel, this);
-					// The channel is started, given this listener and paused, and the fallback
-					// task is reposted so only one is ever pending.
+					// The channel is loaded, given this listener and played (pauseChannel plays
+					// it), and the fallback task is reposted so only one is ever pending.
 					sounds.pauseChannel(channel);
 					handler.removeCallbacks(checkTask);
 					handler.postDelayed(checkTask, DateUtils.SECOND_IN_MILLIS);

@@ -76,11 +76,12 @@ public final class BlockScript implements Countable {
 					final Class<? extends Block> classt = Class.forName(typeName.replace(':', '.')).asSubclass(Block.class);
 					final Constructor constructor = classt.getConstructor(new Class[] {Context.class, Stage.class});
 					final Block block = (Block)constructor.newInstance(new Object[] { context, stage });
-					// The block is added before loading, so it is in the script even if loading
-					// fails partway.
+					// The block is added before loading; a block that cannot be made or loaded ends the
+					// whole parse with an error.
 					addBlock(block);
 					block.load(context, parser, stage);
 				} catch (Exception any) {
+					throw new XmlPullParserException("block " + typeName + " not loaded", parser, any);
 				}
 			}
 			type = parser.next();

@@ -2,6 +2,7 @@ package org.obverel.blocks.editor.script;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.util.Xml;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlSerializer;
 
@@ -69,5 +71,31 @@ public class ScriptXmlTest {
 		Block turn = ((IfThenElseTurnBlock) ((BlockRepeat) board.getBlock(0)).getBlock(0)).getBlock(0).getBlock(0);
 		((OptionListValue) turn.getSlot(0)).setSelected(0);
 		assertFalse(script.isEquivalent(board));
+	}
+
+	@Test
+	public void aStageWithABlockThisAppDoesNotKnowFailsToLoad() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String turn = "<blocks xsi:type=\"org:example:blocks:motion:TurnSideBlock\"/>";
+		// A block of an unknown type at the top of the script and inside a known block's list.
+		String[] scripts = {
+				"<blocks xsi:type=\"org:example:blocks:motion:SpinBlock\">" + turn + "</blocks>",
+				"<blocks xsi:type=\"org:bravilor:model:BlockList\">"
+						+ "<blocks xsi:type=\"org:example:blocks:motion:SpinBlock\">" + turn + "</blocks>"
+						+ "</blocks>" };
+		for (String blocks : scripts) {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser parser = factory.newPullParser();
+			parser.setInput(new StringReader("<stage xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+					+ "<script>" + blocks + "</script></stage>"));
+			parser.nextTag();
+			XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context, 8, 90, 20);
+			try {
+				loaded.loadScripts(context, parser);
+				fail(blocks + " loaded as " + loaded.getBoard(context).getBlockList());
+			} catch (XmlPullParserException expected) {
+			}
+		}
 	}
 }

@@ -91,7 +91,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 						// the child's class name is stored with ':' in place of '.'
 						String type_name = xml.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "type");
 						// Child classes are loaded by name and need a public (Context, Stage)
-						// constructor; any failure skips that one child without stopping the load.
+						// constructor; any failure ends the load with an error.
 						Class blockClass = Class.forName(type_name.replace(':', '.'),
 								false, ContainerBlock.class.getClassLoader());
 						if (Block.class.isAssignableFrom(blockClass)) {
@@ -104,7 +104,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 							child.load(c, xml, p);
 						}
 					} catch (Exception e) {
-						// failed to load
+						throw new XmlPullParserException("child block not loaded", xml, e);
 					}
 				} else if ("data".equalsIgnoreCase(name)) {
 					if (dataIndex < getSlotCount()) {
