@@ -49,14 +49,48 @@ public class PursuitControllerTest {
 			changed = true;
 		}
 
-		public String getName() { return "reading"; }
-		public int getType() { return 0; }
-		public int readValues(int[] values) { values[0] = value; return 1; }
-		public boolean setValue(int newValue) { value = newValue; return true; }
-		public boolean setValueAt(int index, int newValue) { return index == 0 && setValue(newValue); }
-		public int writeValues(int[] values) { value = values[0]; return 1; }
-		public boolean isChanged() { return changed; }
-		public int getValue() { return value; }
+		@Override
+		public String getName() {
+			return "reading";
+		}
+
+		@Override
+		public int getType() {
+			return 0;
+		}
+
+		@Override
+		public int readValues(int[] values) {
+			values[0] = value;
+			return 1;
+		}
+
+		@Override
+		public boolean setValue(int newValue) {
+			value = newValue;
+			return true;
+		}
+
+		@Override
+		public boolean setValueAt(int index, int newValue) {
+			return index == 0 && setValue(newValue);
+		}
+
+		@Override
+		public int writeValues(int[] values) {
+			value = values[0];
+			return 1;
+		}
+
+		@Override
+		public boolean isChanged() {
+			return changed;
+		}
+
+		@Override
+		public int getValue() {
+			return value;
+		}
 	}
 
 	/** An Albert robot's wheels and position sensors, under the ids PursuitController binds. */
@@ -67,15 +101,29 @@ public class PursuitControllerTest {
 			this.readings = readings;
 		}
 
-		public String getName() { return "albert"; }
-		public String getDescription() { return "kr.robomation.physical.albert"; }
+		@Override
+		public String getName() {
+			return "albert";
+		}
+
+		@Override
+		public String getDescription() {
+			return "kr.robomation.physical.albert";
+		}
+
+		@Override
 		public Property getProperty(int id) {
 			switch (id) {
-			case 2097155: return readings[0];
-			case 2097156: return readings[1];
-			case 2097169: return readings[2];
-			case 2097170: return readings[3];
-			default: return null;
+			case 2097155:
+				return readings[0];
+			case 2097156:
+				return readings[1];
+			case 2097169:
+				return readings[2];
+			case 2097170:
+				return readings[3];
+			default:
+				return null;
 			}
 		}
 	}

@@ -54,12 +54,7 @@ public class ScriptXmlTest {
 		serializer.endTag(null, "stage");
 		serializer.endDocument();
 
-		// Read as StageLoadTask reads a downloaded stage.
-		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(new StringReader(out.toString()));
-		parser.nextTag();
+		XmlPullParser parser = parser(out.toString());
 		XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context,
 				Integer.parseInt(parser.getAttributeValue(null, "initialPlace")),
 				Integer.parseInt(parser.getAttributeValue(null, "initialOrientation")),
@@ -84,12 +79,8 @@ public class ScriptXmlTest {
 						+ "<blocks xsi:type=\"org:example:blocks:motion:SpinBlock\">" + turn + "</blocks>"
 						+ "</blocks>" };
 		for (String blocks : scripts) {
-			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(new StringReader("<stage xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
-					+ "<script>" + blocks + "</script></stage>"));
-			parser.nextTag();
+			XmlPullParser parser = parser("<stage xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
+					+ "<script>" + blocks + "</script></stage>");
 			XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context, 8, 90, 20);
 			try {
 				loaded.loadScripts(context, parser);
@@ -97,5 +88,15 @@ public class ScriptXmlTest {
 			} catch (XmlPullParserException expected) {
 			}
 		}
+	}
+
+	/** A parser on a stage's XML, at its root tag, as StageLoadTask reads a downloaded stage. */
+	private static XmlPullParser parser(String xml) throws Exception {
+		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		XmlPullParser parser = factory.newPullParser();
+		parser.setInput(new StringReader(xml));
+		parser.nextTag();
+		return parser;
 	}
 }
