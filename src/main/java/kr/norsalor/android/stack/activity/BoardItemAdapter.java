@@ -23,19 +23,19 @@ final class BoardItemAdapter extends ArrayAdapter<MissionSpec> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final ViewHolder holder;
+		final BoardViewHolder holder;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.custom_board_item, parent,
 					false);
-			holder = new ViewHolder();
+			holder = new BoardViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.image);
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.subtitle = (TextView) convertView
 					.findViewById(R.id.description);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (BoardViewHolder) convertView.getTag();
 		}
 
 		MissionSpec item = getItem(position);

@@ -54,7 +54,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 	private BoardPickerDialog mBoardDialog;
 	private CustomRouteDialog mRouteDialog;
 	private SaveBoardDialog mSaveDialog;
-	private HelpDialog2 mHelpDialog;
+	private CustomHelpDialog mHelpDialog;
 
 	private StackApplication mApp;
 	private Player mPlayer;
@@ -383,9 +383,9 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 
 	private void showHelpDialog() {
 		if (mHelpDialog == null) {
-			mHelpDialog = new HelpDialog2();
+			mHelpDialog = new CustomHelpDialog();
 		}
-		HelpDialog2 dialog = mHelpDialog;
+		CustomHelpDialog dialog = mHelpDialog;
 		if (!dialog.isAdded()) {
 			dialog.show(getFragmentManager(), "HELP");
 		}

@@ -31,16 +31,16 @@ final class StageListAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Rows are recycled. The holder is stored in the view tag so that lookups happen only on
 		// inflate.
-		ViewHolder2 holder;
+		StageViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.custom_load_item, parent, false);
-			holder = new ViewHolder2();
+			holder = new StageViewHolder();
 			holder.titleView = ((TextView) convertView.findViewById(R.id.title));
 			holder.providerView = ((TextView) convertView.findViewById(R.id.provider));
 			holder.deleteButton = convertView.findViewById(R.id.delete);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder2) convertView.getTag();
+			holder = (StageViewHolder) convertView.getTag();
 		}
 		StageRecord record = (StageRecord) getItem(position);
 		// Listeners are recreated for each bind so that a recycled row never acts on a previous

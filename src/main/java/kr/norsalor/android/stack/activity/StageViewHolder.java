@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views so that getView avoids repeated findViewById calls.
  */
-final class ViewHolder2 {
+final class StageViewHolder {
 	TextView titleView;
 	TextView providerView;
 	View deleteButton;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Caches row views so list rows avoid repeated findViewById lookups.
  */
-final class ViewHolder {
+final class BoardViewHolder {
 	ImageView icon;
 	TextView title;
 	TextView subtitle;

@@ -12,9 +12,9 @@ import kr.norsalor.android.stack.widget.BaseDialogFragment;
 /**
  * Help dialog with two close controls; it holds no state, so recreation needs no saving.
  */
-public final class HelpDialog2 extends BaseDialogFragment implements OnClickListener {
+public final class CustomHelpDialog extends BaseDialogFragment implements OnClickListener {
 	
-	public HelpDialog2() {
+	public CustomHelpDialog() {
 	}
 
 	@Override
