@@ -152,7 +152,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 
 		dragController.enable();
 		dragController.addDropTarget(mTrashView);
-		stageEditor.setOnBlockCountChangedListener(new StageIndexAdapter(this));
+		stageEditor.setOnBlockCountChangedListener(new CustomCreateStageCallback(this));
 		// The save button is enabled only while the workspace holds one stack.
 		stageEditor.setOnBlockOperationChangedListener(new ScriptEnabler(this));
 
@@ -254,7 +254,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 	/**
 	 * The workspace's block count.
 	 */
-	void selectMission(int count) {
+	void updateBlockCount(int count) {
 		if (count == 1) {
 			mBlockCountTextView.setText(getString(R.string.title_custom_block_count, count));
 		} else {
@@ -294,7 +294,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 		mToTextView.setText(board.getText(res, stage.getTargetCell()));
 		mArrowView.setVisibility(View.VISIBLE);
 		stageEditor.setScript(this, new ArrayList());
-		selectMission(0);
+		updateBlockCount(0);
 		actionButton.setEnabled(false);
 		stage.setActive(true);
 	}

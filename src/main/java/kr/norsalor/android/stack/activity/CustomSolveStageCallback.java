@@ -1,9 +1,9 @@
 package kr.norsalor.android.stack.activity;
 
 /**
- * Forwards the selected block value to the activity's block counter.
+ * Forwards the workspace's block count to the activity's block counter.
  */
-class CustomSolveStageCallback implements MissionCallback {
+class CustomSolveStageCallback implements OnBlockCountChangedListener {
 
     final CustomSolveStageActivity activity;
 
@@ -12,7 +12,7 @@ class CustomSolveStageCallback implements MissionCallback {
     }
 
     @Override
-    public void onMissionSelected(final int block) {
-        activity.updateBlockCount(block);
+    public void onBlockCountChanged(final int count) {
+        activity.updateBlockCount(count);
     }
 }

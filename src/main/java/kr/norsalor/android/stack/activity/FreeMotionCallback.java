@@ -1,9 +1,9 @@
 package kr.norsalor.android.stack.activity;
 
 /**
- * Forwards the selected block value to the activity's block counter.
+ * Forwards the workspace's block count to the activity's block counter.
  */
-class FreeMotionCallback implements MissionCallback {
+class FreeMotionCallback implements OnBlockCountChangedListener {
 
     final FreeMotionActivity activity;
 
@@ -12,7 +12,7 @@ class FreeMotionCallback implements MissionCallback {
     }
 
     @Override
-    public void onMissionSelected(final int block) {
-        activity.updateBlockCount(block);
+    public void onBlockCountChanged(final int count) {
+        activity.updateBlockCount(count);
     }
 }

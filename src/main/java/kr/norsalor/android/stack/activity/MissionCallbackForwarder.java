@@ -1,6 +1,6 @@
 package kr.norsalor.android.stack.activity;
 
-class MissionCallbackForwarder implements MissionCallback {
+class MissionCallbackForwarder implements OnBlockCountChangedListener {
 
 	final MissionActivity activity;
 
@@ -9,7 +9,7 @@ class MissionCallbackForwarder implements MissionCallback {
 	}
 
 	@Override
-	public void onMissionSelected(int result) {
-		activity.updateBlockCount(result);
+	public void onBlockCountChanged(int count) {
+		activity.updateBlockCount(count);
 	}
 }

@@ -3,7 +3,7 @@ package kr.norsalor.android.stack.activity;
 /**
  * Enables the action button only while the editor script holds exactly one stack.
  */
-class ScriptEnabler implements SimpleCallback {
+class ScriptEnabler implements OnBlockOperationChangedListener {
 	final CustomCreateStageActivity activity;
 	
 	ScriptEnabler(CustomCreateStageActivity activity) {
@@ -11,7 +11,7 @@ class ScriptEnabler implements SimpleCallback {
 	}
 
 	@Override
-	public void onDone() {
+	public void onBlockOperationChanged() {
 		// An empty workspace or several loose stacks disable the button.
 		final boolean enabled = activity.stageEditor.getScript().size() == 1;
 		activity.actionButton.setEnabled(enabled);

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-import kr.norsalor.android.stack.activity.MissionCallback;
-import kr.norsalor.android.stack.activity.SimpleCallback;
+import kr.norsalor.android.stack.activity.OnBlockCountChangedListener;
+import kr.norsalor.android.stack.activity.OnBlockOperationChangedListener;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.drag.DragListener;
@@ -61,8 +61,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	private ScriptScrollView scrollView;
 	private final LayoutInflater inflater;
 	private PlayingBrickIndicatorLayer indicatorLayer;
-	private MissionCallback onBlockCountChangedListener;
-	private SimpleCallback onBlockOperationChangedListener;
+	private OnBlockCountChangedListener onBlockCountChangedListener;
+	private OnBlockOperationChangedListener onBlockOperationChangedListener;
 	
 	
 	private SoundPlayer soundManager;
@@ -252,7 +252,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	
 	 public void notifyBlockCountChanged() {
 	        if(onBlockCountChangedListener != null){
-	            onBlockCountChangedListener.onMissionSelected(script.getHandler());
+	            onBlockCountChangedListener.onBlockCountChanged(script.getHandler());
 	        }
 	    }
 	 void notifyIndicator(int index) {
@@ -313,7 +313,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    }
 	 public void notifyOperationChanged() {
 	        if(onBlockOperationChangedListener != null){
-	            onBlockOperationChangedListener.onDone();
+	            onBlockOperationChangedListener.onBlockOperationChanged();
 	        }
 	    }
 	 @Override
@@ -704,10 +704,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    void setDragController(DragController dragController) {
 	        this.dragController = dragController;
 	    }
-	    public void setOnBlockCountChangedListener(MissionCallback l) {
+	    public void setOnBlockCountChangedListener(OnBlockCountChangedListener l) {
 	        onBlockCountChangedListener = l;
 	    }
-	    public void setOnBlockOperationChangedListener(SimpleCallback l) {
+	    public void setOnBlockOperationChangedListener(OnBlockOperationChangedListener l) {
 	        onBlockOperationChangedListener = l;
 	    }
 	    public void setPlayer(Player player) {

@@ -1,0 +1,5 @@
+package kr.norsalor.android.stack.activity;
+
+public interface OnBlockCountChangedListener {
+	void onBlockCountChanged(int count);
+}

@@ -1,0 +1,5 @@
+package kr.norsalor.android.stack.activity;
+
+public interface OnBlockOperationChangedListener {
+	void onBlockOperationChanged();
+}

@@ -1,5 +1,0 @@
-package kr.norsalor.android.stack.activity;
-
-public interface SimpleCallback {
-	void onDone();
-}
