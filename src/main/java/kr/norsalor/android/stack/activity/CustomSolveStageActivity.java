@@ -232,10 +232,10 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 			return;
 		}
 
-		BlockScript acs = mWorkspace.getScript();
+		BlockScript script = mWorkspace.getScript();
 		DefaultValidator rules = mMission.getRules();
 		// 0 means the stage is solved, negative values are failure codes
-		int status = rules.validate(this, mStage, acs, mCheckedBlocks);
+		int status = rules.validate(this, mStage, script, mCheckedBlocks);
 		// The level query is reported only for a record-backed stage while the network is up. It
 		// passes -1 on success and 1 on any failure code.
 		if (mStageInfo != null && NetworkUtils.isNetworkAvailable(this)) {
@@ -375,23 +375,23 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 	 */
 	private void updateStage(boolean importBlocks, boolean openBlocksPalette,
 			boolean showDialog) {
-		XmlStage Animals = mStage;
-		mBlocksPalette.setStage(Animals);
-		mWorkspace.setStage(Animals);
-		if (Animals != null) {
+		XmlStage stage = mStage;
+		mBlocksPalette.setStage(stage);
+		mWorkspace.setStage(stage);
+		if (stage != null) {
 			MissionSpec info = mMission.getMissionInfo();
 			Resources res = getResources();
-			String text = info.getText(res, Animals.getStartCell());
+			String text = info.getText(res, stage.getStartCell());
 			// The leading space on the from text is kept when it is displayed.
 			mFromTextView.setText(" " + text);
-			text = info.getText(res, Animals.getTargetCell());
+			text = info.getText(res, stage.getTargetCell());
 			mToTextView.setText(text);
 			mArrowView.setVisibility(View.VISIBLE);
 			if (importBlocks) {
-				mWorkspace.setScript(this, Animals.getBoardNames());
-				updateBlockCount(Animals.getRequiredBlockCount());
+				mWorkspace.setScript(this, stage.getBoardNames());
+				updateBlockCount(stage.getRequiredBlockCount());
 			}
-			Animals.setActive(openBlocksPalette);
+			stage.setActive(openBlocksPalette);
 			if (showDialog) {
 				showHelpDialog();
 			}

@@ -38,7 +38,7 @@ import org.smartrobot.android.SmartRobotService;
 public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		OnClickListener, PlayerListener, SmartRobotListener {
 
-	private BlankStage mController;
+	private BlankStage mStage;
 	private BlocksPalette mBlocksPalette;
 	private View mRunButton;
 	private View mStopButton;
@@ -101,8 +101,8 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 
 		// BlankStage is built from the player's commands and stands in as the stage for palette,
 		// workspace and validation.
-		mController = new BlankStage(this);
-		mController.addAllBlocks(this, mPlayer.getCommand());
+		mStage = new BlankStage(this);
+		mStage.addAllBlocks(this, mPlayer.getCommand());
 		updateStage(true, true);
 	}
 
@@ -158,14 +158,14 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 
 		// Validation is called with null for the checked-block list, so no missed-block names are
 		// collected here.
-		if (mMission == null || mController == null) {
+		if (mMission == null || mStage == null) {
 			return;
 		}
 
-		BlockScript acs = mWorkspace.getScript();
+		BlockScript script = mWorkspace.getScript();
 		DefaultValidator rules = mMission.getRules();
 		// 0 means the script is valid, negative values are failure codes
-		int status = rules.validate(this, mController, acs, null);
+		int status = rules.validate(this, mStage, script, null);
 		switch (status) {
 			// Only codes -6, -5 and -7 show a dialog. Success just plays sound id 3, and any other
 			// code does nothing beyond the reset above.
@@ -246,8 +246,8 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		case R.id.run:
 			mRunButton.setVisibility(View.GONE);
 			mStopButton.setVisibility(View.VISIBLE);
-			if (mController != null) {
-				mController.onEnter();
+			if (mStage != null) {
+				mStage.onEnter();
 			}
 			mPlayer.setListener(this);
 			BlockScript script = mWorkspace.getScript();
@@ -256,8 +256,8 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		case R.id.stop:
 			mRunButton.setVisibility(View.VISIBLE);
 			mStopButton.setVisibility(View.GONE);
-			if (mController != null) {
-				mController.onLeave();
+			if (mStage != null) {
+				mStage.onLeave();
 			}
 			mPlayer.setListener(null);
 			mPlayer.detach();
@@ -278,7 +278,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 	}
 
 	private void updateStage(boolean importBlocks, boolean openBlocksPalette) {
-		Stage stage = mController;
+		Stage stage = mStage;
 		mBlocksPalette.setStage(stage);
 		mWorkspace.setStage(stage);
 		if (stage != null) {
@@ -291,10 +291,10 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 	}
 
 	/**
-	 * Retry is always shown and the dialog is never final. The next button follows finished, which
-	 * every current caller passes as false.
+	 * Retry is always shown and the dialog is never final. The next button follows showNextButton,
+	 * which every current caller passes as false.
 	 */
-	private void showResultDialog(int icon, String message, boolean finished) {
+	private void showResultDialog(int icon, String message, boolean showNextButton) {
 		if (mResultDialog == null) {
 			mResultDialog = new ResultDialog();
 		}
@@ -304,7 +304,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 			dialog.setMessage(message);
 			dialog.setFinal(false);
 			dialog.setShowRetryButton(true);
-			dialog.setShowNextButton(finished);
+			dialog.setShowNextButton(showNextButton);
 			dialog.show(getFragmentManager(), "RESULT");
 		}
 	}
