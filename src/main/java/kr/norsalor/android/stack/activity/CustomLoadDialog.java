@@ -115,16 +115,16 @@ public final class CustomLoadDialog extends BaseDialogFragment
 	}
 
 	/**
-	 * The list is always replaced with the full record set, never appended. reset marks the end of
+	 * The list is always replaced with the full record set, never appended. lastPage marks the end of
 	 * the data, which stops paging and removes the footer.
 	 */
 	@Override
-	public void onResults(ArrayList records, boolean reset) {
+	public void onResults(ArrayList records, boolean lastPage) {
 		loadingMore = false;
-		endReached = reset;
+		endReached = lastPage;
 		contentsView.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.GONE);
-		if (reset) {
+		if (lastPage) {
 			listView.removeFooterView(footerView);
 		}
 		items.clear();
@@ -286,17 +286,17 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		listView.setAdapter(adapter);
 		listView.setEmptyView(root.findViewById(R.id.empty));
 		listView.setOnScrollListener(this);
-		Resources r = getResources();
+		Resources res = getResources();
 		// Board positions follow the order of RobotRegistry.getRobots(), so position is also the
 		// index passed to RobotRegistry.getRobot.
 		for (MissionSpec spec : (ArrayList<MissionSpec>) RobotRegistry.getRobots()) {
-			boardButton.addItem(r.getString(R.string.menu_custom_board,
-					r.getString(spec.getTitleRes())));
+			boardButton.addItem(res.getString(R.string.menu_custom_board,
+					res.getString(spec.getTitleRes())));
 		}
 		// Sort positions are 0 for score and 1 for registration, in the order the items are added
 		// here.
-		sortButton.addItem(r.getString(R.string.menu_custom_sort_by_score));
-		sortButton.addItem(r.getString(R.string.menu_custom_sort_by_registration));
+		sortButton.addItem(res.getString(R.string.menu_custom_sort_by_score));
+		sortButton.addItem(res.getString(R.string.menu_custom_sort_by_registration));
 		boardButton.setOnSelectionChangedListener(this);
 		sortButton.setOnSelectionChangedListener(this);
 		languageBox.setOnCheckedChangeListener(this);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import org.brironor.mission.MissionSpec;
 
 /**
- * Called when a dialog finishes with the entered name and selected mission.
+ * Called when a dialog finishes with the board the user picked.
  */
 public interface DialogResultListener {
-	void onDialogResult(DialogInterface dialog, String name, MissionSpec mission);
+	void onDialogResult(DialogInterface dialog, String tag, MissionSpec board);
 }

@@ -1,6 +1,7 @@
 package kr.norsalor.android.stack.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// 3 is EditorInfo.IME_ACTION_SEARCH; it runs a search and consumes the action. Other
-		// actions pass through.
-		if (actionId == 3) {
+		// The search action runs a search and consumes the action. Other actions pass through.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String keyword = dialog.searchView.getText().toString();
 			dialog.search(keyword);
 			return true;

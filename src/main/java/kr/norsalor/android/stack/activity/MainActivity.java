@@ -287,7 +287,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long d) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // selectedMission is stored before the checks so the MESSAGE dialog callback can start it.
         final MissionBase3 clickedMission = (MissionBase3) parent.getItemAtPosition(position);
         selectedMission = clickedMission;

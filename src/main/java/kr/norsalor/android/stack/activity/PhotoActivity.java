@@ -38,7 +38,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
     private String fileName;
     boolean frontCamera;
     String heading;
-    String savePath;
+    String photoTitleText;
     Bitmap bitmap;
 
     private Camera camera;
@@ -50,7 +50,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
      */
     private boolean surfaceReady;
 
-    private SoundPlayer capturePolicy;
+    private SoundPlayer soundPlayer;
 
     View icon;
     TextView title;
@@ -198,7 +198,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
                 saveButton.setEnabled(false);
                 saveIcon.setVisibility(View.GONE);
                 saveProgress.setVisibility(View.VISIBLE);
-                ImageTaskRunner.run(application, fileName, savePath, bitmap,
+                ImageTaskRunner.run(application, fileName, photoTitleText, bitmap,
                         PhotoActivity.this);
                 break;
             case R.id.camera:
@@ -208,7 +208,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
             case R.id.capture:
                 // Sound id 4 is played before the shutter; capture still goes ahead if no camera
                 // is open.
-                capturePolicy.playById(4);
+                soundPlayer.playById(4);
                 takePicture(pictureCallback);
                 break;
             case R.id.recapture:
@@ -236,7 +236,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
         application = (StackApplication) getApplication();
 
         final BlockRegistry projects = application.getProjects();
-        capturePolicy = application.getSettings();
+        soundPlayer = application.getSettings();
 
         setContentView(R.layout.photo_page);
 

@@ -20,35 +20,35 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		if (data != null) {
-			Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
-			if (b != null) {
+			Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (photo != null) {
 				if (activity.frontCamera) {
 					// mirror the front camera image horizontally
 					final Matrix scale = new Matrix();
 					scale.setScale(-1, 1);
-					final Bitmap mirror = Bitmap.createBitmap(b, 0, 0,
-							b.getWidth(), b.getHeight(), scale, false);
-					b.recycle();
-					b = mirror;
+					final Bitmap mirror = Bitmap.createBitmap(photo, 0, 0,
+							photo.getWidth(), photo.getHeight(), scale, false);
+					photo.recycle();
+					photo = mirror;
 				}
 
 				activity.captureImage.setVisibility(View.VISIBLE);
-				activity.captureImage.setImageBitmap(b);
+				activity.captureImage.setImageBitmap(photo);
 
 				final java.text.DateFormat df = DateFormat
 						.getMediumDateFormat(activity);
 				final String nowString = df.format(new Date(System
 						.currentTimeMillis()));
-				activity.savePath = nowString + " " + activity.heading;
-				activity.photoTitle.setText(activity.savePath);
+				activity.photoTitleText = nowString + " " + activity.heading;
+				activity.photoTitle.setText(activity.photoTitleText);
 
 				activity.bitmap = Bitmap.createBitmap(activity.captureDecoration
 						.getMeasuredWidth(), activity.captureDecoration
 						.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-				final Canvas c = new Canvas(activity.bitmap);
-				c.save();
-				activity.captureDecoration.draw(c);
-				c.restore();
+				final Canvas canvas = new Canvas(activity.bitmap);
+				canvas.save();
+				activity.captureDecoration.draw(canvas);
+				canvas.restore();
 				
 				activity.captureImage.setVisibility(View.INVISIBLE);
 				activity.photoImage.setImageBitmap(activity.bitmap);

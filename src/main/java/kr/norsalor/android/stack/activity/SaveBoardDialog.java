@@ -139,15 +139,15 @@ public final class SaveBoardDialog extends BaseDialogFragment implements View.On
 	}
 	
 	@Override
-	public void onSaved(int what) {
+	public void onSaved(int result) {
 		// 1 means the stage was saved; anything else is an error code
-		if (what == 1) {
+		if (result == 1) {
 			saving = false;
 			dismiss();
 		} else {
 			saving = false;
 			// handle error
-			showSaveError(what);
+			showSaveError(result);
 		}
 		
 	}
