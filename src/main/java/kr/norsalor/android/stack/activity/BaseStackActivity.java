@@ -13,19 +13,19 @@ import kr.norsalor.android.stack.mini.StackApplication;
  * VolumeController.
  */
 public abstract class BaseStackActivity extends Activity implements VolumeKeyListener {
-	private VolumeController stackManager;
+	private VolumeController volumeController;
 
 	@Override
 	public void onVolumeUp() {
-		stackManager.raiseVolume();
+		volumeController.raiseVolume();
 		// Each step is saved so the level can be reapplied by restoreMediaVolume on resume.
-		stackManager.saveMediaVolume();
+		volumeController.saveMediaVolume();
 	}
 	
 	@Override
 	public void onVolumeDown() {
-		stackManager.lowerVolume();
-		stackManager.saveMediaVolume();
+		volumeController.lowerVolume();
+		volumeController.saveMediaVolume();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public abstract class BaseStackActivity extends Activity implements VolumeKeyLis
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Requires the application class to be StackApplication, otherwise this cast throws.
-		stackManager = ((StackApplication) getApplication()).getStore();
+		volumeController = ((StackApplication) getApplication()).getStore();
 	}
 
 	@Override
@@ -58,14 +58,15 @@ public abstract class BaseStackActivity extends Activity implements VolumeKeyLis
 	@Override
 	protected void onPause() {
 		// Restores the volume from before this screen before leaving, so other apps are not left
-		// at the game's level.
-		stackManager.restoreOriginalVolume();
+		// at the game's level. Runs before super.onPause so the original volume is back while this
+		// activity is still foreground.
+		volumeController.restoreOriginalVolume();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		stackManager.restoreMediaVolume();
+		volumeController.restoreMediaVolume();
 	}
 }

@@ -44,7 +44,7 @@ import org.xmlpull.v1.XmlSerializer;
  * route dialogs give the stage and its palette; the author stacks the solution, may run it on the
  * robot, and the save dialog names and uploads it.
  */
-public final class CustomCreateStageActivity extends BaseStackCompatActivity implements
+public final class CustomCreateStageActivity extends BaseStackActivity implements
 		OnClickListener, PlayerListener, DialogResultListener, RouteSelectionListener,
 		DialogActionListener, DialogCancelListener, SmartRobotListener {
 

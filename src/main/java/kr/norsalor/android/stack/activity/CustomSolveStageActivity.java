@@ -49,7 +49,7 @@ import org.smartrobot.android.SmartRobotService;
  * player and getting a validation result. Nothing is playable until a mission is loaded through
  * the load dialog.
  */
-public final class CustomSolveStageActivity extends BaseStackCompatActivity implements
+public final class CustomSolveStageActivity extends BaseStackActivity implements
 		OnClickListener, PlayerListener, DialogActionListener, DialogCancelListener,
 		SmartRobotListener {
 

@@ -35,7 +35,7 @@ import org.smartrobot.android.SmartRobotService;
  * Free-play screen with no target stage. Any script is run on the player, and only structural
  * errors are reported.
  */
-public final class FreeMotionActivity extends BaseStackCompatActivity implements
+public final class FreeMotionActivity extends BaseStackActivity implements
 		OnClickListener, PlayerListener, SmartRobotListener {
 
 	private BlankStage mStage;
