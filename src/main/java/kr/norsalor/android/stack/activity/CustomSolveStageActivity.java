@@ -371,9 +371,9 @@ public final class CustomSolveStageActivity extends BaseStackActivity implements
 
 	/**
 	 * importBlocks reloads the board's blocks into the workspace and resets the counter.
-	 * openBlocksPalette is passed to setActive. showDialog opens help.
+	 * activateStage is passed to setActive. showDialog opens help.
 	 */
-	private void updateStage(boolean importBlocks, boolean openBlocksPalette,
+	private void updateStage(boolean importBlocks, boolean activateStage,
 			boolean showDialog) {
 		XmlStage stage = mStage;
 		mBlocksPalette.setStage(stage);
@@ -391,7 +391,7 @@ public final class CustomSolveStageActivity extends BaseStackActivity implements
 				mWorkspace.setScript(this, stage.getBoardNames());
 				updateBlockCount(stage.getRequiredBlockCount());
 			}
-			stage.setActive(openBlocksPalette);
+			stage.setActive(activateStage);
 			if (showDialog) {
 				showHelpDialog();
 			}

@@ -277,7 +277,7 @@ public final class FreeMotionActivity extends BaseStackActivity implements
 		}
 	}
 
-	private void updateStage(boolean importBlocks, boolean openBlocksPalette) {
+	private void updateStage(boolean importBlocks, boolean activateStage) {
 		Stage stage = mStage;
 		mBlocksPalette.setStage(stage);
 		mWorkspace.setStage(stage);
@@ -286,7 +286,7 @@ public final class FreeMotionActivity extends BaseStackActivity implements
 				mWorkspace.setScript(this, stage.getBoardNames());
 				updateBlockCount(stage.getRequiredBlockCount());
 			}
-			stage.setActive(openBlocksPalette);
+			stage.setActive(activateStage);
 		}
 	}
 

@@ -248,7 +248,7 @@ public final class HelpDialog extends BaseDialogFragment implements View.OnClick
 
         // The listener is cleared before detaching, so the dialog gets no onPlayerUpdate for a run
         // it stopped itself.
-        player.setListener((PlayerListener) null);
+        player.setListener(null);
         player.detach();
 
         showRunButton = true;

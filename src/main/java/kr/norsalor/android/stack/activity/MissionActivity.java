@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,7 +52,7 @@ DialogActionListener, SmartRobotListener {
 	private StackApplication application;
     private Player player;
     private BlockRegistry missionProvider;
-    private VolumeController backgroundMusic;
+    private VolumeController volumeController;
     private SoundPlayer soundManager;
     private ChannelManager effectPlayer;
     private MissionBase3 mission;
@@ -80,49 +79,40 @@ DialogActionListener, SmartRobotListener {
      * phase is the number of completed stages; buttons 0..phase are unlocked (up to index 11), the
      * rest locked, and stageNumber's button is marked selected.
      */
-    private void showStage(int stageNumber, int phase, boolean cleanBoard, boolean resetSolutionCount, boolean autoShowHelp) {
+    private void showStage(int stageNumber, int phase, boolean cleanBoard, boolean activateStage, boolean autoShowHelp) {
         final LinearLayout bar = stageButtonBar;
-        final int lastPhase = phase;
         final int lastStage = 11;
         // Example: phase 3 unlocks buttons for stages 1–4; phase 12 is clamped to 11, so all 12
         // buttons unlock.
-        int enabledPhase = lastPhase > lastStage ? lastStage : lastPhase;
+        int enabledPhase = phase > lastStage ? lastStage : phase;
 
         final int childCount = bar.getChildCount();
         for(int i = 0; i <= enabledPhase && i < childCount; i++) {
             final Button button = (Button) bar.getChildAt(i);
-            final int backgroundResource = R.drawable.bg_btn_stage_done;
-            button.setBackgroundResource(backgroundResource);
+            button.setBackgroundResource(R.drawable.bg_btn_stage_done);
             button.setSelected(false);
             button.setOnClickListener(this);
-            final String stageText = " ";
-            button.setText(stageText);
-            final int id = i + 1;
+            button.setText(" ");
             // View ids are reset to the 1-based stage number so onClick can read the stage from
             // getId.
-            button.setId(id);
+            button.setId(i + 1);
         }
 
         for(int i = enabledPhase+1; i < childCount; i++) {
             final Button button = (Button) bar.getChildAt(i);
-            final int backgroundResource = R.drawable.bg_btn_stage;
-            button.setBackgroundResource(backgroundResource);
+            button.setBackgroundResource(R.drawable.bg_btn_stage);
             button.setSelected(false);
             button.setOnClickListener(null);
-            final String stageText = " ";
-            button.setText(stageText);
-            final int id = i + 1;
-            button.setId(id);
+            button.setText(" ");
+            button.setId(i + 1);
         }
 
         // stageNumber must be 1..child count or getChildAt returns null and this throws.
         final Button button = (Button) bar.getChildAt(stageNumber - 1);
-        final int dr = R.drawable.bg_btn_stage;
-        button.setBackgroundResource(dr);
+        button.setBackgroundResource(R.drawable.bg_btn_stage);
         button.setSelected(true);
         button.setOnClickListener(null);
-        final String stageString = "" + stageNumber;
-        button.setText(stageString);
+        button.setText("" + stageNumber);
         button.setId(stageNumber);
 
         // The stage may be null; palette and workspace still get it, but board, count and help are
@@ -139,8 +129,8 @@ DialogActionListener, SmartRobotListener {
                 updateBlockCount(requiredBlockCount);
             }
             
-            // resetSolutionCount is passed straight to setActive.
-            stage.setActive(resetSolutionCount);
+            // activateStage is passed straight to setActive.
+            stage.setActive(activateStage);
             
             if(autoShowHelp)
                 showHelp();
@@ -149,10 +139,9 @@ DialogActionListener, SmartRobotListener {
 
     final void updateBlockCount(final int blockCount) {
         if (currentStage != null) {
-            final int txtBlockCount = R.string.title_block_count;
             final int maxBlockCount = currentStage.getSolutionSize(this);
             // Shows the current block count against the solution size, e.g. 3 of 5.
-            final String text = getString(txtBlockCount, blockCount, maxBlockCount);
+            final String text = getString(R.string.title_block_count, blockCount, maxBlockCount);
             blockCountView.setText(text);
         }
     }
@@ -178,10 +167,10 @@ DialogActionListener, SmartRobotListener {
             resultDialog.setMessage(message);
             resultDialog.setMissedBlockNames(missedBlocks);
             // Stage 12 is the last; at or past it the dialog is shown as final.
-            final int reLockStage = 12;
+            final int lastStage = 12;
             // With no current stage the dialog treats the stage as 1.
             final int stageNumber = currentStage != null ? currentStage.getStageNumber() : 1;
-            boolean finalStage = stageNumber >= reLockStage;
+            boolean finalStage = stageNumber >= lastStage;
             resultDialog.setFinal(finalStage);
             resultDialog.setShowRetryButton(true);
             resultDialog.setShowNextButton(showNextButton);
@@ -196,28 +185,20 @@ DialogActionListener, SmartRobotListener {
             final int sequence = random.nextInt(4);
             switch (sequence) {
             case 0:
-                final int soundId1 = 21;
-                final int resId1 = R.raw.fail1;
-                effectPlayer.startChannel(soundId1, resId1);
-                effectPlayer.pauseChannel(soundId1);
+                effectPlayer.startChannel(21, R.raw.fail1);
+                effectPlayer.pauseChannel(21);
                 break;
             case 1:
-                final int soundId2 = 22;
-                final int resId2 = R.raw.fail2;
-                effectPlayer.startChannel(soundId2, resId2);
-                effectPlayer.pauseChannel(soundId2);
+                effectPlayer.startChannel(22, R.raw.fail2);
+                effectPlayer.pauseChannel(22);
                 break;
             case 2:
-                final int soundId3 = 23;
-                final int resId3 = R.raw.fail3;
-                effectPlayer.startChannel(soundId3, resId3);
-                effectPlayer.pauseChannel(soundId3);
+                effectPlayer.startChannel(23, R.raw.fail3);
+                effectPlayer.pauseChannel(23);
                 break;
             case 3:
-                final int soundId4 = 24;
-                final int resId4 = R.raw.fail4;
-                effectPlayer.startChannel(soundId4, resId4);
-                effectPlayer.pauseChannel(soundId4);
+                effectPlayer.startChannel(24, R.raw.fail4);
+                effectPlayer.pauseChannel(24);
                 break;
             }
         }
@@ -225,8 +206,8 @@ DialogActionListener, SmartRobotListener {
 
     @Override
 	public void onVolumeUp() {
-        backgroundMusic.raiseVolume();
-        backgroundMusic.saveMediaVolume();
+        volumeController.raiseVolume();
+        volumeController.saveMediaVolume();
 	}
 
     @Override
@@ -243,19 +224,18 @@ DialogActionListener, SmartRobotListener {
                 // which 1 is the success "next" choice; any other button reloads the same stage
                 // keeping the board.
                 if (which == 1) {
-                    final int currentStage = this.currentStage.getStageNumber();
-                    final int newCompletedStage = currentStage;
+                    final int newCompletedStage = this.currentStage.getStageNumber();
                     final int pastStage = mission.getCompletedStage(this);
                     // Progress only grows: replaying an earlier stage never lowers the saved
                     // completed stage.
                     final int lastStage =  newCompletedStage > pastStage ? newCompletedStage : pastStage;
-                    final int gotoNextPage = 12;
+                    final int finalStage = 12;
                     if (newCompletedStage > pastStage) {
                         mission.saveCompletedStage(this, newCompletedStage);
                     }
                     // Finishing stage 12 ends the mission and opens the photo screen; a
                     // ControlledStage also unlocks the provider, matching MainActivity.
-                    if (newCompletedStage >= gotoNextPage) {
+                    if (newCompletedStage >= finalStage) {
                     	if (mission instanceof ControlledStage) {
                     		missionProvider.setEnabled(true);
                     	}
@@ -266,14 +246,14 @@ DialogActionListener, SmartRobotListener {
                         finish();
                     } 
                     else {
-                        final int stageNumber = currentStage + 1;
+                        final int stageNumber = newCompletedStage + 1;
                         final int phase = lastStage;
                         final boolean resetBoard = true;
-                        final boolean autoWarmup = true;
+                        final boolean activateStage = true;
                         final boolean autoShowHelp = true;
                         // Example: completing stage 4 with 6 saved shows stage 5 with buttons
                         // unlocked through stage 7.
-                        showStage(stageNumber, phase, resetBoard, autoWarmup, autoShowHelp);
+                        showStage(stageNumber, phase, resetBoard, activateStage, autoShowHelp);
                     }
                 } 
                 else {
@@ -281,9 +261,9 @@ DialogActionListener, SmartRobotListener {
 
                     final int phase = mission.getCompletedStage(this);
                     final boolean resetBoard = false;
-                    final boolean autoWarmup = true;
+                    final boolean activateStage = true;
                     final boolean autoShowHelp = false;
-                    showStage(stageNumber, phase, resetBoard, autoWarmup, autoShowHelp);
+                    showStage(stageNumber, phase, resetBoard, activateStage, autoShowHelp);
                 }
             }
         }
@@ -310,8 +290,8 @@ DialogActionListener, SmartRobotListener {
 
     @Override
 	public void onVolumeDown() {
-        backgroundMusic.lowerVolume();
-        backgroundMusic.saveMediaVolume();
+        volumeController.lowerVolume();
+        volumeController.saveMediaVolume();
 	}
 
     void playSoundEffect(int soundId) {
@@ -320,10 +300,8 @@ DialogActionListener, SmartRobotListener {
 
     @Override
 	public void onPlayerUpdate() {
-        final int playVisibility = View.VISIBLE;
-        runButton.setVisibility(playVisibility);
-        final int stopVisibility = View.GONE;
-        stopButton.setVisibility(stopVisibility);
+        runButton.setVisibility(View.VISIBLE);
+        stopButton.setVisibility(View.GONE);
         effectPlayer.removeAll();
         soundManager.releaseLoopingSounds();
 
@@ -331,7 +309,6 @@ DialogActionListener, SmartRobotListener {
         if (stage != null) {
         	final BlockScript boardUserSolution = workspace.getScript();
             final DefaultValidator validator = mission.getRules();
-            final ArrayList usedBlocks = this.usedBlocks;
             final int result = validator.validate(this, stage, boardUserSolution, usedBlocks);
 
             // Negative codes are failures with distinct messages; only 0 (success) offers the next
@@ -339,58 +316,38 @@ DialogActionListener, SmartRobotListener {
             switch (result) {
             case -5:
                 playFailSound();
-                final int sadIcon1 = R.drawable.ic_albert_sad;
-                final String fromResString1 = getString(R.string.error_empty_control_block);
-                final boolean showResultDialog1 = false;
-                showResult(sadIcon1, fromResString1, null, showResultDialog1);
+                showResult(R.drawable.ic_albert_sad, getString(R.string.error_empty_control_block),
+                        null, false);
                 break;
             case -4:
                 playFailSound();
-                final int sadIcon2 = R.drawable.ic_albert_normal;
-                final String fromResString2 = getString(R.string.error_need_more_blocks);
                 // -4 is the only case that lists missed blocks, filled by validate into
                 // usedBlocks.
-                final ArrayList usedBlocks2 = this.usedBlocks;
-                final boolean showResultDialog2 = false;
-                showResult(sadIcon2, fromResString2, usedBlocks2, showResultDialog2);
+                showResult(R.drawable.ic_albert_normal, getString(R.string.error_need_more_blocks),
+                        usedBlocks, false);
                 break;
             case -3:
                 playFailSound();
-                final int sadIcon3 = R.drawable.ic_albert_sad;
-                final String fromResString3 = getString(R.string.error_all_used_but_something_wrong);
-                final boolean showResultDialog3 = false;
-                showResult(sadIcon3, fromResString3, null, showResultDialog3);
+                showResult(R.drawable.ic_albert_sad,
+                        getString(R.string.error_all_used_but_something_wrong), null, false);
                 break;
             case -2:
                 playFailSound();
-                final int sadIcon4 = R.drawable.ic_albert_sad;
-                final String fromResString4 = getString(R.string.error_all_used_but_need_more);
-                final boolean showResultDialog4 = false;
-                showResult(sadIcon4, fromResString4, null, showResultDialog4);
+                showResult(R.drawable.ic_albert_sad, getString(R.string.error_all_used_but_need_more),
+                        null, false);
                 break;
             case -1:
                 playFailSound();
-                final int winkIcon = R.drawable.ic_albert_wink;
-                final int sizeToPass = stage.getSolutionSize(this);
-                final String prefix = getString(R.string.error_all_used_but_too_many, sizeToPass);
-                final String textToPass = prefix;
-                final String fromResString5 = textToPass;
-                final boolean showResultDialog5 = false;
-                showResult(winkIcon, fromResString5, null, showResultDialog5);
+                showResult(R.drawable.ic_albert_wink, getString(R.string.error_all_used_but_too_many,
+                        stage.getSolutionSize(this)), null, false);
                 break;
             case 0:
                 if (effectPlayer.isEnabled()) {
                     final int soundId = stage.playSuccess(effectPlayer);
                     effectPlayer.pauseChannel(soundId);
                 }
-                final int smileIcon = R.drawable.ic_albert_smile;
-                final int stageNumber = stage.getStageNumber();
-                final int sizeToPass2 = stageNumber;
-                final String prefix2 = getString(R.string.success, sizeToPass2);
-                final String textToPass2 = prefix2;
-                final String fromResString6 = textToPass2;
-                final boolean showResultDialog6 = true;
-                showResult(smileIcon, fromResString6, null, showResultDialog6);
+                showResult(R.drawable.ic_albert_smile,
+                        getString(R.string.success, stage.getStageNumber()), null, true);
                 break;
             }
         }
@@ -413,11 +370,9 @@ DialogActionListener, SmartRobotListener {
 
     @Override
 	public void updateTrackers() {
-        final ArrayList listeners = activeListeners;
-        for (Object listener : listeners) {
+        for (Object listener : activeListeners) {
 			// Every entry must be a MotionController; onScriptEvent adds only such objects.
-			final MotionController activeListener = (MotionController) listener;
-            activeListener.update();
+            ((MotionController) listener).update();
         }
 	}
 
@@ -430,33 +385,23 @@ DialogActionListener, SmartRobotListener {
         // Choosing a stage stops any running script first, so the player cannot report for the new
         // stage.
         if (view instanceof StageButton) {
-            final View runButton = this.runButton;
-            final int runVisibility = View.VISIBLE;
-            runButton.setVisibility(runVisibility);
-            final View stopButton = this.stopButton;
-            final int stopVisibility = View.GONE;
-            stopButton.setVisibility(stopVisibility);
-            player.setListener((PlayerListener) null);
+            runButton.setVisibility(View.VISIBLE);
+            stopButton.setVisibility(View.GONE);
+            player.setListener(null);
             player.detach();
             final int stageNumber = view.getId();
             final int phase = mission.getCompletedStage(this);
             final boolean resetBoard = true;
-            final boolean autoWarmup = true;
+            final boolean activateStage = true;
             final boolean showHelp = true;
-            showStage(stageNumber, phase, resetBoard, autoWarmup, showHelp);
+            showStage(stageNumber, phase, resetBoard, activateStage, showHelp);
         } 
         else {
             final int viewId = view.getId();
             switch (viewId) {
             case R.id.run:
-                // The local names are swapped: this hides the run button and shows the stop
-                // button.
-                final View stopButton = this.runButton;
-                final int stopVisibility = View.GONE;
-                stopButton.setVisibility(stopVisibility);
-                final View runButton = this.stopButton;
-                final int runVisibility = View.VISIBLE;
-                runButton.setVisibility(runVisibility);
+                runButton.setVisibility(View.GONE);
+                stopButton.setVisibility(View.VISIBLE);
                 if (currentStage != null) {
                     // onEnter runs before the script is attached, and onLeave on stop.
                     currentStage.onEnter();
@@ -467,16 +412,12 @@ DialogActionListener, SmartRobotListener {
                 player.attach(script, tagEnabled);
                 break;
             case R.id.stop:
-                final View runButton2 = this.runButton;
-                final int runVisibility2 = View.VISIBLE;
-                runButton2.setVisibility(runVisibility2);
-                final View stopButton2 = this.stopButton;
-                final int stopVisibility2 = View.GONE;
-                stopButton2.setVisibility(stopVisibility2);
+                runButton.setVisibility(View.VISIBLE);
+                stopButton.setVisibility(View.GONE);
                 if (currentStage != null) {
                     currentStage.onLeave();
                 }
-                player.setListener((PlayerListener) null);
+                player.setListener(null);
                 player.detach();
                 break;
             case R.id.help:
@@ -489,22 +430,17 @@ DialogActionListener, SmartRobotListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Window window = getWindow();
-        final int keepScreenOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        window.addFlags(keepScreenOn);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        final StackApplication application = (StackApplication) getApplication();
-        this.application = application;
+        application = (StackApplication) getApplication();
         player = application.getPlayer();
         missionProvider = application.getProjects();
-        backgroundMusic = application.getStore();
+        volumeController = application.getStore();
         soundManager = application.getSettings();
         effectPlayer = application.getStageCache();
-        int contentId = R.layout.mission_page;
-        setContentView(contentId);
+        setContentView(R.layout.mission_page);
 
-        final View titleBar = findViewById(R.id.titlebar);
-        this.titleBar = titleBar;
+        titleBar = findViewById(R.id.titlebar);
         this.titleView = (TextView) titleBar.findViewById(R.id.title);
         stageButtonBar = (LinearLayout) titleBar.findViewById(R.id.stage_button_bar);
 
@@ -548,38 +484,26 @@ DialogActionListener, SmartRobotListener {
             finish();
         } 
         else {
-            final MissionBase3 mission = this.mission;
-            final int titleBarBackground = mission.getTitleBarBackground();
-            titleBar.setBackgroundResource(titleBarBackground);
-            final TextView titleView = this.titleView;
-            final MissionBase3 mission2 = this.mission;
-            final int titleText = mission2.getTitleRes();
-            titleView.setText(titleText);
-            final MissionBase3 mission3 = this.mission;
-            final ChannelManager effectPlayer = this.effectPlayer;
-            final SoundPlayer soundManager = this.soundManager;
-            mission3.onAttach(this, effectPlayer, soundManager);
+            titleBar.setBackgroundResource(mission.getTitleBarBackground());
+            titleView.setText(mission.getTitleRes());
+            mission.onAttach(this, effectPlayer, soundManager);
 
-            final MissionBase3 mission4 = this.mission;
-            final int lastCompletedStageNumber = mission4.getCompletedStage(this);
+            final int lastCompletedStageNumber = mission.getCompletedStage(this);
             final int stageToStart = lastCompletedStageNumber + 1;
 
             // Resumes at the stage after the last completed one, capped at 12, so a finished
             // mission reopens on stage 12.
-            final int boundedStage = stageToStart <= 12 ? stageToStart : 12;
-            final int nextStage = boundedStage;
+            final int nextStage = stageToStart <= 12 ? stageToStart : 12;
             final int phase = lastCompletedStageNumber;
             final boolean cleanBoard = true;
-            final boolean updateSolution = true;
+            final boolean activateStage = true;
             final boolean autoShowHelp = true;
-            showStage(nextStage, phase, cleanBoard, updateSolution, autoShowHelp);
-            final Workspace workspace2 = this.workspace;
+            showStage(nextStage, phase, cleanBoard, activateStage, autoShowHelp);
             // Registered after showStage, so the block count set by the first stage is not
             // reported through the listener.
-            workspace2.setOnBlockCountChangedListener(new MissionCallbackForwarder(this));
+            workspace.setOnBlockCountChangedListener(new MissionCallbackForwarder(this));
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-            final String eventFlag = "preferences_show_drag_help";
-            showDragHelp = preferences.getBoolean(eventFlag, true);
+            showDragHelp = preferences.getBoolean("preferences_show_drag_help", true);
         }
      
     }
@@ -590,7 +514,7 @@ DialogActionListener, SmartRobotListener {
         // Detaching the listener before detach keeps the player from calling back into a destroyed
         // activity.
         activeListeners.clear();
-        player.setListener((PlayerListener) null);
+        player.setListener(null);
         player.detach();
         if (mission != null) {
             mission.clearStages();
@@ -622,24 +546,20 @@ DialogActionListener, SmartRobotListener {
     protected void onPause() {
         super.onPause();
 
-        final VolumeController oldStateManager = backgroundMusic;
         // The device volume the user had is put back while the app is not in front; onResume
         // reapplies the app's saved media volume.
-        oldStateManager.restoreOriginalVolume();
+        volumeController.restoreOriginalVolume();
 
         scriptLayer.resetScripts();
 
-        final Workspace workspace = this.workspace;
-        final boolean allowLongPress = false;
-        workspace.setAllowLongPress(allowLongPress);
+        workspace.setAllowLongPress(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        final VolumeController oldStateManager = backgroundMusic;
-        oldStateManager.restoreMediaVolume();
+        volumeController.restoreMediaVolume();
 
         if (showDragHelp) {
             helpDragView.setVisibility(View.VISIBLE);
