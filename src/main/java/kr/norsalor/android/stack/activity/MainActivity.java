@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -39,7 +38,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         DialogActionListener {
     private StackApplication application;
     private BlockRegistry missionProvider;
-    private VolumeController stateManager;
+    private VolumeController volumeController;
     private SoundPlayer soundSettings;
     private ChannelManager clipSettings;
     private ImageCache photoStore;
@@ -182,21 +181,17 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Window window = getWindow();
-        final int keepScreenOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        window.addFlags(keepScreenOn);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayScaler.initialize(this);
-        final StackApplication application = (StackApplication) getApplication();
-        this.application = application;
+        application = (StackApplication) getApplication();
         missionProvider = application.getProjects();
-        stateManager = application.getStore();
+        volumeController = application.getStore();
         soundSettings = application.getSettings();
         clipSettings = application.getStageCache();
         photoStore = application.getSounds();
         final Player player = application.getPlayer();
         
-        final int contentId = R.layout.main_page;
-        setContentView(contentId);
+        setContentView(R.layout.main_page);
 
         helpScroll = findViewById(R.id.help_scroll);
         photoButton = findViewById(R.id.photo);
@@ -220,12 +215,11 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             player.setCommand(commandId);
         }
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        final String abend = "preferences_runtime_abend";
-        boolean wasAbend = preferences.getBoolean(abend, false);
+        boolean wasAbend = preferences.getBoolean("preferences_runtime_abend", false);
         // A true flag means the last run never reached onDestroy, so the current volume may still
         // be the app's own; saving it again would overwrite the user's original level.
         if (!wasAbend) {
-            stateManager.saveOriginalVolume();
+            volumeController.saveOriginalVolume();
         }
 
         showMainHelp = preferences.getBoolean("preferences_show_main_help", true);
@@ -256,21 +250,14 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         // Set to true while the activity lives and back to false in onDestroy; a true value at the
         // next start marks an abnormal end.
         final SharedPreferences.Editor editor = preferences.edit();
-        final String abendFlag = "preferences_runtime_abend";
-        final boolean abendFlagValue = true;
-        editor.putBoolean(abendFlag, abendFlagValue);
+        editor.putBoolean("preferences_runtime_abend", true);
         editor.commit();
 
-        final SoundPlayer settings = soundSettings;
         // Ids 1 to 4 are the keys these effects are later played by.
-        final KeyedCache cache = KeyedCache.getOrCreate(1, R.raw.drop, false);
-        settings.load(cache);
-        final KeyedCache cache2 = KeyedCache.getOrCreate(2, R.raw.trash, false);
-        settings.load(cache2);
-        final KeyedCache cache3 = KeyedCache.getOrCreate(3, R.raw.eyes_end, false);
-        settings.load(cache3);
-        final KeyedCache cache4 = KeyedCache.getOrCreate(4, R.raw.camera_click, false);
-        settings.load(cache4);
+        soundSettings.load(KeyedCache.getOrCreate(1, R.raw.drop, false));
+        soundSettings.load(KeyedCache.getOrCreate(2, R.raw.trash, false));
+        soundSettings.load(KeyedCache.getOrCreate(3, R.raw.eyes_end, false));
+        soundSettings.load(KeyedCache.getOrCreate(4, R.raw.camera_click, false));
     
     }
 
@@ -279,9 +266,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         super.onDestroy();
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         final SharedPreferences.Editor editor = preferences.edit();
-        final String abendFlag = "preferences_runtime_abend";
-        final boolean abendFlagValue = false;
-        editor.putBoolean(abendFlag, abendFlagValue);
+        editor.putBoolean("preferences_runtime_abend", false);
         editor.commit();
         soundSettings.releaseAll();
     }
@@ -298,8 +283,8 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             }
             final MessageDialog messageDialog = this.messageDialog;
             if (!messageDialog.isAdded()) {
-                final DeviceProfile deviceId = application.getPlayer().getCommand();
-                final boolean canStart = clickedMission.canStart(deviceId);
+                final DeviceProfile device = application.getPlayer().getCommand();
+                final boolean canStart = clickedMission.canStart(device);
                 // canStart checks the mission against the connected robot id; unsupported robots
                 // get a non-cancelable warning.
                 if (canStart) {
