@@ -49,7 +49,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 		DialogActionListener, DialogCancelListener, SmartRobotListener {
 
 	Workspace stageEditor;
-	View actionButton;
+	View saveButton;
 
 	private BoardPickerDialog mBoardDialog;
 	private CustomRouteDialog mRouteDialog;
@@ -125,7 +125,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 		mFromTextView = (TextView) mTitlebar.findViewById(R.id.route_from);
 		mToTextView = (TextView) mTitlebar.findViewById(R.id.route_to);
 		mArrowView = mTitlebar.findViewById(R.id.route_arrow);
-		actionButton = mTitlebar.findViewById(R.id.save);
+		saveButton = mTitlebar.findViewById(R.id.save);
 		mBlocksPalette = (BlocksPalette) findViewById(R.id.blocks_palette_panel);
 		mRunButton = mBlocksPalette.findViewById(R.id.run);
 		mStopButton = mBlocksPalette.findViewById(R.id.stop);
@@ -136,7 +136,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 		PlayingBrickIndicatorLayer indicatorLayer = (PlayingBrickIndicatorLayer) findViewById(R.id.playing_layer);
 
 		mTitlebar.findViewById(R.id.board).setOnClickListener(this);
-		actionButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
 		mBlocksPalette.findViewById(R.id.help).setOnClickListener(this);
 		mRunButton.setOnClickListener(this);
 		mStopButton.setOnClickListener(this);
@@ -295,7 +295,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 		mArrowView.setVisibility(View.VISIBLE);
 		stageEditor.setScript(this, new ArrayList());
 		updateBlockCount(0);
-		actionButton.setEnabled(false);
+		saveButton.setEnabled(false);
 		stage.setActive(true);
 	}
 

@@ -1,7 +1,7 @@
 package kr.norsalor.android.stack.activity;
 
 /**
- * Enables the action button only while the editor script holds exactly one stack.
+ * Enables the save button only while the editor script holds exactly one stack.
  */
 class ScriptEnabler implements OnBlockOperationChangedListener {
 	final CustomCreateStageActivity activity;
@@ -14,7 +14,7 @@ class ScriptEnabler implements OnBlockOperationChangedListener {
 	public void onBlockOperationChanged() {
 		// An empty workspace or several loose stacks disable the button.
 		final boolean enabled = activity.stageEditor.getScript().size() == 1;
-		activity.actionButton.setEnabled(enabled);
+		activity.saveButton.setEnabled(enabled);
 	}
 	
 }

@@ -152,14 +152,14 @@ public class CustomStageTest {
 		pick(route, 0);
 		route.getDialog().findViewById(R.id.east).performClick();
 		pick(route, 1);
-		assertTrue(!create.actionButton.isEnabled());
+		assertTrue(!create.saveButton.isEnabled());
 		dropBlock(create, create.stageEditor, 100, 100);
-		assertTrue(create.actionButton.isEnabled());
+		assertTrue(create.saveButton.isEnabled());
 		return screen;
 	}
 
 	private static SaveBoardDialog saveAs(CustomCreateStageActivity create, String name) {
-		create.actionButton.performClick();
+		create.saveButton.performClick();
 		StackHost.idle(100);
 		SaveBoardDialog save = (SaveBoardDialog) dialog(create, "SAVE");
 		((TextView) save.getDialog().findViewById(R.id.filename)).setText(name);
