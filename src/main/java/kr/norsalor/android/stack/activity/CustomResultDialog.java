@@ -26,7 +26,7 @@ import kr.norsalor.android.stack.widget.DialogActionListener;
  */
 public final class CustomResultDialog extends BaseDialogFragment implements View.OnClickListener {
 	private ImageView icon;
-	private TextView message;
+	private TextView messageView;
 	private ViewGroup blocksContainer;
 	private View buttonsPanel;
 	private Button retryButton;
@@ -87,8 +87,8 @@ public final class CustomResultDialog extends BaseDialogFragment implements View
 
 	public void setMessage(String msg) {
 		messageText = msg;
-		if (message != null)
-			message.setText(messageText);
+		if (messageView != null)
+			messageView.setText(messageText);
 	}
 
 	public void setMissedBlockNames(ArrayList names) {
@@ -179,7 +179,7 @@ public final class CustomResultDialog extends BaseDialogFragment implements View
 							 Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.custom_result_dialog, container, false);
 		icon = (ImageView) root.findViewById(R.id.icon);
-		message = ((TextView) root.findViewById(R.id.message));
+		messageView = ((TextView) root.findViewById(R.id.message));
 		blocksContainer = ((ViewGroup) root.findViewById(R.id.blocks));
 		buttonsPanel = root.findViewById(R.id.buttons);
 		retryButton = ((Button) root.findViewById(R.id.retry));
@@ -207,7 +207,7 @@ public final class CustomResultDialog extends BaseDialogFragment implements View
 		// Resource id 0 means no icon was set, so the layout's default image is kept.
 		if (iconResId != 0)
 			icon.setImageResource(iconResId);
-		message.setText(messageText);
+		messageView.setText(messageText);
 		showMissedBlocks();
 
 		buttonsPanel.setVisibility((showRetryButton) || (showRecommendButton) || (showCloseButton) ? View.VISIBLE : View.GONE);

@@ -24,7 +24,7 @@ final class RegisterTask
 	static final int ERROR_USED_EMAIL = -6;
 	static final int ERROR_EMPTY_NAME = -7;
 	static final int ERROR_INVALID_PW = -8;
-	private static final int ERROR_NO_LISTENER = -9;
+	private static final int ERROR_NO_RESPONSE = -9;
 	private static final int ERROR_NO_CONTEXT = -1;
 	private static final int ERROR_OFFLINE = -2;
 	private static final int ERROR_FAILED_ALL = -3;
@@ -37,11 +37,11 @@ final class RegisterTask
 	private final String email;
 	private final String name;
 
-	RegisterTask(Context activity, String email, String name,
+	RegisterTask(Context context, String email, String name,
 			RegisterResultListener listener) {
 		this.email = email;
 		this.name = name;
-		setContext(activity);
+		setContext(context);
 		setListener(listener);
 	}
 
@@ -191,7 +191,7 @@ final class RegisterTask
 		RegisterResultListener listener = getListener();
 		if (listener != null) {
 			if (response == null) {
-				listener.onError(ERROR_NO_LISTENER);
+				listener.onError(ERROR_NO_RESPONSE);
 			} else if (response.code == ERROR_SUCCEEDED) {
 				listener.onSuccess(email, name, response.key);
 			} else {
