@@ -19,9 +19,9 @@ import kr.norsalor.android.stack.widget.DisplayScaler;
 public final class DragController {
 	private final DragLayer dragLayer;
 	/** Asked first for a target (the trash). */
-	private final ArrayList<DragListener2> dropTargets = new ArrayList<DragListener2>();
+	private final ArrayList<DropTargetFinder> dropTargets = new ArrayList<DropTargetFinder>();
 	/** Asked next, newest first, so the workspace registered first comes last. */
-	private final ArrayList<DragListener2> listeners = new ArrayList<DragListener2>();
+	private final ArrayList<DropTargetFinder> listeners = new ArrayList<DropTargetFinder>();
 	private IBinder windowToken;
 	private View moveTarget;
 	private boolean enabled;
@@ -83,17 +83,17 @@ public final class DragController {
 		moveTarget = view;
 	}
 
-	public void addDragListener(DragListener2 listener) {
+	public void addDragListener(DropTargetFinder listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public void removeDragListener(DragListener2 listener) {
+	public void removeDragListener(DropTargetFinder listener) {
 		listeners.remove(listener);
 	}
 
-	public void addDropTarget(DragListener2 target) {
+	public void addDropTarget(DropTargetFinder target) {
 		if (!dropTargets.contains(target)) {
 			dropTargets.add(target);
 		}
@@ -131,7 +131,7 @@ public final class DragController {
 		}
 		source.onDragStart(event);
 		for (int i = 0; i < listeners.size(); i++) {
-			DragListener2 listener = listeners.get(i);
+			DropTargetFinder listener = listeners.get(i);
 			if (listener != source) {
 				listener.onDragStart(event);
 			}
@@ -247,7 +247,7 @@ public final class DragController {
 			return null;
 		}
 		for (int i = listeners.size() - 1; i >= 0; i--) {
-			DragListener2 listener = listeners.get(i);
+			DropTargetFinder listener = listeners.get(i);
 			if (listener instanceof View && !((View) listener).isShown()) {
 				continue;
 			}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
@@ -155,8 +155,8 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		attachToWorkspace(workspace);
 		// The workspace acts as the long-click handler, so this must run after the tag is set.
 		setOnLongClickListener(workspace);
-		if (this instanceof DragListener2) {
-			DragListener2 dragListener = (DragListener2) this;
+		if (this instanceof DropTargetFinder) {
+			DropTargetFinder dragListener = (DropTargetFinder) this;
 			workspace.getDragController().addDragListener(dragListener);
 		}
 	}
@@ -299,8 +299,8 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		}
 		removeFromWorkspace(workspace);
 
-		if (this instanceof DragListener2) {
-			DragListener2 dragListener = (DragListener2) this;
+		if (this instanceof DropTargetFinder) {
+			DropTargetFinder dragListener = (DropTargetFinder) this;
 			workspace.getDragController().removeDragListener(dragListener);
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.mini.R;
@@ -126,8 +126,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             index = brickView.attachToWorkspaceAt(workspace, index);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -145,8 +145,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -322,8 +322,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             // Note that offsetDepth offsets the depth, not the position
             brickView = brickView.getNextBrickView();
@@ -982,7 +982,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener2) {
+            if (brickView instanceof DropTargetFinder) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getNextBrickView();
@@ -1029,7 +1029,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener2) {
+            if (brickView instanceof DropTargetFinder) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();

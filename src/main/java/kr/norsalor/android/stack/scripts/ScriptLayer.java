@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragLayer;
-import kr.norsalor.android.stack.drag.DragListener2;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 
@@ -47,7 +46,7 @@ public final class ScriptLayer extends DragLayer {
 		// The workspace must be wired as move target before prepare runs and before it is added as
 		// a drag listener.
 		controller.prepare();
-		controller.addDragListener((DragListener2) view);
+		controller.addDragListener(view);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
@@ -21,7 +21,7 @@ import org.bravilor.model.Block;
 import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.ContainerBlock;
 
-public final class TrashView extends View implements DropTarget, DragListener2 {
+public final class TrashView extends View implements DropTarget, DropTargetFinder {
 	private final Paint hoverPaint = new Paint();
 	private Workspace workspace;
 

@@ -17,7 +17,7 @@ import kr.norsalor.android.stack.activity.SimpleCallback;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
 import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.mini.Player;
@@ -36,7 +36,7 @@ import org.bravilor.app.core.script.model.control.ContainerBlock;
  * Editing surface for block scripts: one view chain of bricks per top-level block, laid out at the
  * block's stored location and scaled by the display scale factor.
  */
-public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragListener, DropTarget, DragListener2 {
+public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragListener, DropTarget, DropTargetFinder {
 	
 	 /**
 	  * These sizes are static and are rewritten by every Workspace constructor from that
