@@ -354,7 +354,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             // is laid out at this brick's drop depth.
             lastBrickView.setNextBrickView(this);
             setPrevBrickView(lastBrickView);
-            brickView.removeFromWorkspace2(workspace);
+            brickView.removeStackFromWorkspace(workspace);
             brickView.layoutInWorkspace(workspace, getDropDepth(1));
         } else {
             BrickView currPrevBrickView = brickView.getPrevBrickView();
@@ -362,7 +362,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             BrickView currNextBrickView = lastBrickView.getNextBrickView();
             // When dropped below, the stack is detached before reading indexOfChild, so the target
             // index is computed after its views have left the workspace.
-            brickView.removeFromWorkspace2(workspace);
+            brickView.removeStackFromWorkspace(workspace);
             int targetPosition = workspace.indexOfChild(this) + 1;
             int targetDepth = getDropDepth(2);
             brickView.addToWorkspace(workspace, targetPosition, targetDepth);
@@ -1020,7 +1020,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         hideHighlights();
     }
 
-    public void removeFromWorkspace2(Workspace workspace) {
+    public void removeStackFromWorkspace(Workspace workspace) {
         if (workspace == null) {
             return;
         }

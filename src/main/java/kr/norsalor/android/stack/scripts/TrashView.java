@@ -148,7 +148,7 @@ public final class TrashView extends View implements DropTarget, DropTargetFinde
 						}
 					}
 
-					brickView.removeFromWorkspace2(workspace);
+					brickView.removeStackFromWorkspace(workspace);
 				}
 			}
 			else if (data instanceof ContainerBlock) {
@@ -176,7 +176,7 @@ public final class TrashView extends View implements DropTarget, DropTargetFinde
 
 					lastBrickView.setNextBrickView(null);
 
-					brickView.removeFromWorkspace2(workspace);
+					brickView.removeStackFromWorkspace(workspace);
 				}
 			}
 		}

@@ -403,7 +403,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		}
 		            		
 		            		bView.setPrevBrickView(null);
-		            		bView.removeFromWorkspace2(this);
+		            		bView.removeStackFromWorkspace(this);
 			                bView.attachTo(this);
 		            	}            	
 	            		
@@ -438,7 +438,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            			followUp.setPrevBrickView(oldPrev);
 	            		tail.setNextBrickView(null);
 	            		bView.setPrevBrickView(null);
-	            		bView.removeFromWorkspace2(this);
+	            		bView.removeStackFromWorkspace(this);
 		                bView.attachTo(this);
 	            	}            	
 	            }
