@@ -941,9 +941,9 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             return;
         }
         if (enabled) {
-            workspace.updateIndicator(0, this, playingBrickIndicator);
+            workspace.showIndicator(0, this, playingBrickIndicator);
         } else {
-            workspace.notifyIndicator(0);
+            workspace.hideIndicator(0);
         }
     }
 

@@ -209,10 +209,10 @@ public class ControlBottomBrickView extends BridgeBrickView{
 		return;
 	    if (highlight) {
 		// Indicator slot 4 belongs to the bottom brick; the middle brick uses slots 2 and 3.
-		workspace.updateIndicator(4,
+		workspace.showIndicator(4,
 			this, getPlayingBrickIndicator());
 	    } else {
-		workspace.notifyIndicator(4);
+		workspace.hideIndicator(4);
 	    }
 	}
 

@@ -363,16 +363,16 @@ public final class ControlMiddleBrickView extends
 	// Slot 2 highlights this brick and slot 3 its bridge, when there is one.
 	ControlBridgeBlockView b = (ControlBridgeBlockView) getBridgeBlockView();
 	if (highlight) {
-	    workspace.updateIndicator(2, this,
+	    workspace.showIndicator(2, this,
 		    getPlayingBrickIndicator());
 	    if (b != null) {
-		workspace.updateIndicator(3, b,
+		workspace.showIndicator(3, b,
 			R.drawable.bg_block_playing_control_bridge);
 	    }
 	} else {
-	    workspace.notifyIndicator(2);
+	    workspace.hideIndicator(2);
 	    if (b != null) {
-		workspace.notifyIndicator(3);
+		workspace.hideIndicator(3);
 	    }
 	}
     }

@@ -189,15 +189,15 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 		super.setDragHighlight(highlight);
 		
 		// Indicator slot 1 is used for the bridge highlight; it is filled while highlighted and
-		// handed to notifyIndicator when the highlight ends.
+		// handed to hideIndicator when the highlight ends.
 		Workspace workspace = getWorkspace();
 		ControlBridgeBlockView bridgeBlock = getBridgeBlockView();
 		if (workspace != null && bridgeBlock != null) {
 			if (highlight) {
-				workspace.updateIndicator(1, 
+				workspace.showIndicator(1, 
 						bridgeBlock, R.drawable.bg_block_playing_control_bridge);
 			} else {
-				workspace.notifyIndicator(1);
+				workspace.hideIndicator(1);
 			}
 		}
 		

@@ -255,7 +255,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            onBlockCountChangedListener.onMissionSelected(script.getHandler());
 	        }
 	    }
-	 void notifyIndicator(int index) {
+	 void hideIndicator(int index) {
 	        if(indicatorLayer!= null){
 	            indicatorLayer.hideIndicator(index);
 	        }
@@ -290,9 +290,9 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	        removeAllViews();
 	        addScriptBlocks(script);
 	    }
-	 void updateIndicator(int state,View brickview, int level){
+	 void showIndicator(int index,View brickView, int drawableId){
 	        if(indicatorLayer != null){
-	            indicatorLayer.showIndicator(state,brickview, level);
+	            indicatorLayer.showIndicator(index,brickView, drawableId);
 	        }
 	    }
 	 
