@@ -16,6 +16,6 @@ class RedrawTask implements Runnable {
     @Override
     public void run() {
         if (block.view != null)
-            block.view.setDragHighlight(show);
+            block.view.setPlayingHighlight(show);
     }
 }

@@ -935,7 +935,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         }
     }
 
-    public void setDragHighlight(boolean enabled) {
+    public void setPlayingHighlight(boolean enabled) {
         Workspace workspace = getWorkspace();
         if (workspace == null) {
             return;

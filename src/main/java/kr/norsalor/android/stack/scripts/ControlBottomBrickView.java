@@ -202,7 +202,7 @@ public class ControlBottomBrickView extends BridgeBrickView{
 	}
 
 	@Override
-	public void setDragHighlight(boolean highlight) {
+	public void setPlayingHighlight(boolean highlight) {
 	    // Without a workspace there is no indicator to change, so highlighting is skipped.
 	    Workspace workspace = getWorkspace();
 	    if (workspace == null)

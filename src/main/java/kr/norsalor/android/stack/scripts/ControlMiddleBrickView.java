@@ -356,7 +356,7 @@ public final class ControlMiddleBrickView extends
     }
 
     @Override
-    public void setDragHighlight(boolean highlight) {
+    public void setPlayingHighlight(boolean highlight) {
 	Workspace workspace = getWorkspace();
 	if (workspace == null)
 	    return;

@@ -185,8 +185,8 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	}
 	
 	@Override
-	public void setDragHighlight(boolean highlight) {
-		super.setDragHighlight(highlight);
+	public void setPlayingHighlight(boolean highlight) {
+		super.setPlayingHighlight(highlight);
 		
 		// Indicator slot 1 is used for the bridge highlight; it is filled while highlighted and
 		// handed to hideIndicator when the highlight ends.
@@ -204,11 +204,11 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 		// The highlight passes to the middle and bottom bricks so the whole block lights up
 		// together.
 		if (middleBrickView != null) {
-			middleBrickView.setDragHighlight(highlight);
+			middleBrickView.setPlayingHighlight(highlight);
 		}
 		
 		if (bottomBrickView != null) {
-			bottomBrickView.setDragHighlight(highlight);
+			bottomBrickView.setPlayingHighlight(highlight);
 		}
 	}
 	
