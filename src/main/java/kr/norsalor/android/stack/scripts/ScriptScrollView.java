@@ -33,7 +33,7 @@ public final class ScriptScrollView extends DragFlingScrollView {
 	protected void onDragStarted() {
 		// Starting a drag-scroll cancels any pending long press on the workspace, so a scroll does
 		// not also pick up a block.
-		this.workspace.cancelLongPress2();
+		this.workspace.cancelLongPress();
 	}
 
 	@Override

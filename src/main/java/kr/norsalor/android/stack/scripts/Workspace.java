@@ -487,9 +487,6 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    public boolean isAllowLongPress() {
 	        return allowLongPress;
 	    }
-	    void cancelLongPress2(){
-	        super.cancelLongPress();
-	    }
 	    @Override
 	    public void onDragEnter(DragEvent dragEvent) {
 	    }
