@@ -23,7 +23,7 @@ public final class BrickViewFactory {
         if (block instanceof EyeColorCycleBlock) {
             return EyesColorBrickView.createView(inflater, parent, block);
         } else if (block instanceof ValueBlock) {
-            return OperatorsBrickView.create2(inflater, parent, block);
+            return OperatorsBrickView.create(inflater, parent, block);
         } else if (block instanceof AbstractBlock) {
             return ControlTopBrickViewWithImage.inflateWithImage(inflater, parent, block);
         } else if (block instanceof BlockWaitForHand) {

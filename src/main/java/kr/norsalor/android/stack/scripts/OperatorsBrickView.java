@@ -50,7 +50,7 @@ public final class OperatorsBrickView extends BrickView {
 		setupView(block);
 	}
 
-	public static OperatorsBrickView create2(LayoutInflater inflater, ViewGroup root, Block block) {
+	public static OperatorsBrickView create(LayoutInflater inflater, ViewGroup root, Block block) {
 		final OperatorsBrickView brickView = (OperatorsBrickView) inflater.inflate(R.layout.block_brick_operators, root, false);
 			brickView.bindBlock(inflater, block);
 		return brickView;
