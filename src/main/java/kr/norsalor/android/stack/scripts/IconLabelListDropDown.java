@@ -15,7 +15,7 @@ import org.bravilor.model.OptionListValue;
 /**
  * Dropdown that shows the selected option's icon beside its text.
  */
-public final class IconLabelListDropDown extends DropdownButton {
+public final class IconLabelListDropDown extends ListDropDown {
 
 	private ImageView iconView;
 	

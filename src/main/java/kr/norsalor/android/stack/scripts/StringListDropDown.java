@@ -12,7 +12,7 @@ import kr.norsalor.android.stack.mini.R;
 import org.bravilor.model.Block;
 import org.bravilor.model.StringListValue;
 
-public final class StringListDropDown extends DropdownButton {
+public final class StringListDropDown extends ListDropDown {
 	public static final StringListDropDown create(LayoutInflater inflater, ViewGroup root, int slotIndex, Block block) {
 		final StringListDropDown dropDown = (StringListDropDown) inflater.inflate(R.layout.block_string_list_dropdown, root, false);
 		dropDown.bindData(slotIndex, block);

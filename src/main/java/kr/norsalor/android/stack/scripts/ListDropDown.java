@@ -11,11 +11,11 @@ import org.bravilor.model.Block;
 /**
  * Button that shows a list popup when clicked
  */
-public abstract class DropdownButton extends TextBlockView implements View.OnClickListener {
-	SelectionChangedListener selectionListener;
+public abstract class ListDropDown extends TextBlockView implements View.OnClickListener {
+	SelectionListener selectionListener;
 	private BlockListPopup popup;
 
-	protected DropdownButton(Context context, AttributeSet attrs) {
+	protected ListDropDown(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
@@ -82,7 +82,7 @@ public abstract class DropdownButton extends TextBlockView implements View.OnCli
 		}
 	}
 
-	public void setOnSelectionChangedListener(SelectionChangedListener selectionChangedListener) {
+	public void setOnSelectionChangedListener(SelectionListener selectionChangedListener) {
 		selectionListener = selectionChangedListener;
 	}
 }
