@@ -222,7 +222,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					currentIndex = blockSlot.adjustIndex(workspace, currentIndex);
+					currentIndex = blockSlot.attachToWorkspaceAt(workspace, currentIndex);
 				}
 			}
 		}
@@ -315,7 +315,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 
 
 	/**
-	 * The same state is passed to each slot as its data block index, so slots follow the pressed
+	 * The same state is passed to each slot's data block, so slots follow the pressed
 	 * look.
 	 */
 	protected void updateState(int state) {
@@ -324,7 +324,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					blockSlot.setDataBlockIndex(state);
+					blockSlot.setDataBlockState(state);
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					blockSlot.setWorkspaceDetachTarget(workspace);
+					blockSlot.removeFromWorkspace(workspace);
 				}
 			}
 		}

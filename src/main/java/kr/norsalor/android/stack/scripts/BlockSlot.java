@@ -83,7 +83,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	}
 
 	// Attaches the data block view, if any, to the workspace and returns the resulting index
-	int adjustIndex(Workspace workspace, int index) {
+	int attachToWorkspaceAt(Workspace workspace, int index) {
 		int adjustedIndex;
 		if (dataBlockView != null) {
 			adjustedIndex = dataBlockView.attachToWorkspaceAt(workspace, index);
@@ -195,9 +195,9 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		}
 	}
 
-	void setDataBlockIndex(int index) {
+	void setDataBlockState(int state) {
 		if (dataBlockView != null) {
-			dataBlockView.updateState(index);
+			dataBlockView.updateState(state);
 		}
 	}
 
@@ -323,7 +323,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		}
 	}
 
-	void setWorkspaceDetachTarget(Workspace workspace) {
+	void removeFromWorkspace(Workspace workspace) {
 		DropTargetBrickView dataBlockView = this.dataBlockView;
 		if (dataBlockView != null) {
 			dataBlockView.removeFromWorkspace(workspace);
