@@ -132,13 +132,13 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 	void drawDataBlock(Canvas canvas) {
 		DropTargetBrickView dataBlockView = this.dataBlockView;
 		if (dataBlockView != null) {
-			Block data1 = (Block)getTag();
-			if (data1 != null) {
-				Block data2 = (Block)dataBlockView.getTag();
-				if (data2 != null) {
+			Block parentData = (Block)getTag();
+			if (parentData != null) {
+				Block data = (Block)dataBlockView.getTag();
+				if (data != null) {
 					canvas.save();
 					// Draws the attached block at its model offset from the owning block.
-					canvas.translate(data2.getLocationX() - data1.getLocationX(), data2.getLocationY() - data1.getLocationY());
+					canvas.translate(data.getLocationX() - parentData.getLocationX(), data.getLocationY() - parentData.getLocationY());
 					dataBlockView.drawBlocks(canvas);
 					canvas.restore();
 				}
@@ -257,27 +257,27 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 				if (data instanceof BlockValue) {
 					Block parentData = (Block)getTag();
 					if (parentData != null) {
-						Block parentData1 = (Block)parentBlockView.getTag();
-						if (parentData1 != null) {
-							DropTargetBrickView parentView1 = (DropTargetBrickView)sourceView;
-							DropTargetBrickView dataBlockView1 = this.dataBlockView;
-							Block data2 = null;
-							if (dataBlockView1 != null) {
-								data2 = (Block)dataBlockView1.getTag();
-								if (data2 != null) {
+						Block parentViewData = (Block)parentBlockView.getTag();
+						if (parentViewData != null) {
+							DropTargetBrickView droppedView = (DropTargetBrickView)sourceView;
+							DropTargetBrickView displacedView = this.dataBlockView;
+							Block displacedData = null;
+							if (displacedView != null) {
+								displacedData = (Block)displacedView.getTag();
+								if (displacedData != null) {
 									// Parks the displaced block to the right of the parent block,
 									// shifted by the width difference between the incoming and
 									// outgoing blocks.
-									int x = parentData1.getLocationX() + parentBlockView.getMeasuredWidth() + parentView1.getMeasuredWidth() - dataBlockView1.getMeasuredWidth();
-									data2.setLocationX(x);
+									int x = parentViewData.getLocationX() + parentBlockView.getMeasuredWidth() + droppedView.getMeasuredWidth() - displacedView.getMeasuredWidth();
+									displacedData.setLocationX(x);
 									// The model slot is cleared before the displaced block is
 									// added to the script as a free block, so it belongs to only
 									// one owner at a time.
 									parentData.clearSlot(index);
-									script.addBlock(data2);
+									script.addBlock(displacedData);
 									detachDataBlockView();
-									dataBlockView1.addToWorkspace(workspace);
-									dataBlockView1.setDropHighlight(true);
+									displacedView.addToWorkspace(workspace);
+									displacedView.setDropHighlight(true);
 								}
 							}
 							// A block dragged from the canvas keeps its identity: it is linked
@@ -287,30 +287,30 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 								script.removeBlock(data);
 								parentData.setSlot(index, (BlockValue)data);
 								data.setData(parentData);
-								parentView1.detachFromWorkspace(workspace);
+								droppedView.detachFromWorkspace(workspace);
 								int blockIndex = workspace.indexOfChild(parentBlockView);
 								// Data block views sit directly after their parent block in the
 								// workspace's child order, hence index + 1.
-								attachDataBlockView(blockIndex + 1, parentView1);
+								attachDataBlockView(blockIndex + 1, droppedView);
 							} else if (source instanceof BlockSlot) {// Move block from one slot to this one
 								BlockSlot slot = (BlockSlot)source;
-								Block parentData2 = (Block)slot.getTag();
-								if (parentData2 != null) {
-									parentData2.clearSlot(slot.getIndex());
+								Block sourceParentData = (Block)slot.getTag();
+								if (sourceParentData != null) {
+									sourceParentData.clearSlot(slot.getIndex());
 									parentData.setSlot(index, (BlockValue)data);
 									data.setData(parentData);
 									slot.detachDataBlockView();
 									int blockIndex = workspace.indexOfChild(parentBlockView);
-									attachDataBlockView(blockIndex + 1, parentView1);
+									attachDataBlockView(blockIndex + 1, droppedView);
 								}
 							} else if (source instanceof BlocksPalette) {// Drag block from palette
 								// Palette blocks are templates, so a copy goes into the slot and
 								// the palette entry stays untouched.
-								Block data1 = data.copy();
-								parentData.setSlot(index, (BlockValue)data1);
-								data1.setData(parentData);
+								Block copy = data.copy();
+								parentData.setSlot(index, (BlockValue)copy);
+								copy.setData(parentData);
 								int blockIndex = workspace.indexOfChild(parentBlockView);
-								createDataBlockView(workspace.getLayoutInflater(), blockIndex + 1, data1);
+								createDataBlockView(workspace.getLayoutInflater(), blockIndex + 1, copy);
 								workspace.notifyBlockCountChanged();
 							}
 							workspace.getSoundManager().playById(1);
@@ -393,9 +393,9 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		rect.right = (int)(dropXY[0] + (getMeasuredWidth() - Workspace.DROP_OFFSET_X) * scaleFactor);
 		// Half the scaled height, e.g. scale 2 and height 40 give 40, so the box spans top-40 to
 		// top+40.
-		float f1 = (scaleFactor * getMeasuredHeight()) / 2.0F;
-		rect.top = (int)(dropXY[1] - f1);
-		rect.bottom = (int)(dropXY[1] + f1);
+		float halfHeight = (scaleFactor * getMeasuredHeight()) / 2.0F;
+		rect.top = (int)(dropXY[1] - halfHeight);
+		rect.bottom = (int)(dropXY[1] + halfHeight);
 		if (!rect.contains((int)event.xs[0], (int)event.ys[0])) {
 			resultView = null;
 		} else {
