@@ -302,7 +302,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	}
 
 	@Override
-	public void onDragState(DragEvent dragEvent, boolean inDragMode) {
+	public void onDragState(DragEvent dragEvent, boolean dropped) {
 	}
 	
 	 public void startDrag(DragListener dragSource, View view) {
@@ -322,7 +322,6 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	        int y = 0;
 	        View view = dragEvent.dragView;
 	        if(!(view instanceof BaseBrickView)) return;
-	        BlockScript script1 = script;
 	        DragListener source = dragEvent.source;
 	        BaseBrickView brickView= (BaseBrickView) view;
 	        Block block = (Block)brickView.getTag();
@@ -339,8 +338,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            Object data = block.getData();
 	            if(data instanceof BlockScript){
 	                //top level
-	                script1.removeBlock(block);
-	                script1.addBlock(block);                
+	                script.removeBlock(block);
+	                script.addBlock(block);                
 	                brickView.detachFromWorkspace(this);
 	                brickView.addToWorkspace(this);
 	            } else if (data instanceof BlockList) {
@@ -352,8 +351,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            	// whole list moves as one.
 		            	if (bView.getPrevBrickView() == null && !(hasUnmovableEnd)) {
 		            		//떨어뜨려진 블록이 첫번째 블록일 경우
-		            		script1.removeBlock(bList);
-			                script1.addBlock(bList);                
+		            		script.removeBlock(bList);
+			                script.addBlock(bList);                
 			                bView.detachFromWorkspace(this);
 			                bView.addToWorkspace(this);
 		            	} else {
@@ -366,11 +365,11 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		// wrapped in a new list.
 		            		if (count < 2) {
 		            			if (count > 0)
-		            				script1.addBlock(blocksToAdd.get(0));
+		            				script.addBlock(blocksToAdd.get(0));
 		            			//기존의 script 에다가 넣음
 		            		} else {
 		            			BlockList newList = new BlockList(this.getContext(), stage);
-		            			script1.addBlock(newList);
+		            			script.addBlock(newList);
 		            			newList.addChildren(blocksToAdd);
 		            		}
 		            		
@@ -379,10 +378,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		// A list left with fewer than two children is removed from the script,
 		            		// and its single remaining child, if any, takes its index.
 		            		if (count < 2) {
-		            			int position = script1.indexOf(bList);
-		            			script1.removeBlock(bList);
+		            			int position = script.indexOf(bList);
+		            			script.removeBlock(bList);
 		            			if (count > 0) {
-			                		script1.insertBlock(position, bList.getChild(0));
+			                		script.insertBlock(position, bList.getChild(0));
 			                	}
 		            		}
 		            		
@@ -419,11 +418,11 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            		int count = blocksToAdd.size();
 	            		if (count < 2) {
 	            			if (count > 0)
-	            				script1.addBlock(blocksToAdd.get(0));
+	            				script.addBlock(blocksToAdd.get(0));
 	            			//기존의 script 에다가 넣음
 	            		} else {
 	            			BlockList newList = new BlockList(this.getContext(), stage);
-	            			script1.addBlock(newList);
+	            			script.addBlock(newList);
 	            			newList.addChildren(blocksToAdd);
 	            		}
 
@@ -452,21 +451,21 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    block.setLocationX(x);
 	                    block.setLocationY(y);
 	                    parent.clearSlot(slot.getIndex());    
-	                    script1.addBlock(block);                
+	                    script.addBlock(block);                
 	                    slot.detachDataBlockView();
 	                    brickView.addToWorkspace(this);
 	                }
 	            }
 	        } else if (source instanceof BlocksPalette) {
 	            // Palette blocks are copied so the palette keeps its own instance.
-	            Block copy1 = block.copy();
+	            Block copy = block.copy();
 	            x = (int) (dragEvent.dropX / scaleFactor- DROP_OFFSET_X);
 	            y = (int) (dragEvent.dropY / scaleFactor- DROP_OFFSET_Y);
-	            copy1.setLocationX(x);
-	            copy1.setLocationY(y);
+	            copy.setLocationX(x);
+	            copy.setLocationY(y);
 	           
-	            script1.addBlock(copy1);                
-	            BaseBrickView brickview= BrickViewFactory.createBrickView(inflater, this, copy1);
+	            script.addBlock(copy);                
+	            BaseBrickView brickview= BrickViewFactory.createBrickView(inflater, this, copy);
 	            if(brickview != null){
 	                brickview.addToWorkspace(this);
 	                notifyBlockCountChanged();
@@ -570,10 +569,9 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    BrickView next = brickView.getVisibleNextBrickView();
 	                    while(next != null){
 	                        int depthWidth= next.getDepthWidth();
-	                        int offset = depthWidth;
 	                        int topOffset = next.getTopOffsetForLayout();
 	                        cY -= topOffset;
-	                        next.setPosition(cX + offset, cY);
+	                        next.setPosition(cX + depthWidth, cY);
 	                        next.moveTo(cX + depthWidth, cY);
 	                        cY += next.getEffectiveHeight();
 	                        next = next.getVisibleNextBrickView();
@@ -643,10 +641,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    BrickView next = brickView.getNextBrickView();
 	                    while(next != null){
 	                    	
-	                    	int wi = next.getExtendedMeasuredWidth();
+	                    	int nextWidth = next.getExtendedMeasuredWidth();
 	                    	
-	                        if(wi > brickWidth)
-	                            brickWidth = wi;
+	                        if(nextWidth > brickWidth)
+	                            brickWidth = nextWidth;
 	                        cY += next.getEffectiveHeight();
 	                        cY -= next.getTopOffsetForLayout();
 	                        next = next.getNextBrickView();
