@@ -74,11 +74,10 @@ public final class ControlMiddleBrickView extends
     protected void setTopBrickView(ControlTopBrickView v) {
 	topBrickView = v;
 	// The bridge, when present, gets the same top brick so its state follows the block.
-	ControlBridgeBlockView b = (ControlBridgeBlockView) getBridgeBlockView();
+	ControlBridgeBlockView b = getBridgeBlockView();
 
 	if (b != null) {
-	    ControlBridgeBlockView cb = (ControlBridgeBlockView) b;
-	    cb.setTopBrickView(v);
+	    b.setTopBrickView(v);
 	}
     }
    
@@ -361,7 +360,7 @@ public final class ControlMiddleBrickView extends
 	if (workspace == null)
 	    return;
 	// Slot 2 highlights this brick and slot 3 its bridge, when there is one.
-	ControlBridgeBlockView b = (ControlBridgeBlockView) getBridgeBlockView();
+	ControlBridgeBlockView b = getBridgeBlockView();
 	if (highlight) {
 	    workspace.showIndicator(2, this,
 		    getPlayingBrickIndicator());
