@@ -48,7 +48,7 @@ public final class BrickViewWithImage extends BrickView implements
 			animation = new RotateAnimation(-15, 15, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(500);
-			animation.setRepeatCount(-1);
+			animation.setRepeatCount(RotateAnimation.INFINITE);
 			animation.setRepeatMode(RotateAnimation.REVERSE);
 			animation.setInterpolator(getContext(), android.R.anim.linear_interpolator);
 		}
