@@ -331,7 +331,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     protected void moveBrick(Workspace workspace, BrickView brickView,
-            BrickView targetBrickView, int dropPosition) {
+            BrickView paletteBrickView, int dropPosition) {
         if (workspace == null || brickView == null) {
             return;
         }
@@ -1162,25 +1162,25 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             float scale = DisplayScaler.getScaleFactor();
             // The bitmap is sized in scaled pixels while drawing uses unscaled coordinates via the
             // canvas scale.
-            Bitmap b = Bitmap.createBitmap((int) (width * scale), (int) (height * scale),
+            Bitmap bitmap = Bitmap.createBitmap((int) (width * scale), (int) (height * scale),
                     Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            c.save();
-            c.scale(scale, scale, 0.0f, 0.0f);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.save();
+            canvas.scale(scale, scale, 0.0f, 0.0f);
             int y = 0;
             brickView = this;
             while (brickView != null && depth <= brickView.getDepth()) {
                 y -= brickView.getTopOffsetForLayout();
-                c.save();
+                canvas.save();
                 float x = brickView.getDepthWidth() - depthWidth;
-                c.translate(x, y);
-                brickView.drawBlocks(c);
-                c.restore();
+                canvas.translate(x, y);
+                brickView.drawBlocks(canvas);
+                canvas.restore();
                 y += brickView.getEffectiveHeight();
                 brickView = brickView.getMovableNextBrickView();
             }
-            c.restore();
-            return b;
+            canvas.restore();
+            return bitmap;
         }
     }
 

@@ -30,9 +30,9 @@ public final class ColorEditText extends TextBlockView implements View.OnClickLi
 
 	public static final ColorEditText create(LayoutInflater inflater, ViewGroup parent, int index, Block block)
 	{																									
-		ColorEditText colorHtmlText = (ColorEditText) inflater.inflate(R.layout.block_color_edittext, parent, false);													
-		colorHtmlText.bindData(index, block);
-		return colorHtmlText;
+		ColorEditText editText = (ColorEditText) inflater.inflate(R.layout.block_color_edittext, parent, false);													
+		editText.bindData(index, block);
+		return editText;
 	}
 
 	private void bindData(int index, Block block)
@@ -41,10 +41,10 @@ public final class ColorEditText extends TextBlockView implements View.OnClickLi
 		setDataHandler(value);
 		if (value instanceof ColorValue)					// 색상 값인 경우
 		{
-			ColorValue html = (ColorValue)value;
+			ColorValue colorValue = (ColorValue)value;
 			// The alpha byte is forced to opaque, so a stored RGB value without alpha still draws
 			// as a visible color, for example 0x00FF00 is drawn as 0xFF00FF00.
-			colorView.setBackgroundColor(html.getRgb() | 0xff000000);
+			colorView.setBackgroundColor(colorValue.getRgb() | 0xff000000);
 		}
 		
 		// Disabled blocks get no click listener, so their color cannot be changed.

@@ -20,8 +20,8 @@ class NumberEditTextListener implements ValueChangeListener {
 	@Override
 	public void onValueChanged(int value) {
 		if (argument instanceof IntValue) {
-			IntValue itv = (IntValue) argument;
-			itv.setNumber(value);
+			IntValue intValue = (IntValue) argument;
+			intValue.setNumber(value);
 			editText.setText(String.valueOf(value));
 			if (editText.valueChangedListener != null)
 				editText.valueChangedListener.onValueSelected(value);

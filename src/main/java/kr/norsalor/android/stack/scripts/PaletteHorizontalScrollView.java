@@ -26,19 +26,19 @@ public class PaletteHorizontalScrollView extends HorizontalScrollView{
 		final DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Width is the smaller of 40% of screen width and 200 dp, e.g. a 1080 px screen at density
 		// 3 gives min(432, 600) = 432 px.
-		int maxgWidth = (int)(metrics.widthPixels * 0.4f);
-		int minWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, metrics);
-		maxgWidth = minWidth <= maxgWidth ? minWidth : maxgWidth;
+		int width = (int)(metrics.widthPixels * 0.4f);
+		int maxWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, metrics);
+		width = maxWidth <= width ? maxWidth : width;
 
 		// The scroll view itself is always forced to exactly this width, whatever the parent asked
 		// for.
-		widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxgWidth, MeasureSpec.EXACTLY);
+		widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (getChildCount() > 0) {
 			View child = getChildAt(0);
-			if (child.getMeasuredWidth() > maxgWidth) {
+			if (child.getMeasuredWidth() > width) {
 				// Re-measure the child at its own width so it can scroll
 				final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) child.getLayoutParams();
 				// A child wider than the viewport is measured again at its own full width, so the
