@@ -214,10 +214,10 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	
 	@Override
 	public void onDrop(final DragEvent event) {
-		int dragMode = event.dropPosition;
-        // Mode 1 uses the inherited drop handling; every other mode inserts the dropped bricks at
+		int dropPosition = event.dropPosition;
+        // Position 1 uses the inherited drop handling; any other inserts the dropped bricks at
         // the start of this block's body.
-        if(dragMode == 1) {
+        if(dropPosition == 1) {
         	super.onDrop(event);
         } else {
         	// Dropped bricks are inserted at the start of this control block's body
@@ -320,7 +320,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 						    	    }
 						    	    // Reached for every drop type; paletteBrick stays null unless
 						    	    // the source was the palette.
-						    	    moveBrick(workspace, srcBrick, paletteBrick, dragMode);
+						    	    moveBrick(workspace, srcBrick, paletteBrick, dropPosition);
 					    	    }
 				    	    }
 			        	}
@@ -351,8 +351,8 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	 * this brick's depth.
 	 */
 	@Override
-	protected int getDropDepth(int state) {
-		return (state == 2 ? getDepth() + 1 : getDepth());
+	protected int getDropDepth(int dropPosition) {
+		return (dropPosition == 2 ? getDepth() + 1 : getDepth());
 	}
 	
 	public ControlBottomBrickView getBottomBrickView() {
