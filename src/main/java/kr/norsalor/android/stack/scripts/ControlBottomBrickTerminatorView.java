@@ -26,8 +26,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 	 * top 200 and bottom 200 the result is "top_top", and with bottom 150 it is "top_normal".
 	 */
 	@Override
-	protected void applyBackground(BrickView topBarBlock, int topBarBlockIndex,
-			BrickView middleBarBlock, int middleBarBlockIndex, BrickView bottomBarBlock, int bottomBarBlockIndex)
+	protected void applyBackground(BrickView topBarBlock, int topDepth,
+			BrickView middleBarBlock, int middleDepth, BrickView bottomBarBlock, int bottomDepth)
 	{
 		LinearLayout blockLayout = getBlockLayout();
 
@@ -42,8 +42,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 					blockLayout
 							.setBackgroundResource(R.drawable.bg_block_control_bottom_terminator_normal_normal);
 				}
-				else if (bottomBarBlock.getExtendedWidth(bottomBarBlockIndex) 
-								< topBarBlock.getExtendedWidth(topBarBlockIndex))
+				else if (bottomBarBlock.getExtendedWidth(bottomDepth) 
+								< topBarBlock.getExtendedWidth(topDepth))
 				{
 					blockLayout
 							.setBackgroundResource(R.drawable.bg_block_control_bottom_terminator_top_normal);
@@ -60,8 +60,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 				
 				if (isNullNext(bottomBarBlock))
 				{
-					if (middleBarBlock.getExtendedWidth(middleBarBlockIndex) 
-							< topBarBlock.getExtendedWidth(topBarBlockIndex))
+					if (middleBarBlock.getExtendedWidth(middleDepth) 
+							< topBarBlock.getExtendedWidth(topDepth))
 					{
 						blockLayout.setBackgroundResource(isTerminator ? R.drawable.bg_block_control_bottom_terminator_bottom_normal
 								: R.drawable.bg_block_control_bottom_terminator_link_bottom_normal);
@@ -76,9 +76,9 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 				{
 					// All three widths are read once here because both of the comparisons below
 					// use the top width.
-					int topWidth = topBarBlock.getExtendedWidth(topBarBlockIndex);
-					int middleWidth = middleBarBlock.getExtendedWidth(middleBarBlockIndex);
-					int bottomWidth = bottomBarBlock.getExtendedWidth(bottomBarBlockIndex);
+					int topWidth = topBarBlock.getExtendedWidth(topDepth);
+					int middleWidth = middleBarBlock.getExtendedWidth(middleDepth);
+					int bottomWidth = bottomBarBlock.getExtendedWidth(bottomDepth);
 					
 					if (middleWidth < topWidth) 
 					{
@@ -115,8 +115,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 
 			setState(0);
 
-			applyPlayingBackground(topBarBlock, topBarBlockIndex,
-					middleBarBlock, middleBarBlockIndex, bottomBarBlock, bottomBarBlockIndex);
+			applyPlayingBackground(topBarBlock, topDepth,
+					middleBarBlock, middleDepth, bottomBarBlock, bottomDepth);
 		}
 	}
 
@@ -126,8 +126,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 	 * background.
 	 */
 	@Override
-	protected void applyPlayingBackground(BrickView topBarBlock, int topBarBlockIndex,
-			BrickView middleBarBlock, int middleBarBlockIndex, BrickView bottomBarBlock, int bottomBarBlockIndex) 
+	protected void applyPlayingBackground(BrickView topBarBlock, int topDepth,
+			BrickView middleBarBlock, int middleDepth, BrickView bottomBarBlock, int bottomDepth) 
 	{
 		if (isNullBrick(middleBarBlock))
 		{
@@ -135,8 +135,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 			{
 				setPlayingBrickIndicator(R.drawable.bg_block_playing_control_bottom_terminator_normal_normal);
 			} 
-			else if (bottomBarBlock.getExtendedWidth(bottomBarBlockIndex)
-					< topBarBlock.getExtendedWidth(topBarBlockIndex)) 
+			else if (bottomBarBlock.getExtendedWidth(bottomDepth)
+					< topBarBlock.getExtendedWidth(topDepth)) 
 			{
 				setPlayingBrickIndicator(R.drawable.bg_block_playing_control_bottom_terminator_top_normal);
 			} 
@@ -151,8 +151,8 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 			
 			if (isNullNext(bottomBarBlock))
 			{
-				if (middleBarBlock.getExtendedWidth(middleBarBlockIndex)
-						< topBarBlock.getExtendedWidth(topBarBlockIndex))
+				if (middleBarBlock.getExtendedWidth(middleDepth)
+						< topBarBlock.getExtendedWidth(topDepth))
 				{
 					setPlayingBrickIndicator(isTerminator ? R.drawable.bg_block_playing_control_bottom_terminator_bottom_normal
 							: R.drawable.bg_block_playing_control_bottom_terminator_link_bottom_normal);
@@ -165,9 +165,9 @@ public final class ControlBottomBrickTerminatorView extends ControlBottomBrickVi
 			}
 			else
 			{
-				int topWidth = topBarBlock.getExtendedWidth(topBarBlockIndex);
-				int middleWidth = middleBarBlock.getExtendedWidth(middleBarBlockIndex);
-				int bottomWidth = bottomBarBlock.getExtendedWidth(bottomBarBlockIndex);
+				int topWidth = topBarBlock.getExtendedWidth(topDepth);
+				int middleWidth = middleBarBlock.getExtendedWidth(middleDepth);
+				int bottomWidth = bottomBarBlock.getExtendedWidth(bottomDepth);
 				
 				if (middleWidth < topWidth)
 				{

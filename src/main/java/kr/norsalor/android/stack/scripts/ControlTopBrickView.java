@@ -85,14 +85,14 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	 * isNullNext).
 	 */
 	@Override
-	protected void applyBackground(final BrickView target, final int targetWidth, 
-			final BrickView prev, final int prevWidth, final BrickView next, final int nextWidth) {
+	protected void applyBackground(final BrickView target, final int targetDepth, 
+			final BrickView prev, final int prevDepth, final BrickView next, final int nextDepth) {
 		
 		LinearLayout layout = getBlockLayout();
 		if (layout != null) {
 			if (!isNullBrick(prev)) { // prevBrick exist
 				if (isNullNext(next)) { // nextBrick empty
-					if (prev.getExtendedWidth(prevWidth) < target.getExtendedWidth(targetWidth)) {
+					if (prev.getExtendedWidth(prevDepth) < target.getExtendedWidth(targetDepth)) {
 						layout.setBackgroundResource(R.drawable.bg_block_control_top_bottom_normal);
 					} else {
 						layout.setBackgroundResource(R.drawable.bg_block_control_top_bottom_bottom);
@@ -101,9 +101,9 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 					// Naming follows the drawable edges: left is this brick, top the previous
 					// brick, bottom the next one. A strictly smaller neighbour gives the "normal"
 					// edge; an equal or wider one gives the joined edge.
-					int left = target.getExtendedWidth(targetWidth);
-					int top = prev.getExtendedWidth(prevWidth);
-					int bottom = next.getExtendedWidth(nextWidth);	
+					int left = target.getExtendedWidth(targetDepth);
+					int top = prev.getExtendedWidth(prevDepth);
+					int bottom = next.getExtendedWidth(nextDepth);	
 					if (top < left) {
 						if (bottom < left) {
 							layout.setBackgroundResource(R.drawable.bg_block_control_top_middle_normal);
@@ -122,7 +122,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 				if (isNullNext(next)) { // prevBrick and nextBrick empty
 					layout.setBackgroundResource(R.drawable.bg_block_control_top_normal_normal);
 				} else {
-					if (next.getExtendedWidth(nextWidth) < target.getExtendedWidth(targetWidth)) {
+					if (next.getExtendedWidth(nextDepth) < target.getExtendedWidth(targetDepth)) {
 						layout.setBackgroundResource(R.drawable.bg_block_control_top_top_normal);
 					} else {
 						layout.setBackgroundResource(R.drawable.bg_block_control_top_top_top);
@@ -134,7 +134,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 			// the playing indicator is chosen, so both always match.
 			loadBackground();
 			setState(0);
-			applyPlayingBackground(target, targetWidth, prev, prevWidth, next, nextWidth);
+			applyPlayingBackground(target, targetDepth, prev, prevDepth, next, nextDepth);
 		}
 	}
 	
@@ -143,20 +143,20 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 	 * instead.
 	 */
 	@Override
-	protected void applyPlayingBackground(final BrickView target, final int targetWidth, 
-			final BrickView prev, final int prevWidth, final BrickView next, final int nextWidth) {
+	protected void applyPlayingBackground(final BrickView target, final int targetDepth, 
+			final BrickView prev, final int prevDepth, final BrickView next, final int nextDepth) {
 		
 		if (!isNullBrick(prev)) { // prevBrick exist
 			if (isNullNext(next)) { // nextBrick empty
-				if (prev.getExtendedWidth(prevWidth) < target.getExtendedWidth(targetWidth)) {
+				if (prev.getExtendedWidth(prevDepth) < target.getExtendedWidth(targetDepth)) {
 					setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_bottom_normal);
 				} else {
 					setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_bottom_bottom);
 				}
 			} else {
-				int left = target.getExtendedWidth(targetWidth);
-				int top = prev.getExtendedWidth(prevWidth);
-				int bottom = next.getExtendedWidth(nextWidth);	
+				int left = target.getExtendedWidth(targetDepth);
+				int top = prev.getExtendedWidth(prevDepth);
+				int bottom = next.getExtendedWidth(nextDepth);	
 				if (top < left) {
 					if (bottom < left) {
 						setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_middle_normal);
@@ -175,7 +175,7 @@ public class ControlTopBrickView extends ControlBridgeBrickView {
 			if (isNullNext(next)) { // prevBrick and nextBrick empty
 				setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_normal_normal);
 			} else {
-				if (next.getExtendedWidth(nextWidth) < target.getExtendedWidth(targetWidth)) {
+				if (next.getExtendedWidth(nextDepth) < target.getExtendedWidth(targetDepth)) {
 					setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_top_normal);
 				} else {
 					setPlayingBrickIndicator(R.drawable.bg_block_playing_control_top_top_top);
