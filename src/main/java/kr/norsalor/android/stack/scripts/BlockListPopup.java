@@ -135,7 +135,7 @@ public final class BlockListPopup extends BasePopupWindow implements PopupWindow
 				TextView textView = (TextView)labelView.findViewById(R.id.text);
 				textView.setText(label);
 
-				StringItemClickListener listener = new StringItemClickListener(this, itemId);
+				PopupItemClickListener listener = new PopupItemClickListener(this, itemId);
 				labelView.setOnClickListener(listener);
 				tracksLayout.addView(labelView, itemId);
 			}
@@ -161,7 +161,7 @@ public final class BlockListPopup extends BasePopupWindow implements PopupWindow
 				icon.setImageResource(iconResId);
 				textView.setText(item.getLabel());
 
-				IconItemClickListener listener = new IconItemClickListener(this, itemId);
+				PopupItemClickListener listener = new PopupItemClickListener(this, itemId);
 				labelView.setOnClickListener(listener);
 				tracksLayout.addView(labelView, itemId);
 			}

@@ -3,14 +3,15 @@ package kr.norsalor.android.stack.scripts;
 import android.view.View;
 
 /**
- * Same ordering as the string item listener: notify, mark clicked, then close.
+ * Reports the item position, then flags the click before closing so that onDismiss skips the
+ * dismiss callback.
  */
-class IconItemClickListener implements View.OnClickListener {
-	final BlockListPopup owner;
+class PopupItemClickListener implements View.OnClickListener {
 	private final int position;
+	final BlockListPopup owner;
 
-	IconItemClickListener(BlockListPopup downloadView, int position) {
-		owner = downloadView;
+	PopupItemClickListener(BlockListPopup popup, int position) {
+		owner = popup;
 		this.position = position;
 	}
 
