@@ -103,7 +103,7 @@ public final class DragController {
 	 * Starts dragging view from source at the last touch position. A move drag hides the view
 	 * until the drag ends; a copy drag leaves it in place.
 	 */
-	public void startDrag(DragListener source, View view, boolean move) {
+	public void startDrag(DragSource source, View view, boolean move) {
 		if (!enabled || dragging || windowToken == null) {
 			return;
 		}

@@ -12,7 +12,7 @@ public final class DragEvent {
 	/** The floating image that follows the finger. */
 	public DragView floatingView;
 	/** Where the drag started. */
-	public DragListener source;
+	public DragSource source;
 
 	/** Current touch position. */
 	public float x;

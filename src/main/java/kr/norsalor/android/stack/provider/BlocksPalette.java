@@ -15,7 +15,7 @@ import java.util.List;
 
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
+import kr.norsalor.android.stack.drag.DragSource;
 import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.scripts.BaseBrickView;
@@ -28,7 +28,7 @@ import org.a.b.a.a.help.Stage;
  * Side palette of blocks. Long-pressing an item starts a drag unless the player is running.
  */
 public final class BlocksPalette extends ScalableLinearLayout implements
-		View.OnLongClickListener, DragListener {
+		View.OnLongClickListener, DragSource {
 
 	private final ArrayList items = new ArrayList();
 	private DragController dragController;
@@ -68,7 +68,7 @@ public final class BlocksPalette extends ScalableLinearLayout implements
 		return true;
 	}
 
-	void startDrag(DragListener listener, View target) {
+	void startDrag(DragSource listener, View target) {
 		// Drags start only in touch mode. Haptic feedback is requested before handing the view to
 		// the drag controller.
 		if (target.isInTouchMode()) {

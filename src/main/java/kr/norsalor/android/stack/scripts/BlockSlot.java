@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
+import kr.norsalor.android.stack.drag.DragSource;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.provider.BlocksPalette;
@@ -24,7 +24,7 @@ import org.bravilor.model.BlockValue;
 /**
  * Adapts a view to display and receive data blocks.
  */
-public abstract class BlockSlot extends LinearLayout implements View.OnLongClickListener, View.OnTouchListener, DragListener, DropTarget {
+public abstract class BlockSlot extends LinearLayout implements View.OnLongClickListener, View.OnTouchListener, DragSource, DropTarget {
 	private int index;// slot index within the parent block
 	private Workspace workspace;
 	private BaseBrickView parentBlockView;// block view that contains this slot
@@ -235,7 +235,7 @@ public abstract class BlockSlot extends LinearLayout implements View.OnLongClick
 		}
 
 		Workspace workspace = this.workspace;
-		DragListener source = event.source;
+		DragSource source = event.source;
 		// Dropping a slot's own block back onto it changes no model; it only restores button
 		// visibility, highlight and layout.
 		if (source == this) { // Reattach current data block

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
+import kr.norsalor.android.stack.drag.DragSource;
 import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.drag.DropTargetProvider;
@@ -531,7 +531,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView droppedBrickView = sourceBrickView;
         BrickView paletteBrickView = null;
 
-        DragListener source = event.source;
+        DragSource source = event.source;
         // The model is updated according to the target's parent (a block list, a container, or the
         // script itself) and the source's parent; the view chain is relinked afterwards by
         // moveBrick.

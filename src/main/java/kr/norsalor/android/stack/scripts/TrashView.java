@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
+import kr.norsalor.android.stack.drag.DragSource;
 import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.mini.R;
@@ -82,10 +82,10 @@ public final class TrashView extends View implements DropTarget, DropTargetFinde
 			return;
 		}
 
-		DragListener dragListener = event.source;
+		DragSource dragSource = event.source;
 		// Drags that start in the workspace remove the block from the script; drags that start in
 		// a slot only clear that slot.
-		if (dragListener instanceof Workspace) {
+		if (dragSource instanceof Workspace) {
 			Object data = dragBlock.getData();
 			if (data instanceof BlockScript) {
 				// A top-level script is removed whole, and its view is detached from the
@@ -180,8 +180,8 @@ public final class TrashView extends View implements DropTarget, DropTargetFinde
 				}
 			}
 		}
-		else if (dragListener instanceof BlockSlot && dragView instanceof DropTargetBrickView) {
-			BlockSlot slot = (BlockSlot) dragListener;
+		else if (dragSource instanceof BlockSlot && dragView instanceof DropTargetBrickView) {
+			BlockSlot slot = (BlockSlot) dragSource;
 			Block tag = (Block) slot.getTag();
 			if (tag != null) {
 				tag.clearSlot(slot.getIndex());

@@ -16,7 +16,7 @@ import kr.norsalor.android.stack.activity.MissionCallback;
 import kr.norsalor.android.stack.activity.SimpleCallback;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
+import kr.norsalor.android.stack.drag.DragSource;
 import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.helper.SoundPlayer;
@@ -36,7 +36,7 @@ import org.bravilor.app.core.script.model.control.ContainerBlock;
  * Editing surface for block scripts: one view chain of bricks per top-level block, laid out at the
  * block's stored location and scaled by the display scale factor.
  */
-public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragListener, DropTarget, DropTargetFinder {
+public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragSource, DropTarget, DropTargetFinder {
 	
 	 /**
 	  * These sizes are static and are rewritten by every Workspace constructor from that
@@ -305,7 +305,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	public void onDragState(DragEvent dragEvent, boolean dropped) {
 	}
 	
-	 public void startDrag(DragListener dragSource, View view) {
+	 public void startDrag(DragSource dragSource, View view) {
 	        if (dragSource != null && view != null && dragController != null && view.isInTouchMode()) {
 	            performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 	            dragController.startDrag(dragSource, view, true);
@@ -322,7 +322,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	        int y = 0;
 	        View view = dragEvent.dragView;
 	        if(!(view instanceof BaseBrickView)) return;
-	        DragListener source = dragEvent.source;
+	        DragSource source = dragEvent.source;
 	        BaseBrickView brickView= (BaseBrickView) view;
 	        Block block = (Block)brickView.getTag();
 	        if(block == null) return;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The source of a drag: it supplies the floating image and learns how the drag ended.
  */
-public interface DragListener {
+public interface DragSource {
 	Bitmap getDragBitmap(View view);
 
 	void onDragStart(DragEvent event);
