@@ -17,7 +17,6 @@ class ColorEditTextSelectionListener implements ColorSelectionListener {
     @Override
     public void onColorSelected(int color) {
         // mixing model and view
-        BlockValue dataHandler = this.dataHandler;
 
         // Any other kind of value is left untouched and no listener is notified.
         if (dataHandler instanceof ColorValue) {

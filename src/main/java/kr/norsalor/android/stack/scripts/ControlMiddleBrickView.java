@@ -48,10 +48,10 @@ public final class ControlMiddleBrickView extends
 	    Block block) {
 	Resources res = getResources();
 	// Every block other than the two if-then-else kinds gets an empty label and no bridge view.
-	String s = "";
+	String text = "";
 	
 	if (block instanceof IfThenElseTurnBlock || block instanceof IfThenElseBlock) {
-	    s = res.getString(R.string.block_if_then_else3);
+	    text = res.getString(R.string.block_if_then_else3);
 	    ControlBridgeBlockView bridgeBlockView = ControlBridgeBlockView.inflate(inflater, root, block);
 	    setBridgeBlockView(bridgeBlockView);
 	    // The bridge needs this brick as its parent to measure the bricks nested below it.
@@ -59,7 +59,7 @@ public final class ControlMiddleBrickView extends
 	}
 
 	TextView label = (TextView) findViewById(R.id.label);
-	label.setText(s);
+	label.setText(text);
 	
 	setupView(block);
     }
@@ -265,15 +265,15 @@ public final class ControlMiddleBrickView extends
 	    return;
 	} else if (event.source instanceof BlocksPalette) {
 	    // A palette drag inserts a copy, so the palette block is left unchanged.
-	    Block block2 = block.copy();
-	    BaseBrickView view2 = BrickViewFactory.createBrickView(
-		    workspace.getLayoutInflater(), workspace, block2);
-	    if (!(view2 instanceof BrickView)) {
+	    Block copy = block.copy();
+	    BaseBrickView copyView = BrickViewFactory.createBrickView(
+		    workspace.getLayoutInflater(), workspace, copy);
+	    if (!(copyView instanceof BrickView)) {
 		return;
 	    }
-	    BrickView brickView = (BrickView) view2;
+	    BrickView brickView = (BrickView) copyView;
 	    
-	    top.insertBlock(0, block2);
+	    top.insertBlock(0, copy);
 	    workspace.notifyBlockCountChanged();
 	    movingToBrick = brickView;
 	} else if (parent instanceof BlockScript) {
@@ -306,14 +306,14 @@ public final class ControlMiddleBrickView extends
 		    top.insertBlock(0, divided.get(i));
 		}
 		// Avoid lists with fewer than two blocks in the script
-		int n = list.getChildCount();
-		if (n < 2) {
+		int childCount = list.getChildCount();
+		if (childCount < 2) {
 		    // The index is read before removeBlock removes the list, so a single leftover block
 		    // takes the list's old place.
-		    int j = script.indexOf(list);
+		    int index = script.indexOf(list);
 		    script.removeBlock(list);
-		    if (n > 0) {
-			script.insertBlock(j, list.getChild(0));
+		    if (childCount > 0) {
+			script.insertBlock(index, list.getChild(0));
 		    }
 		}
 	    }

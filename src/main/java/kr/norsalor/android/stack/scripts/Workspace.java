@@ -410,11 +410,11 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            	
 	            } else if (data instanceof ContainerBlock) {
 	            	if (view instanceof BrickView) {
-		            	ContainerBlock bList = (ContainerBlock) data;
+		            	ContainerBlock container = (ContainerBlock) data;
 		            	BrickView bView = (BrickView) view;
 	            		ArrayList<Block> blocksToAdd = new ArrayList<Block>();
 	            		bView.collectTags(blocksToAdd);
-	            		bList.removeBlocks(blocksToAdd);
+	            		container.removeBlocks(blocksToAdd);
 	            		int count = blocksToAdd.size();
 	            		if (count < 2) {
 	            			if (count > 0)
