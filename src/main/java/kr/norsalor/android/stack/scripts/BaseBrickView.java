@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
@@ -155,8 +155,8 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		attachToWorkspace(workspace);
 		// The workspace acts as the long-click handler, so this must run after the tag is set.
 		setOnLongClickListener(workspace);
-		if (this instanceof DragListener2) {
-			DragListener2 dragListener = (DragListener2) this;
+		if (this instanceof DropTargetFinder) {
+			DropTargetFinder dragListener = (DropTargetFinder) this;
 			workspace.getDragController().addDragListener(dragListener);
 		}
 	}
@@ -222,7 +222,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					currentIndex = blockSlot.adjustIndex(workspace, currentIndex);
+					currentIndex = blockSlot.attachToWorkspaceAt(workspace, currentIndex);
 				}
 			}
 		}
@@ -299,8 +299,8 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		}
 		removeFromWorkspace(workspace);
 
-		if (this instanceof DragListener2) {
-			DragListener2 dragListener = (DragListener2) this;
+		if (this instanceof DropTargetFinder) {
+			DropTargetFinder dragListener = (DropTargetFinder) this;
 			workspace.getDragController().removeDragListener(dragListener);
 		}
 	}
@@ -315,7 +315,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 
 
 	/**
-	 * The same state is passed to each slot as its data block index, so slots follow the pressed
+	 * The same state is passed to each slot's data block, so slots follow the pressed
 	 * look.
 	 */
 	protected void updateState(int state) {
@@ -324,7 +324,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					blockSlot.setDataBlockIndex(state);
+					blockSlot.setDataBlockState(state);
 				}
 			}
 		}
@@ -338,7 +338,7 @@ public abstract class BaseBrickView extends RelativeLayout implements View.OnTou
 		if (childBlocks != null) {
 			for (BlockSlot blockSlot : childBlocks) {
 				if (blockSlot != null) {
-					blockSlot.setWorkspaceDetachTarget(workspace);
+					blockSlot.removeFromWorkspace(workspace);
 				}
 			}
 		}

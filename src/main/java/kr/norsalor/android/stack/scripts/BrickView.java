@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DragSource;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.drag.DropTargetProvider;
 import kr.norsalor.android.stack.mini.R;
@@ -126,8 +126,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             index = brickView.attachToWorkspaceAt(workspace, index);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -145,8 +145,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
         }
@@ -322,8 +322,8 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             brickView.attachToWorkspace(workspace);
             brickView.setOnLongClickListener(workspace);
             brickView.offsetDepth(offset);
-            if (brickView instanceof DragListener2) {
-                dragController.addDragListener((DragListener2) brickView);
+            if (brickView instanceof DropTargetFinder) {
+                dragController.addDragListener(brickView);
             }
             // Note that offsetDepth offsets the depth, not the position
             brickView = brickView.getNextBrickView();
@@ -331,7 +331,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
     }
 
     protected void moveBrick(Workspace workspace, BrickView brickView,
-            BrickView targetBrickView, int dropPosition) {
+            BrickView paletteBrickView, int dropPosition) {
         if (workspace == null || brickView == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             // is laid out at this brick's drop depth.
             lastBrickView.setNextBrickView(this);
             setPrevBrickView(lastBrickView);
-            brickView.removeFromWorkspace2(workspace);
+            brickView.removeStackFromWorkspace(workspace);
             brickView.layoutInWorkspace(workspace, getDropDepth(1));
         } else {
             BrickView currPrevBrickView = brickView.getPrevBrickView();
@@ -362,7 +362,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             BrickView currNextBrickView = lastBrickView.getNextBrickView();
             // When dropped below, the stack is detached before reading indexOfChild, so the target
             // index is computed after its views have left the workspace.
-            brickView.removeFromWorkspace2(workspace);
+            brickView.removeStackFromWorkspace(workspace);
             int targetPosition = workspace.indexOfChild(this) + 1;
             int targetDepth = getDropDepth(2);
             brickView.addToWorkspace(workspace, targetPosition, targetDepth);
@@ -531,7 +531,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView droppedBrickView = sourceBrickView;
         BrickView paletteBrickView = null;
 
-        DragListener source = event.source;
+        DragSource source = event.source;
         // The model is updated according to the target's parent (a block list, a container, or the
         // script itself) and the source's parent; the view chain is relinked afterwards by
         // moveBrick.
@@ -935,15 +935,15 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         }
     }
 
-    public void setDragHighlight(boolean enabled) {
+    public void setPlayingHighlight(boolean enabled) {
         Workspace workspace = getWorkspace();
         if (workspace == null) {
             return;
         }
         if (enabled) {
-            workspace.updateIndicator(0, this, playingBrickIndicator);
+            workspace.showIndicator(0, this, playingBrickIndicator);
         } else {
-            workspace.notifyIndicator(0);
+            workspace.hideIndicator(0);
         }
     }
 
@@ -982,7 +982,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener2) {
+            if (brickView instanceof DropTargetFinder) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getNextBrickView();
@@ -1020,7 +1020,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         hideHighlights();
     }
 
-    public void removeFromWorkspace2(Workspace workspace) {
+    public void removeStackFromWorkspace(Workspace workspace) {
         if (workspace == null) {
             return;
         }
@@ -1029,7 +1029,7 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
         BrickView brickView = this;
         while (brickView != null && depth <= brickView.getDepth()) {
             brickView.removeFromWorkspace(workspace);
-            if (brickView instanceof DragListener2) {
+            if (brickView instanceof DropTargetFinder) {
                 dragController.removeDragListener(brickView);
             }
             brickView = brickView.getMovableNextBrickView();
@@ -1162,25 +1162,25 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             float scale = DisplayScaler.getScaleFactor();
             // The bitmap is sized in scaled pixels while drawing uses unscaled coordinates via the
             // canvas scale.
-            Bitmap b = Bitmap.createBitmap((int) (width * scale), (int) (height * scale),
+            Bitmap bitmap = Bitmap.createBitmap((int) (width * scale), (int) (height * scale),
                     Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            c.save();
-            c.scale(scale, scale, 0.0f, 0.0f);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.save();
+            canvas.scale(scale, scale, 0.0f, 0.0f);
             int y = 0;
             brickView = this;
             while (brickView != null && depth <= brickView.getDepth()) {
                 y -= brickView.getTopOffsetForLayout();
-                c.save();
+                canvas.save();
                 float x = brickView.getDepthWidth() - depthWidth;
-                c.translate(x, y);
-                brickView.drawBlocks(c);
-                c.restore();
+                canvas.translate(x, y);
+                brickView.drawBlocks(canvas);
+                canvas.restore();
                 y += brickView.getEffectiveHeight();
                 brickView = brickView.getMovableNextBrickView();
             }
-            c.restore();
-            return b;
+            canvas.restore();
+            return bitmap;
         }
     }
 

@@ -202,17 +202,17 @@ public class ControlBottomBrickView extends BridgeBrickView{
 	}
 
 	@Override
-	public void setDragHighlight(boolean highlight) {
+	public void setPlayingHighlight(boolean highlight) {
 	    // Without a workspace there is no indicator to change, so highlighting is skipped.
 	    Workspace workspace = getWorkspace();
 	    if (workspace == null)
 		return;
 	    if (highlight) {
 		// Indicator slot 4 belongs to the bottom brick; the middle brick uses slots 2 and 3.
-		workspace.updateIndicator(4,
+		workspace.showIndicator(4,
 			this, getPlayingBrickIndicator());
 	    } else {
-		workspace.notifyIndicator(4);
+		workspace.hideIndicator(4);
 	    }
 	}
 

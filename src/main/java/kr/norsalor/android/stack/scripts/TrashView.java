@@ -9,8 +9,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DragSource;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
@@ -21,7 +21,7 @@ import org.bravilor.model.Block;
 import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.ContainerBlock;
 
-public final class TrashView extends View implements DropTarget, DragListener2 {
+public final class TrashView extends View implements DropTarget, DropTargetFinder {
 	private final Paint hoverPaint = new Paint();
 	private Workspace workspace;
 
@@ -82,10 +82,10 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 			return;
 		}
 
-		DragListener dragListener = event.source;
+		DragSource dragSource = event.source;
 		// Drags that start in the workspace remove the block from the script; drags that start in
 		// a slot only clear that slot.
-		if (dragListener instanceof Workspace) {
+		if (dragSource instanceof Workspace) {
 			Object data = dragBlock.getData();
 			if (data instanceof BlockScript) {
 				// A top-level script is removed whole, and its view is detached from the
@@ -148,7 +148,7 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 						}
 					}
 
-					brickView.removeFromWorkspace2(workspace);
+					brickView.removeStackFromWorkspace(workspace);
 				}
 			}
 			else if (data instanceof ContainerBlock) {
@@ -176,12 +176,12 @@ public final class TrashView extends View implements DropTarget, DragListener2 {
 
 					lastBrickView.setNextBrickView(null);
 
-					brickView.removeFromWorkspace2(workspace);
+					brickView.removeStackFromWorkspace(workspace);
 				}
 			}
 		}
-		else if (dragListener instanceof BlockSlot && dragView instanceof DropTargetBrickView) {
-			BlockSlot slot = (BlockSlot) dragListener;
+		else if (dragSource instanceof BlockSlot && dragView instanceof DropTargetBrickView) {
+			BlockSlot slot = (BlockSlot) dragSource;
 			Block tag = (Block) slot.getTag();
 			if (tag != null) {
 				tag.clearSlot(slot.getIndex());

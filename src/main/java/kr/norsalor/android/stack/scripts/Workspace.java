@@ -16,8 +16,8 @@ import kr.norsalor.android.stack.activity.OnBlockCountChangedListener;
 import kr.norsalor.android.stack.activity.OnBlockOperationChangedListener;
 import kr.norsalor.android.stack.drag.DragController;
 import kr.norsalor.android.stack.drag.DragEvent;
-import kr.norsalor.android.stack.drag.DragListener;
-import kr.norsalor.android.stack.drag.DragListener2;
+import kr.norsalor.android.stack.drag.DragSource;
+import kr.norsalor.android.stack.drag.DropTargetFinder;
 import kr.norsalor.android.stack.drag.DropTarget;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.mini.Player;
@@ -36,7 +36,7 @@ import org.bravilor.app.core.script.model.control.ContainerBlock;
  * Editing surface for block scripts: one view chain of bricks per top-level block, laid out at the
  * block's stored location and scaled by the display scale factor.
  */
-public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragListener, DropTarget, DragListener2 {
+public final class Workspace extends ScalableRelativeLayout implements View.OnLongClickListener, DragSource, DropTarget, DropTargetFinder {
 	
 	 /**
 	  * These sizes are static and are rewritten by every Workspace constructor from that
@@ -255,7 +255,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            onBlockCountChangedListener.onBlockCountChanged(script.getHandler());
 	        }
 	    }
-	 void notifyIndicator(int index) {
+	 void hideIndicator(int index) {
 	        if(indicatorLayer!= null){
 	            indicatorLayer.hideIndicator(index);
 	        }
@@ -290,9 +290,9 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	        removeAllViews();
 	        addScriptBlocks(script);
 	    }
-	 void updateIndicator(int state,View brickview, int level){
+	 void showIndicator(int index,View brickView, int drawableId){
 	        if(indicatorLayer != null){
-	            indicatorLayer.showIndicator(state,brickview, level);
+	            indicatorLayer.showIndicator(index,brickView, drawableId);
 	        }
 	    }
 	 
@@ -302,10 +302,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	}
 
 	@Override
-	public void onDragState(DragEvent dragEvent, boolean inDragMode) {
+	public void onDragState(DragEvent dragEvent, boolean dropped) {
 	}
 	
-	 public void startDrag(DragListener dragSource, View view) {
+	 public void startDrag(DragSource dragSource, View view) {
 	        if (dragSource != null && view != null && dragController != null && view.isInTouchMode()) {
 	            performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 	            dragController.startDrag(dragSource, view, true);
@@ -322,8 +322,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	        int y = 0;
 	        View view = dragEvent.dragView;
 	        if(!(view instanceof BaseBrickView)) return;
-	        BlockScript script1 = script;
-	        DragListener source = dragEvent.source;
+	        DragSource source = dragEvent.source;
 	        BaseBrickView brickView= (BaseBrickView) view;
 	        Block block = (Block)brickView.getTag();
 	        if(block == null) return;
@@ -339,8 +338,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            Object data = block.getData();
 	            if(data instanceof BlockScript){
 	                //top level
-	                script1.removeBlock(block);
-	                script1.addBlock(block);                
+	                script.removeBlock(block);
+	                script.addBlock(block);                
 	                brickView.detachFromWorkspace(this);
 	                brickView.addToWorkspace(this);
 	            } else if (data instanceof BlockList) {
@@ -352,8 +351,8 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            	// whole list moves as one.
 		            	if (bView.getPrevBrickView() == null && !(hasUnmovableEnd)) {
 		            		//떨어뜨려진 블록이 첫번째 블록일 경우
-		            		script1.removeBlock(bList);
-			                script1.addBlock(bList);                
+		            		script.removeBlock(bList);
+			                script.addBlock(bList);                
 			                bView.detachFromWorkspace(this);
 			                bView.addToWorkspace(this);
 		            	} else {
@@ -366,11 +365,11 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		// wrapped in a new list.
 		            		if (count < 2) {
 		            			if (count > 0)
-		            				script1.addBlock(blocksToAdd.get(0));
+		            				script.addBlock(blocksToAdd.get(0));
 		            			//기존의 script 에다가 넣음
 		            		} else {
 		            			BlockList newList = new BlockList(this.getContext(), stage);
-		            			script1.addBlock(newList);
+		            			script.addBlock(newList);
 		            			newList.addChildren(blocksToAdd);
 		            		}
 		            		
@@ -379,10 +378,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		// A list left with fewer than two children is removed from the script,
 		            		// and its single remaining child, if any, takes its index.
 		            		if (count < 2) {
-		            			int position = script1.indexOf(bList);
-		            			script1.removeBlock(bList);
+		            			int position = script.indexOf(bList);
+		            			script.removeBlock(bList);
 		            			if (count > 0) {
-			                		script1.insertBlock(position, bList.getChild(0));
+			                		script.insertBlock(position, bList.getChild(0));
 			                	}
 		            		}
 		            		
@@ -403,7 +402,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 		            		}
 		            		
 		            		bView.setPrevBrickView(null);
-		            		bView.removeFromWorkspace2(this);
+		            		bView.removeStackFromWorkspace(this);
 			                bView.attachTo(this);
 		            	}            	
 	            		
@@ -411,19 +410,19 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            	
 	            } else if (data instanceof ContainerBlock) {
 	            	if (view instanceof BrickView) {
-		            	ContainerBlock bList = (ContainerBlock) data;
+		            	ContainerBlock container = (ContainerBlock) data;
 		            	BrickView bView = (BrickView) view;
 	            		ArrayList<Block> blocksToAdd = new ArrayList<Block>();
 	            		bView.collectTags(blocksToAdd);
-	            		bList.removeBlocks(blocksToAdd);
+	            		container.removeBlocks(blocksToAdd);
 	            		int count = blocksToAdd.size();
 	            		if (count < 2) {
 	            			if (count > 0)
-	            				script1.addBlock(blocksToAdd.get(0));
+	            				script.addBlock(blocksToAdd.get(0));
 	            			//기존의 script 에다가 넣음
 	            		} else {
 	            			BlockList newList = new BlockList(this.getContext(), stage);
-	            			script1.addBlock(newList);
+	            			script.addBlock(newList);
 	            			newList.addChildren(blocksToAdd);
 	            		}
 
@@ -438,7 +437,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	            			followUp.setPrevBrickView(oldPrev);
 	            		tail.setNextBrickView(null);
 	            		bView.setPrevBrickView(null);
-	            		bView.removeFromWorkspace2(this);
+	            		bView.removeStackFromWorkspace(this);
 		                bView.attachTo(this);
 	            	}            	
 	            }
@@ -452,21 +451,21 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    block.setLocationX(x);
 	                    block.setLocationY(y);
 	                    parent.clearSlot(slot.getIndex());    
-	                    script1.addBlock(block);                
+	                    script.addBlock(block);                
 	                    slot.detachDataBlockView();
 	                    brickView.addToWorkspace(this);
 	                }
 	            }
 	        } else if (source instanceof BlocksPalette) {
 	            // Palette blocks are copied so the palette keeps its own instance.
-	            Block copy1 = block.copy();
+	            Block copy = block.copy();
 	            x = (int) (dragEvent.dropX / scaleFactor- DROP_OFFSET_X);
 	            y = (int) (dragEvent.dropY / scaleFactor- DROP_OFFSET_Y);
-	            copy1.setLocationX(x);
-	            copy1.setLocationY(y);
+	            copy.setLocationX(x);
+	            copy.setLocationY(y);
 	           
-	            script1.addBlock(copy1);                
-	            BaseBrickView brickview= BrickViewFactory.createBrickView(inflater, this, copy1);
+	            script.addBlock(copy);                
+	            BaseBrickView brickview= BrickViewFactory.createBrickView(inflater, this, copy);
 	            if(brickview != null){
 	                brickview.addToWorkspace(this);
 	                notifyBlockCountChanged();
@@ -486,9 +485,6 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	    }
 	    public boolean isAllowLongPress() {
 	        return allowLongPress;
-	    }
-	    void cancelLongPress2(){
-	        super.cancelLongPress();
 	    }
 	    @Override
 	    public void onDragEnter(DragEvent dragEvent) {
@@ -573,10 +569,9 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    BrickView next = brickView.getVisibleNextBrickView();
 	                    while(next != null){
 	                        int depthWidth= next.getDepthWidth();
-	                        int offset = depthWidth;
 	                        int topOffset = next.getTopOffsetForLayout();
 	                        cY -= topOffset;
-	                        next.setPosition(cX + offset, cY);
+	                        next.setPosition(cX + depthWidth, cY);
 	                        next.moveTo(cX + depthWidth, cY);
 	                        cY += next.getEffectiveHeight();
 	                        next = next.getVisibleNextBrickView();
@@ -646,10 +641,10 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	                    BrickView next = brickView.getNextBrickView();
 	                    while(next != null){
 	                    	
-	                    	int wi = next.getExtendedMeasuredWidth();
+	                    	int nextWidth = next.getExtendedMeasuredWidth();
 	                    	
-	                        if(wi > brickWidth)
-	                            brickWidth = wi;
+	                        if(nextWidth > brickWidth)
+	                            brickWidth = nextWidth;
 	                        cY += next.getEffectiveHeight();
 	                        cY -= next.getTopOffsetForLayout();
 	                        next = next.getNextBrickView();
