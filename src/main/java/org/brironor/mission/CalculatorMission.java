@@ -25,7 +25,7 @@ import org.a.b.a.a.help.CalculatorStage9;
  * Twelve calculator stages share one NumberMission, which draws its button highlights on this
  * mission's pursuit board.
  */
-public final class CalculatorMission extends MissionBase
+public final class CalculatorMission extends BoardMission
 {
 
 	/**

@@ -10,7 +10,7 @@ import org.meltalor.control.device.motion.MotionController;
 /**
  * Ties a mission to one MissionController and passes the controller lifecycle calls through to it.
  */
-public abstract class ControlledStage extends MissionBase {
+public abstract class ControlledStage extends BoardMission {
 	private PursuitController map;
 	private MissionController controller;
 

@@ -23,7 +23,7 @@ import org.a.b.a.a.help.EyesStage9;
  * Twelve fixed stages checked by DefaultValidator; no board is used and any device profile may
  * start it.
  */
-public final class EyesMission extends MissionBase3
+public final class EyesMission extends Mission
 {
 	public EyesMission(final Context context, final int levelNumber, final int missionNumber)
 	{

@@ -10,7 +10,7 @@ import org.meltalor.control.device.motion.MotionController;
 /**
  * Open mission with no stages and no board; FreeValidator accepts any single finished script.
  */
-public final class FreeMission extends MissionBase3
+public final class FreeMission extends Mission
 {
 
 	public FreeMission(final Context context, final int levelNumber)

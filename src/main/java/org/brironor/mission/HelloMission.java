@@ -23,7 +23,7 @@ import org.a.b.a.a.help.HelloStage9;
  * Twelve fixed stages checked by DefaultValidator; no board is used and any device profile may
  * start it.
  */
-public final class HelloMission extends MissionBase3
+public final class HelloMission extends Mission
 {
 
 	public HelloMission(final Context context, final int levelNumber, final int missionNumber)

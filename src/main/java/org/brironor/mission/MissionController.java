@@ -11,7 +11,7 @@ import kr.norsalor.android.stack.mini.KeyedCache;
  * Drives one robot over a board described by a MissionSpec, one animated step at a time. States
  * seen here: 1 moves to the target, 2 is idle at the target, 3 runs a queued step.
  */
-public abstract class MissionController extends MissionBase2 {
+public abstract class MissionController extends RobotController {
     private final MissionSpec  host;  // 지도판
     private final KeyedCache robotHandle;
     /**

@@ -15,9 +15,9 @@ import org.smartrobot.android.voice.VoiceChannelListener;
 
 /**
  * Drives a highlight across seven on-screen buttons through the pursuit board; the state machine
- * lives in MissionBase2 and the sound-channel completion arrives through onFinished.
+ * lives in RobotController and the sound-channel completion arrives through onFinished.
  */
-public final class NumberMission extends MissionBase2 implements VoiceChannelListener {
+public final class NumberMission extends RobotController implements VoiceChannelListener {
 
 	/**
 	 * Seven button rectangles in board coordinates; hoverIndex and selectedIndex index this array,

@@ -26,7 +26,7 @@ public class ValidationTest {
 	@Test
 	public void everyHelloAndEyesSolutionPasses() {
 		for (int number : new int[] { 1, 4 }) {
-			MissionBase3 mission = mission(number);
+			Mission mission = mission(number);
 			for (int i = 1; i <= 12; i++) {
 				BlockScript solution = new BlockScript();
 				for (Object block : mission.getStage(i).getBoard(app).getBlockList()) {
@@ -39,7 +39,7 @@ public class ValidationTest {
 
 	@Test
 	public void scriptsOffTheSolutionGetTheirErrorCode() {
-		MissionBase3 hello = mission(1);
+		Mission hello = mission(1);
 		// Stage 5: repeat 4 times { move forward }.
 		ContainerBlock repeat = (ContainerBlock) take(hello.getStage(5), "block_repeat");
 		repeat.addBlock(take(hello.getStage(5), "block_move_forward"));
@@ -56,13 +56,13 @@ public class ValidationTest {
 		assertEquals(-5, validate(hello, 5, script(take(hello.getStage(5), "block_repeat"))));
 	}
 
-	private MissionBase3 mission(int number) {
-		MissionBase3 mission = app.getProjects().getBlock(number);
+	private Mission mission(int number) {
+		Mission mission = app.getProjects().getBlock(number);
 		mission.onAttach(app, app.getStageCache(), app.getSettings());
 		return mission;
 	}
 
-	private int validate(MissionBase3 mission, int stage, BlockScript script) {
+	private int validate(Mission mission, int stage, BlockScript script) {
 		return mission.getRules().validate(app, mission.getStage(stage), script, missing);
 	}
 

@@ -24,7 +24,7 @@ import kr.norsalor.android.stack.scripts.Workspace;
 import org.meltalor.control.device.motion.MotionController;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.brironor.mission.DefaultValidator;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 import org.a.b.a.a.help.BlankStage;
 import org.a.b.a.a.help.Stage;
 import org.pelrolio.PropertyGroup;
@@ -53,7 +53,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 	private SoundPlayer mSoundPlayer;
 	private ChannelManager mSoundEffects;
 
-	private MissionBase3 mMission;
+	private Mission mMission;
 	private final ArrayList mTrackers = new ArrayList();
 	private final Random mRandom = new Random();
 

@@ -27,8 +27,8 @@ import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.brironor.mission.ControlledStage;
 import org.brironor.mission.FreeMission;
-import org.brironor.mission.MissionBase;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.BoardMission;
+import org.brironor.mission.Mission;
 import org.meltalor.control.device.motion.DeviceProfile;
 
 /**
@@ -44,7 +44,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     private ChannelManager clipSettings;
     private ImageCache photoStore;
     private MissionListAdapter missionAdapter;
-    private MissionBase3 selectedMission;
+    private Mission selectedMission;
     private CustomLoginDialog loginDialog;
     private RegisterDialog registerDialog;
     private View photoButton;
@@ -58,10 +58,10 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
 
     @Override
     public void onDialogAction(DialogInterface dialog, String tag, int which) {
-        // "MESSAGE" is shown only for a MissionBase in onItemClick; button 0 starts that mission
+        // "MESSAGE" is shown only for a BoardMission in onItemClick; button 0 starts that mission
         // by its level.
         if ("MESSAGE".equals(tag)) {
-            if (which == 0 && selectedMission instanceof MissionBase) {
+            if (which == 0 && selectedMission instanceof BoardMission) {
                 final Intent intent = new Intent(this, MissionActivity.class);
                 final int level = selectedMission.getLevel();
                 intent.putExtra("mission", level);
@@ -233,7 +233,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         // The photo store is rebuilt from preferences on every create, so clearing it first avoids
         // duplicate entries.
         photoStore.clear();
-        for (MissionBase3 mission : (ArrayList<MissionBase3>) missionProvider.getBlocks()) {
+        for (Mission mission : (ArrayList<Mission>) missionProvider.getBlocks()) {
             // Twelve completed stages of a ControlledStage mission unlock the provider; 12 is also
             // the last stage in MissionActivity.
             if (mission instanceof ControlledStage && mission.getCompletedStage(this) >= 12) {
@@ -289,7 +289,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long d) {
         // selectedMission is stored before the checks so the MESSAGE dialog callback can start it.
-        final MissionBase3 clickedMission = (MissionBase3) parent.getItemAtPosition(position);
+        final Mission clickedMission = (Mission) parent.getItemAtPosition(position);
         selectedMission = clickedMission;
         // Missions not yet unlocked (isFinished false) ignore taps.
         if (clickedMission != null && clickedMission.isFinished()) {
@@ -303,8 +303,8 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
                 // canStart checks the mission against the connected robot id; unsupported robots
                 // get a non-cancelable warning.
                 if (canStart) {
-                    if (clickedMission instanceof MissionBase) {
-                        final MissionBase mission = (MissionBase) clickedMission;
+                    if (clickedMission instanceof BoardMission) {
+                        final BoardMission mission = (BoardMission) clickedMission;
                         final int messageRes = mission.getMessageRes();
                         final String message = getString(messageRes);
                         messageDialog.setMessage(message);
@@ -336,12 +336,12 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         super.onResume();
         // Mission 1 is always unlocked; completing all 12 of its stages unlocks every mission and
         // shows the main help overlay once.
-        final MissionBase3 firstMission = missionProvider.getBlock(1);
+        final Mission firstMission = missionProvider.getBlock(1);
         firstMission.setFinished(true);
         final int lastStageNumber = firstMission.getCompletedStage(this);
         if (lastStageNumber >= 12) {
-            final ArrayList<MissionBase3> missions = (ArrayList<MissionBase3>) missionProvider.getBlocks();
-            for (MissionBase3 mission : missions) {
+            final ArrayList<Mission> missions = (ArrayList<Mission>) missionProvider.getBlocks();
+            for (Mission mission : missions) {
                 mission.setFinished(true);
             }
             if (showMainHelp) {

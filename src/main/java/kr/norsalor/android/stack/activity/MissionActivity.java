@@ -38,7 +38,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.meltalor.control.device.motion.MotionController;
 import org.brironor.mission.ControlledStage;
 import org.brironor.mission.DefaultValidator;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 import org.pelrolio.PropertyGroup;
 import org.a.b.a.a.help.Stage;
 import org.smartrobot.android.SmartRobotListener;
@@ -56,7 +56,7 @@ DialogActionListener, SmartRobotListener {
     private VolumeController backgroundMusic;
     private SoundPlayer soundManager;
     private ChannelManager effectPlayer;
-    private MissionBase3 mission;
+    private Mission mission;
     private View titleBar;
     private TextView titleView;
     private LinearLayout stageButtonBar;
@@ -548,19 +548,19 @@ DialogActionListener, SmartRobotListener {
             finish();
         } 
         else {
-            final MissionBase3 mission = this.mission;
+            final Mission mission = this.mission;
             final int titleBarBackground = mission.getTitleBarBackground();
             titleBar.setBackgroundResource(titleBarBackground);
             final TextView titleView = this.titleView;
-            final MissionBase3 mission2 = this.mission;
+            final Mission mission2 = this.mission;
             final int titleText = mission2.getTitleRes();
             titleView.setText(titleText);
-            final MissionBase3 mission3 = this.mission;
+            final Mission mission3 = this.mission;
             final ChannelManager effectPlayer = this.effectPlayer;
             final SoundPlayer soundManager = this.soundManager;
             mission3.onAttach(this, effectPlayer, soundManager);
 
-            final MissionBase3 mission4 = this.mission;
+            final Mission mission4 = this.mission;
             final int lastCompletedStageNumber = mission4.getCompletedStage(this);
             final int stageToStart = lastCompletedStageNumber + 1;
 

@@ -12,15 +12,15 @@ import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.widget.DisplayScaler;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 
-final class MissionListAdapter extends ArrayAdapter<MissionBase3> {
+final class MissionListAdapter extends ArrayAdapter<Mission> {
 
 	final MainActivity activity;
 	private final LayoutInflater inflater;
 	
 	
-	MissionListAdapter(MainActivity activity, Context context, ArrayList<MissionBase3> objects) {
+	MissionListAdapter(MainActivity activity, Context context, ArrayList<Mission> objects) {
 		super(context, 0, objects);
 		
 		this.activity = activity;
@@ -45,7 +45,7 @@ final class MissionListAdapter extends ArrayAdapter<MissionBase3> {
 			viewHolder = (MissionViewHolder) convertView.getTag();
 		}
 		
-		MissionBase3 mission = getItem(position);
+		Mission mission = getItem(position);
 		if (mission != null) {
 			final String missionTitle = getContext().getString(mission.getTitleRes());
 			viewHolder.background.setImageResource(mission.getMenuBackground());

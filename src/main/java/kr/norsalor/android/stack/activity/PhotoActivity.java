@@ -20,7 +20,7 @@ import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.BlockRegistry;
 import kr.norsalor.android.stack.widget.DisplayScaler;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 
 /**
  * Camera capture screen: a live preview, then a still with Recapture and Save. It implements the
@@ -245,7 +245,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
         // the screen before any view is bound.
         int missionId = intent != null ? intent.getIntExtra("mission", 1) : 1;
 
-        MissionBase3 mission = projects.getBlock(missionId);
+        Mission mission = projects.getBlock(missionId);
         if (mission == null) {
             finish();
             return;

@@ -8,7 +8,7 @@ import org.brironor.mission.CalculatorMission;
 import org.brironor.mission.EyesMission;
 import org.brironor.mission.FreeMission;
 import org.brironor.mission.HelloMission;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 import org.brironor.mission.TownMission2;
 import org.brironor.mission.ZooMission;
 
@@ -27,7 +27,7 @@ public final class BlockRegistry
 		this.context = context;
 	}
 
-	private void addBlock(MissionBase3 block) 
+	private void addBlock(Mission block) 
 	{
 	    // Skips null and duplicate missions, which would shift the numbering of the missions after
 	    // them.
@@ -52,7 +52,7 @@ public final class BlockRegistry
 	    initialized = true;
 	}
 
-	public MissionBase3 getBlock(int missionNumber) 
+	public Mission getBlock(int missionNumber) 
 	{
 		ensureBlocks();
 	    // Valid numbers are 1 to blocks.size(); anything else returns null.
@@ -60,7 +60,7 @@ public final class BlockRegistry
 	    {
 	    	return null;
 	    }
-	    return (MissionBase3) blocks.get(missionNumber - 1);
+	    return (Mission) blocks.get(missionNumber - 1);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class BlockRegistry
 	 */
 	public void clearBlocks() 
 	{
-	    for (MissionBase3 block : (ArrayList<MissionBase3>)blocks) 
+	    for (Mission block : (ArrayList<Mission>)blocks) 
 	    {
 	    	block.clearStages();
 	    }

@@ -10,7 +10,7 @@ import org.meltalor.control.device.motion.PursuitController;
  * Base for button-highlight helpers: state 0 is idle and state 2 or higher counts as started. The
  * board reports each finished move through onComplete.
  */
-public abstract class MissionBase2 implements CompletionListener {
+public abstract class RobotController implements CompletionListener {
 	
 	private boolean finished;
 	

@@ -16,7 +16,7 @@ import org.meltalor.control.device.motion.MotionController;
  * Holds a mission's stages in order and the highest completed stage number, which is stored in the
  * default SharedPreferences.
  */
-public abstract class MissionBase3 {
+public abstract class Mission {
 
     private final String prefKey;
     private final int level;
@@ -32,7 +32,7 @@ public abstract class MissionBase3 {
      */
     private int completedStage = -1;
 
-    protected MissionBase3(final Context context,
+    protected Mission(final Context context,
                                   final int level,
                                   final int order,
                                   final String name,
