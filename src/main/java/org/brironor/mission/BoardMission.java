@@ -13,8 +13,8 @@ public abstract class BoardMission extends Mission {
 	public abstract int getMessageRes();
 
 	@Override
-	public boolean canStart(DeviceProfile profile) {
-		return profile.usesSensors();
+	public boolean canStart(DeviceProfile command) {
+		return command.usesSensors();
 	}
 
 }
