@@ -85,7 +85,7 @@ public final class CalculatorMission extends BoardMission
 	@Override
 	public void onResume()
 	{
-		// Passed on only to NumberMission, as ControlledStage does; the super methods are never
+		// Passed on only to NumberMission, as ControlledMission does; the super methods are never
 		// called.
 		numberMission.onResume();
 	}

@@ -14,7 +14,7 @@ import org.a.b.a.a.help.XmlStage;
  * Missions built around one generated stage; subclasses make it in createStage and return it from
  * getCurrentAnimal.
  */
-public abstract class LocationMission extends ControlledStage {
+public abstract class LocationMission extends ControlledMission {
 	
 	private final MissionSpec spec;
 	

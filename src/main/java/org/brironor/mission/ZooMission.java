@@ -21,10 +21,10 @@ import org.a.b.a.a.help.ZooStage9;
 /**
  * Zoo mission: ties the zoo rules and block checker to twelve stages and its resources.
  */
-public final class ZooMission extends ControlledStage {
+public final class ZooMission extends ControlledMission {
 	public ZooMission(Context context, int ageStart, int version) {
-		super(context, ageStart, version, "zoo", new ZooMissionRules(
-				new ZooMissionSpec()), new ZooBlockChecker());
+		super(context, ageStart, version, "zoo", new ZooController(
+				new ZooBoard()), new ZooBlockChecker());
 		PursuitController map = new PursuitController();
 		// Wheel range passed to the pursuit map for this board.
 		map.setWheelRange(217, 153);
@@ -38,8 +38,8 @@ public final class ZooMission extends ControlledStage {
 
 	@Override
 	protected void setupStages(Context context) {
-		// The controller must be the ZooMissionRules given to the constructor, or this cast fails.
-		ZooMissionRules rule = (ZooMissionRules) (super.getController());
+		// The controller must be the ZooController given to the constructor, or this cast fails.
+		ZooController rule = (ZooController) (super.getController());
 		// Stages are added in play order, first to twelfth, all sharing one rules object.
 		addStage(new ZooStage1(context, rule));
 		addStage(new ZooStage2(context, rule));

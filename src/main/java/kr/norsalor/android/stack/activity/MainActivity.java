@@ -25,7 +25,7 @@ import kr.norsalor.android.stack.provider.BlockRegistry;
 import kr.norsalor.android.stack.provider.ImageCache;
 import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.DisplayScaler;
-import org.brironor.mission.ControlledStage;
+import org.brironor.mission.ControlledMission;
 import org.brironor.mission.FreeMission;
 import org.brironor.mission.BoardMission;
 import org.brironor.mission.Mission;
@@ -234,9 +234,9 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         // duplicate entries.
         photoStore.clear();
         for (Mission mission : (ArrayList<Mission>) missionProvider.getBlocks()) {
-            // Twelve completed stages of a ControlledStage mission unlock the provider; 12 is also
+            // Twelve completed stages of a ControlledMission mission unlock the provider; 12 is also
             // the last stage in MissionActivity.
-            if (mission instanceof ControlledStage && mission.getCompletedStage(this) >= 12) {
+            if (mission instanceof ControlledMission && mission.getCompletedStage(this) >= 12) {
                 missionProvider.setEnabled(true);
             }
             final String missionKey = mission.getKey();

@@ -36,7 +36,7 @@ import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.StageButton;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.meltalor.control.device.motion.MotionController;
-import org.brironor.mission.ControlledStage;
+import org.brironor.mission.ControlledMission;
 import org.brironor.mission.DefaultValidator;
 import org.brironor.mission.Mission;
 import org.pelrolio.PropertyGroup;
@@ -254,9 +254,9 @@ DialogActionListener, SmartRobotListener {
                         mission.saveCompletedStage(this, newCompletedStage);
                     }
                     // Finishing stage 12 ends the mission and opens the photo screen; a
-                    // ControlledStage also unlocks the provider, matching MainActivity.
+                    // ControlledMission also unlocks the provider, matching MainActivity.
                     if (newCompletedStage >= gotoNextPage) {
-                    	if (mission instanceof ControlledStage) {
+                    	if (mission instanceof ControlledMission) {
                     		missionProvider.setEnabled(true);
                     	}
                         final Intent intent = new Intent(this, PhotoActivity.class);

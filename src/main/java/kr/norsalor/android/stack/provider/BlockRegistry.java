@@ -9,7 +9,7 @@ import org.brironor.mission.EyesMission;
 import org.brironor.mission.FreeMission;
 import org.brironor.mission.HelloMission;
 import org.brironor.mission.Mission;
-import org.brironor.mission.TownMission2;
+import org.brironor.mission.TownStagesMission;
 import org.brironor.mission.ZooMission;
 
 /**
@@ -47,7 +47,7 @@ public final class BlockRegistry
 	    addBlock(new CalculatorMission(context, 2, 1));
 	    addBlock(new ZooMission(context, 3, 1));
 	    addBlock(new EyesMission(context, 4, 1));
-	    addBlock(new TownMission2(context, 5, 1));
+	    addBlock(new TownStagesMission(context, 5, 1));
 	    addBlock(new FreeMission(context, 6));
 	    initialized = true;
 	}

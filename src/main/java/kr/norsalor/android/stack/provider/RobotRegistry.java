@@ -8,9 +8,9 @@ import java.util.HashMap;
 import org.brironor.mission.LocationMission;
 import org.brironor.mission.MissionSpec;
 import org.brironor.mission.TownBoard;
-import org.brironor.mission.TownMission;
-import org.brironor.mission.ZooMission2;
-import org.brironor.mission.ZooMissionSpec;
+import org.brironor.mission.TownLocationMission;
+import org.brironor.mission.ZooLocationMission;
+import org.brironor.mission.ZooBoard;
 
 /**
  * Process-wide registry of mission specs and the single shared CustomDatabase.
@@ -66,11 +66,11 @@ public final class RobotRegistry
 	{
 		if ("zoo".equals(robotId))
 		{
-			return new ZooMission2(context, getRobotById(robotId));
+			return new ZooLocationMission(context, getRobotById(robotId));
 		}
 		else if ("town".equals(robotId))
 		{
-			return new TownMission(context, getRobotById(robotId));
+			return new TownLocationMission(context, getRobotById(robotId));
 		}
 		return null;
 	}
@@ -84,11 +84,11 @@ public final class RobotRegistry
 		
 		if ("zoo".equals(id))
 		{
-			return new ZooMission2(context, spec);
+			return new ZooLocationMission(context, spec);
 		}
 		else if ("town".equals(id))
 		{
-			return new TownMission(context, spec);
+			return new TownLocationMission(context, spec);
 		}
 		return null;
 	}
@@ -117,7 +117,7 @@ public final class RobotRegistry
 	private static ArrayList loadRobots()
 	{
 		ArrayList list = new ArrayList();
-		list.add(new ZooMissionSpec());
+		list.add(new ZooBoard());
 		list.add(new TownBoard());
 		
 		for (MissionSpec spec : (ArrayList<MissionSpec>)list)

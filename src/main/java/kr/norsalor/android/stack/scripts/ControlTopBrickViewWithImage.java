@@ -21,7 +21,7 @@ import org.bravilor.app.core.script.model.control.IconBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
 import org.brironor.mission.MissionSpec;
 import org.brironor.mission.TownBoard;
-import org.brironor.mission.ZooMissionSpec;
+import org.brironor.mission.ZooBoard;
 
 /**
  * Top brick for repeat-until blocks that show an animated icon; starts and stops the animation as
@@ -50,7 +50,7 @@ public class ControlTopBrickViewWithImage extends ControlTopBrickView implements
 			view = (ControlTopBrickViewWithImage) inflater.inflate(R.layout.block_repeat_until_number, parent, false);
 		}else if (block instanceof RepeatUntilArriveBlock) {
 			MissionSpec destination = ((RepeatUntilArriveBlock) block).getDestination();
-			if (destination instanceof ZooMissionSpec) {
+			if (destination instanceof ZooBoard) {
 				view = (ControlTopBrickViewWithImage) inflater.inflate(R.layout.block_repeat_until_zoo, parent, false);
 			} else if (destination instanceof TownBoard) {
 				view = (ControlTopBrickViewWithImage) inflater.inflate(R.layout.block_repeat_until_town, parent, false);

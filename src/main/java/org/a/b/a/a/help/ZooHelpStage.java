@@ -11,7 +11,7 @@ import org.bravilor.app.core.script.model.control.IfThenTurnBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage for the "zoo" group; same start-board blocks as TownHelpStage, plus a per-level
@@ -24,7 +24,7 @@ public final class
     public
     ZooHelpStage(
             final Context context,
-            final ZooMissionRules zooMissionRules,
+            final ZooController zooMissionRules,
             final int stageNumber,
             final int imageWidth,
             final int imageHeight

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import kr.norsalor.android.stack.mini.R;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Base for zoo help stages; fixes the group name and builds titles from string resources.
  */
 public abstract class ZooStage extends RuleStage {
 
-	protected ZooStage(Context context, int stageNumber, ZooMissionRules mission, int goalPos, int startDirection, int mapIndex) {
+	protected ZooStage(Context context, int stageNumber, ZooController mission, int goalPos, int startDirection, int mapIndex) {
 		super(context, stageNumber, mission, goalPos, startDirection, mapIndex);
 	}
 

@@ -9,7 +9,7 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.model.BlockList;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /** 기본 이동
  * 
@@ -19,7 +19,7 @@ public final class ZooStage1 extends ZooStage {
 	/**
 	 * Help stage 1 of the zoo group; only forward walking is available.
 	 */
-	public ZooStage1(Context context, ZooMissionRules mission) {
+	public ZooStage1(Context context, ZooController mission) {
 		// Arguments after the mission: goal position 2, start direction 0, map index 4.
 		super(context, 1, mission, 2, 0, 4);
 		addStartBoard(WaitForMoveBlock.create(context, this));

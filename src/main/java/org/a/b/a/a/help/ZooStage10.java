@@ -11,14 +11,14 @@ import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
 import org.bravilor.model.BlockList;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage 10 of the zoo group; walks, turns right once, then repeats forward until arriving.
  */
 public final class ZooStage10 extends ZooStage {
 
-	public ZooStage10(Context context, ZooMissionRules mission) {
+	public ZooStage10(Context context, ZooController mission) {
 		// Map index 8 is also used for the arrive-loop label in addBlocks.
 		super(context, 10, mission, 3, 0, 8);
 		

@@ -10,14 +10,14 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage 11 of the zoo group; the arrive loop repeats forward, left, forward.
  */
 public final class ZooStage11 extends ZooStage {
 
-	public ZooStage11(Context context, ZooMissionRules mission) {
+	public ZooStage11(Context context, ZooController mission) {
 		// Map index 9 is shared with the arrive-loop label in addBlocks.
 		super(context, 11, mission, 8, -90, 9);
 		

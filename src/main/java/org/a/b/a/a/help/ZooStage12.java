@@ -10,14 +10,14 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage 12 of the zoo group; the arrive loop alternates left and right turns between steps.
  */
 public final class ZooStage12 extends ZooStage {
 
-	public ZooStage12(Context context, ZooMissionRules mission) {
+	public ZooStage12(Context context, ZooController mission) {
 		// Map index 3 also names the arrive loop in addBlocks.
 		super(context, 12, mission, 9, 90, 3);
 		

@@ -9,7 +9,7 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.model.BlockList;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /** 기본 이동
  * 
@@ -19,7 +19,7 @@ public final class ZooStage2 extends ZooStage {
 	/**
 	 * Help stage 2 of the zoo group; four forward steps with the start facing -90.
 	 */
-	public ZooStage2(Context context, ZooMissionRules mission) {
+	public ZooStage2(Context context, ZooController mission) {
 		super(context, 2, mission, 4, -90, 10);
 		addStartBoard(WaitForMoveBlock.create(context, this));
 	}

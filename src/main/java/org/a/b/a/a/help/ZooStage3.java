@@ -10,14 +10,14 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.model.BlockList;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage 3 of the zoo group; the first stage with turning, using one left turn.
  */
 public final class ZooStage3 extends ZooStage {
 
-	public ZooStage3(Context context, ZooMissionRules mission) {
+	public ZooStage3(Context context, ZooController mission) {
 		super(context, 3, mission, 10, 0, 9);
 		
 		addStartBoard(WaitForMoveBlock.create(context, this));

@@ -10,14 +10,14 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.model.BlockList;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Help stage 4 of the zoo group; a left then a right turn between three forward steps.
  */
 public final class ZooStage4 extends ZooStage {
 
-	public ZooStage4(Context context, ZooMissionRules mission) {
+	public ZooStage4(Context context, ZooController mission) {
 		super(context, 4, mission, 9, 90, 7);
 
 		addStartBoard(WaitForMoveBlock.create(context, this));

@@ -10,7 +10,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /** 반복
  * 
@@ -20,7 +20,7 @@ public final class ZooStage5 extends ZooStage {
 	/**
 	 * Help stage 5 of the zoo group; the first use of a counted repeat loop.
 	 */
-	public ZooStage5(Context context, ZooMissionRules mission) {
+	public ZooStage5(Context context, ZooController mission) {
 		super(context, 5, mission, 7, 180, 6);
 
 		addStartBoard(WaitForMoveBlock.create(context, this));

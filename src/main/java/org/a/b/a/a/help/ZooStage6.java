@@ -10,7 +10,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /** 반복
  * 
@@ -20,7 +20,7 @@ public final class ZooStage6 extends ZooStage {
 	/**
 	 * Help stage 6 of the zoo group; a counted loop of a right turn then two steps.
 	 */
-	public ZooStage6(Context context, ZooMissionRules mission) {
+	public ZooStage6(Context context, ZooController mission) {
 		super(context, 6, mission, 6, 90, 8);
 
 		addStartBoard(WaitForMoveBlock.create(context, this));

@@ -10,7 +10,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
 import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /** 반복
  * 
@@ -20,7 +20,7 @@ public final class ZooStage7 extends ZooStage {
 	/**
 	 * Help stage 7 of the zoo group; a counted loop of forward, left turn, forward.
 	 */
-	public ZooStage7(Context context, ZooMissionRules mission) {
+	public ZooStage7(Context context, ZooController mission) {
 		super(context, 7, mission, 8, -90, 9);
 
 		addStartBoard(WaitForMoveBlock.create(context, this));

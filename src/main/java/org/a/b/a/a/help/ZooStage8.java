@@ -12,7 +12,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.ConditionalLoopBlock;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Zoo help stage 8: four movement and loop blocks are offered, and the goal board places a loop
@@ -20,7 +20,7 @@ import org.brironor.mission.ZooMissionRules;
  */
 public final class ZooStage8 extends ZooStage {
 
-	public ZooStage8(Context context, ZooMissionRules missionRules) {
+	public ZooStage8(Context context, ZooController missionRules) {
 		// The numeric arguments are handed to ZooStage as they stand; their meaning is defined
 		// there.
 		super(context, 8, missionRules, 9, 90, 5);

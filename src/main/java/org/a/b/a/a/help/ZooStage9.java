@@ -11,14 +11,14 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
  * Zoo help stage 9: the goal board is a single repeat-until-arrive loop that holds one move block.
  */
 public final class ZooStage9 extends ZooStage {
 
-	public ZooStage9(Context context, ZooMissionRules missionRules) {
+	public ZooStage9(Context context, ZooController missionRules) {
 		super(context, 9, missionRules, 5, 180, 3);
 		addAvailableBlock(WaitForMoveBlock.create(context, this));
 		addAvailableBlock(TurnSideBlock.create(context, this));

@@ -4,11 +4,11 @@ import kr.norsalor.android.stack.mini.KeyedCache;
 import kr.norsalor.android.stack.mini.R;
 
 /**
- * Maps between board cells and zoo place types; both methods must match GRID in ZooMissionSpec.
+ * Maps between board cells and zoo place types; both methods must match GRID in ZooBoard.
  */
-public final class ZooMissionRules extends MissionController {
+public final class ZooController extends MissionController {
 
-	public ZooMissionRules(MissionSpec spec) {
+	public ZooController(MissionSpec spec) {
 		super(spec, KeyedCache.getOrCreate(5, R.raw.chuchu, true));
 	}
 

@@ -12,8 +12,8 @@ import kr.norsalor.android.stack.provider.CacheResult;
  * Zoo board: named places carry types 2 to 10, and GRID, getInitialBlocks and the switches below
  * must agree cell by cell.
  */
-public final class ZooMissionSpec extends MissionSpec {
-	public ZooMissionSpec() {
+public final class ZooBoard extends MissionSpec {
+	public ZooBoard() {
 	}
 
 	@Override

@@ -11,12 +11,12 @@ import org.a.b.a.a.help.ZooHelpStage;
 /**
  * The zoo variant of LocationMission; it keeps the last stage it built as the current one.
  */
-public final class ZooMission2 extends LocationMission {
+public final class ZooLocationMission extends LocationMission {
 	
 	private ZooHelpStage zoo;
 	
-	public ZooMission2(Context context, MissionSpec info) {
-		super(context, "zoo", info, new ZooMissionRules(info));
+	public ZooLocationMission(Context context, MissionSpec info) {
+		super(context, "zoo", info, new ZooController(info));
 	}
 	
 	@Override
@@ -26,8 +26,8 @@ public final class ZooMission2 extends LocationMission {
 	
 	public ZooHelpStage createZoo(final Context context, final int sound, final int animal,
 			final int action) {
-			// The cast holds because the constructor always installs a ZooMissionRules controller.
-			final ZooMissionRules rules = (ZooMissionRules) getController();
+			// The cast holds because the constructor always installs a ZooController controller.
+			final ZooController rules = (ZooController) getController();
 			// Each call replaces the stage, so getZoo and getCurrentAnimal give the newest one.
 			zoo = new ZooHelpStage(context, rules, sound, animal, action);
 			return zoo;

@@ -10,11 +10,11 @@ import org.meltalor.control.device.motion.MotionController;
 /**
  * Ties a mission to one MissionController and passes the controller lifecycle calls through to it.
  */
-public abstract class ControlledStage extends BoardMission {
+public abstract class ControlledMission extends BoardMission {
 	private PursuitController map;
 	private MissionController controller;
 
-	protected ControlledStage(final Context context, final int i, final int j,
+	protected ControlledMission(final Context context, final int i, final int j,
 			final String name, final MissionController controller,final DefaultValidator validator) {
 		super(context, i, j, name, validator);
 		this.controller = controller;

@@ -21,9 +21,9 @@ import org.meltalor.control.device.motion.PursuitController;
 /**
  * The town mission: a TownBoard with its controller, a PursuitController map, and twelve stages.
  */
-public final class TownMission2 extends ControlledStage {
+public final class TownStagesMission extends ControlledMission {
 
-	public TownMission2(final Context context, final int i, final int j) {
+	public TownStagesMission(final Context context, final int i, final int j) {
 		super(context, i, j, "town", new TownController(new TownBoard()),new ProgressEvaluator());
 		final PursuitController townMap = new PursuitController();
 		townMap.setWheelRange( 217 ,  153);

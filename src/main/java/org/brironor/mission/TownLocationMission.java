@@ -11,11 +11,11 @@ import org.a.b.a.a.help.XmlStage;
 /**
  * The town variant of LocationMission; it keeps the last stage it built as the current one.
  */
-public final class TownMission extends LocationMission
+public final class TownLocationMission extends LocationMission
 {
 	private TownHelpStage town;
 
-	public TownMission(final Context context, final MissionSpec missionInfo)
+	public TownLocationMission(final Context context, final MissionSpec missionInfo)
 	{
 		super(context, "town", missionInfo, new TownController(missionInfo));
 	}
