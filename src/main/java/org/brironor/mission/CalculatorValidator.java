@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.obverel.blocks.editor.script.BlockScript;
-import org.a.b.a.a.help.HelpStage;
+import org.a.b.a.a.help.CalculatorStage;
 import org.a.b.a.a.help.Stage;
 
 public final class CalculatorValidator extends DefaultValidator
@@ -20,9 +20,9 @@ public final class CalculatorValidator extends DefaultValidator
 			return -5;
 		}
 
-		if (stage instanceof HelpStage)
+		if (stage instanceof CalculatorStage)
 		{
-			final HelpStage helpStage = (HelpStage) stage;
+			final CalculatorStage helpStage = (CalculatorStage) stage;
 
 			// A help stage whose start board takes the script passes when the block count is at
 			// most the solution size.

@@ -6,15 +6,15 @@ import kr.norsalor.android.stack.mini.R;
 
 import org.meltalor.control.device.motion.DeviceProfile;
 import org.meltalor.control.device.motion.MotionController;
-import org.a.b.a.a.help.EyesHelpStage1;
-import org.a.b.a.a.help.EyesHelpStage10;
-import org.a.b.a.a.help.EyesHelpStage11;
-import org.a.b.a.a.help.EyesHelpStage12;
-import org.a.b.a.a.help.EyesHelpStage2;
-import org.a.b.a.a.help.EyesHelpStage3;
-import org.a.b.a.a.help.EyesHelpStage4;
-import org.a.b.a.a.help.EyesHelpStage5;
-import org.a.b.a.a.help.EyesHelpStage6;
+import org.a.b.a.a.help.EyesStage1;
+import org.a.b.a.a.help.EyesStage10;
+import org.a.b.a.a.help.EyesStage11;
+import org.a.b.a.a.help.EyesStage12;
+import org.a.b.a.a.help.EyesStage2;
+import org.a.b.a.a.help.EyesStage3;
+import org.a.b.a.a.help.EyesStage4;
+import org.a.b.a.a.help.EyesStage5;
+import org.a.b.a.a.help.EyesStage6;
 import org.a.b.a.a.help.EyesStage7;
 import org.a.b.a.a.help.EyesStage8;
 import org.a.b.a.a.help.EyesStage9;
@@ -34,18 +34,18 @@ public final class EyesMission extends Mission
 	protected void setupStages(final Context context)
 	{
 		// Stages are added in play order, so reordering these lines reorders the levels.
-		addStage(new EyesHelpStage1(context));
-		addStage(new EyesHelpStage2(context));
-		addStage(new EyesHelpStage3(context));
-		addStage(new EyesHelpStage4(context));
-		addStage(new EyesHelpStage5(context));
-		addStage(new EyesHelpStage6(context));
+		addStage(new EyesStage1(context));
+		addStage(new EyesStage2(context));
+		addStage(new EyesStage3(context));
+		addStage(new EyesStage4(context));
+		addStage(new EyesStage5(context));
+		addStage(new EyesStage6(context));
 		addStage(new EyesStage7(context));
 		addStage(new EyesStage8(context));
 		addStage(new EyesStage9(context));
-		addStage(new EyesHelpStage10(context));
-		addStage(new EyesHelpStage11(context));
-		addStage(new EyesHelpStage12(context));
+		addStage(new EyesStage10(context));
+		addStage(new EyesStage11(context));
+		addStage(new EyesStage12(context));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import kr.norsalor.android.stack.mini.R;
 
 import org.meltalor.control.device.motion.PursuitController;
-import org.a.b.a.a.help.TownHelpStage;
+import org.a.b.a.a.help.TownXmlStage;
 import org.a.b.a.a.help.XmlStage;
 
 /**
@@ -13,7 +13,7 @@ import org.a.b.a.a.help.XmlStage;
  */
 public final class TownLocationMission extends LocationMission
 {
-	private TownHelpStage town;
+	private TownXmlStage town;
 
 	public TownLocationMission(final Context context, final MissionSpec missionInfo)
 	{
@@ -84,17 +84,17 @@ public final class TownLocationMission extends LocationMission
 		return R.drawable.bg_photo_town;
 	}
 
-	public TownHelpStage getTown()
+	public TownXmlStage getTown()
 	{
 		return town;
 	}
 
-	public TownHelpStage createTown(final Context context, final int action, final int sound,
+	public TownXmlStage createTown(final Context context, final int action, final int sound,
 			final int animal)
 	{
 		// Each call replaces the stage, so getTown and getCurrentAnimal always give the newest
 		// one.
-		town = new TownHelpStage(context, (TownController) getController(), action, sound, animal);
+		town = new TownXmlStage(context, (TownController) getController(), action, sound, animal);
 		return town;
 	}
 

@@ -6,14 +6,14 @@ import kr.norsalor.android.stack.mini.R;
 
 import org.meltalor.control.device.motion.PursuitController;
 import org.a.b.a.a.help.XmlStage;
-import org.a.b.a.a.help.ZooHelpStage;
+import org.a.b.a.a.help.ZooXmlStage;
 
 /**
  * The zoo variant of LocationMission; it keeps the last stage it built as the current one.
  */
 public final class ZooLocationMission extends LocationMission {
 	
-	private ZooHelpStage zoo;
+	private ZooXmlStage zoo;
 	
 	public ZooLocationMission(Context context, MissionSpec info) {
 		super(context, "zoo", info, new ZooController(info));
@@ -24,12 +24,12 @@ public final class ZooLocationMission extends LocationMission {
 		return R.string.message_prepare_zoo;
 	}
 	
-	public ZooHelpStage createZoo(final Context context, final int sound, final int animal,
+	public ZooXmlStage createZoo(final Context context, final int sound, final int animal,
 			final int action) {
 			// The cast holds because the constructor always installs a ZooController controller.
 			final ZooController rules = (ZooController) getController();
 			// Each call replaces the stage, so getZoo and getCurrentAnimal give the newest one.
-			zoo = new ZooHelpStage(context, rules, sound, animal, action);
+			zoo = new ZooXmlStage(context, rules, sound, animal, action);
 			return zoo;
 			}
 	
@@ -63,7 +63,7 @@ public final class ZooLocationMission extends LocationMission {
 		return R.drawable.bg_photo_zoo;
 	}
 	
-	public ZooHelpStage getZoo() {
+	public ZooXmlStage getZoo() {
 		return zoo;
 	}
 	

@@ -10,11 +10,11 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.lorberia.block.AddBlock;
 import org.brironor.mission.NumberMission;
 
-public final class CalculatorStage1 extends HelpStage {
+public final class CalculatorStage1 extends CalculatorStage {
 
 	public CalculatorStage1(final Context context,
 			final NumberMission mission) {
-		// Stage 1 with the mission and 1 passed to HelpStage.
+		// Stage 1 with the mission and 1 passed to CalculatorStage.
 		super(context, 1, mission, 1);
 		addStartBoard(AddBlock.create(context, this, 1));
 	}

@@ -14,7 +14,7 @@ import org.brironor.mission.NumberMission;
 /**
  * Calculator help stage 10: the goal repeats "add 1" until the target number is reached.
  */
-public final class CalculatorStage10 extends HelpStage {
+public final class CalculatorStage10 extends CalculatorStage {
 
 	public CalculatorStage10(Context context, NumberMission mission) {
 		super(context, 10, mission, 3);

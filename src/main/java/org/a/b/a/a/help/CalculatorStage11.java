@@ -16,7 +16,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 11: the goal loop adds 4 and then subtracts 3 until it arrives, a net gain
  * of 1 per pass.
  */
-public final class CalculatorStage11 extends HelpStage {
+public final class CalculatorStage11 extends CalculatorStage {
 
 	public CalculatorStage11(Context context, NumberMission mission) {
 		super(context, 11, mission, 2);

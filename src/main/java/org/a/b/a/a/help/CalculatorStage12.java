@@ -18,7 +18,7 @@ import org.brironor.mission.SelectionListener;
  * Calculator help stage 12 listens for selections on the goal board and only allows the start
  * board once item 6 has been selected.
  */
-public final class CalculatorStage12 extends HelpStage implements SelectionListener {
+public final class CalculatorStage12 extends CalculatorStage implements SelectionListener {
 
 	private boolean ready;
 

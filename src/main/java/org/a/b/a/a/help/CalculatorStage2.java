@@ -14,7 +14,7 @@ import org.brironor.mission.NumberMission;
 /**
  * Calculator help stage 2: the goal is two "add 1" blocks in a row.
  */
-public final class CalculatorStage2 extends HelpStage {
+public final class CalculatorStage2 extends CalculatorStage {
 
 	public CalculatorStage2(Context context, NumberMission mission) {
 		super(context, 2, mission, 2);

@@ -14,7 +14,7 @@ import org.brironor.mission.NumberMission;
 /**
  * Calculator help stage 3: the goal is "add 1" followed by "add 2", for a total of +3.
  */
-public final class CalculatorStage3 extends HelpStage {
+public final class CalculatorStage3 extends CalculatorStage {
 
 	public CalculatorStage3(Context context, NumberMission mission) {
 		super(context, 3, mission, 3);

@@ -15,7 +15,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 4: the goal is a guarded repeat with a count of 4 around "add 1", for a
  * total of +4.
  */
-public final class CalculatorStage4 extends HelpStage {
+public final class CalculatorStage4 extends CalculatorStage {
 
 	public CalculatorStage4(Context context, NumberMission mission) {
 		super(context, 4, mission, 4);

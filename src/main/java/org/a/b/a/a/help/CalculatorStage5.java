@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 5: the goal is repeat three times "add 2", then "subtract 1", for a net
  * +5.
  */
-public final class CalculatorStage5 extends HelpStage {
+public final class CalculatorStage5 extends CalculatorStage {
 
 	public CalculatorStage5(Context context, NumberMission mission) {
 		super(context, 5, mission, 5);

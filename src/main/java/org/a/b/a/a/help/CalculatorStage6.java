@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 6: the goal is repeat three times (+3 and -2), then +3, for a net of 3·1+3
  * = 6.
  */
-public final class CalculatorStage6 extends HelpStage {
+public final class CalculatorStage6 extends CalculatorStage {
 
 	public CalculatorStage6(Context context, NumberMission mission) {
 		super(context, 6, mission, 6);

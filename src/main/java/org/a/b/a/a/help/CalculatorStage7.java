@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 7: the goal is +3, then repeat three times (-2 and +3), for a net of 3+3·1
  * = 6.
  */
-public final class CalculatorStage7 extends HelpStage {
+public final class CalculatorStage7 extends CalculatorStage {
 
 	public CalculatorStage7(Context context, NumberMission mission) {
 		super(context, 7, mission, 6);

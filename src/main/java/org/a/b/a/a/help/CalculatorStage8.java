@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 8: the goal is a count-3 loop of +1 followed by a second loop of (-3 and
  * +4).
  */
-public final class CalculatorStage8 extends HelpStage {
+public final class CalculatorStage8 extends CalculatorStage {
 
 	public CalculatorStage8(Context context, NumberMission mission) {
 		super(context, 8, mission, 5);

@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  * Calculator help stage 9: the goal is a count-3 loop of +2 followed by a second loop of (-4 and
  * +3).
  */
-public final class CalculatorStage9 extends HelpStage {
+public final class CalculatorStage9 extends CalculatorStage {
 
 	public CalculatorStage9(Context context, NumberMission mission) {
 		super(context, 9, mission, 4);

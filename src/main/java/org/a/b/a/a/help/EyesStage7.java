@@ -13,7 +13,7 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
 /**
  * Palette gets red, green and blue eye blocks plus a plain repeat.
  */
-public final class EyesStage7 extends EyesHelpStage {
+public final class EyesStage7 extends EyesStage {
 
 	public EyesStage7(Context context) {
 		super(context, 7);

@@ -13,7 +13,7 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
 /**
  * Same palette as stage 7; only the target script differs.
  */
-public final class EyesStage8 extends EyesHelpStage {
+public final class EyesStage8 extends EyesStage {
 
 	public EyesStage8(Context context) {
 		super(context, 8);

@@ -13,7 +13,7 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Palette has three colours, but addBlocks names only red, green and repeat, which matches the
  * target.
  */
-public final class EyesStage9 extends EyesHelpStage {
+public final class EyesStage9 extends EyesStage {
 
 	public EyesStage9(Context context) {
 		super(context, 9);

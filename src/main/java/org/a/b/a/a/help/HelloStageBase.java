@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import kr.norsalor.android.stack.mini.R;
 
 /**
- * Gives Hello stages the same numbered title and plain description format as HelpStage.
+ * Gives Hello stages the same numbered title and plain description format as CalculatorStage.
  */
 public abstract class HelloStageBase extends Stage {
 

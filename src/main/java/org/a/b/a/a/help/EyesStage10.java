@@ -15,11 +15,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * is a single loop of green.
  */
 public final class
-        EyesHelpStage10
-        extends EyesHelpStage
+        EyesStage10
+        extends EyesStage
 {
     public
-    EyesHelpStage10(
+    EyesStage10(
             final Context context
     )
     {

@@ -14,15 +14,15 @@ import org.example.blocks.motion.WaitForMoveBlock;
 import org.brironor.mission.ZooController;
 
 /**
- * Help stage for the "zoo" group; same start-board blocks as TownHelpStage, plus a per-level
+ * Help stage for the "zoo" group; same start-board blocks as TownXmlStage, plus a per-level
  * sound.
  */
 public final class
-        ZooHelpStage
+        ZooXmlStage
         extends XmlStage
 {
     public
-    ZooHelpStage(
+    ZooXmlStage(
             final Context context,
             final ZooController zooMissionRules,
             final int stageNumber,
@@ -50,7 +50,7 @@ public final class
             final Context context
     )
     {
-        // Same six blocks in the same order as TownHelpStage.addSteps.
+        // Same six blocks in the same order as TownXmlStage.addSteps.
         addStartBoard( WaitForMoveBlock.create( context, this ) );
         addStartBoard( TurnSideBlock.create( context, this ) );
         addStartBoard( ConditionalLoopBlock.create( context, this ) );

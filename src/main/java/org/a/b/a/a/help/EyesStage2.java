@@ -14,11 +14,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 2 shows a red, green, red sequence made with two color blocks, so red appears twice.
  */
 public final class
-        EyesHelpStage2
-        extends EyesHelpStage
+        EyesStage2
+        extends EyesStage
 {
     public
-    EyesHelpStage2(
+    EyesStage2(
             final Context context
     )
     {

@@ -10,12 +10,12 @@ import kr.norsalor.android.stack.mini.R;
  * resources.
  */
 public abstract class
-        EyesHelpStage
+        EyesStage
         extends Stage
         implements StageListener
 {
     protected
-    EyesHelpStage(
+    EyesStage(
             final Context context,
             final int stageNumber
     )

@@ -14,11 +14,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 4 is the first stage to use a repeat block; the board has no list around it.
  */
 public final class
-        EyesHelpStage4
-        extends EyesHelpStage
+        EyesStage4
+        extends EyesStage
 {
     public
-    EyesHelpStage4(
+    EyesStage4(
             final Context context
     )
     {

@@ -15,11 +15,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 6 puts plain blocks before a loop inside one list.
  */
 public final class
-        EyesHelpStage6
-        extends EyesHelpStage
+        EyesStage6
+        extends EyesStage
 {
     public
-    EyesHelpStage6(
+    EyesStage6(
             final Context context
     )
     {

@@ -14,11 +14,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 5 puts two colors inside one repeat block.
  */
 public final class
-        EyesHelpStage5
-        extends EyesHelpStage
+        EyesStage5
+        extends EyesStage
 {
     public
-    EyesHelpStage5(
+    EyesStage5(
             final Context context
     )
     {

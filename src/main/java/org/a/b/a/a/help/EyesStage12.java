@@ -17,8 +17,8 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * and one help view is highlighted.
  */
 public final class
-        EyesHelpStage12
-        extends EyesHelpStage
+        EyesStage12
+        extends EyesStage
 {
     /**
      * Only the help view help_eyes_12_4 is highlighted; getHighlightIds returns this same array
@@ -30,7 +30,7 @@ public final class
 
 
     public
-    EyesHelpStage12(
+    EyesStage12(
             final Context context
     )
     {

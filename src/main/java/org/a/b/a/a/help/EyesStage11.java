@@ -17,11 +17,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * repeat-until-find-hand block on the goal board.
  */
 public final class
-        EyesHelpStage11
-        extends EyesHelpStage
+        EyesStage11
+        extends EyesStage
 {
     public
-    EyesHelpStage11(
+    EyesStage11(
             final Context context
     )
     {

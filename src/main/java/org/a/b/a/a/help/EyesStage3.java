@@ -14,11 +14,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 3 offers red, green and blue blocks; the board is blue, blue, green, blue, blue.
  */
 public final class
-        EyesHelpStage3
-        extends EyesHelpStage
+        EyesStage3
+        extends EyesStage
 {
     public
-    EyesHelpStage3(
+    EyesStage3(
             final Context context
     )
     {

@@ -12,12 +12,12 @@ import org.brironor.mission.NumberMission;
  * Stage whose goal is tracked by a NumberMission board; the stage index and goal count both come
  * from the constructor argument stageNumber2.
  */
-public abstract class HelpStage extends GoalStage {
+public abstract class CalculatorStage extends GoalStage {
 
 	private final NumberMission board2;
 	private final int stageNumber2;
 
-	protected HelpStage(Context context, int stageNumber,
+	protected CalculatorStage(Context context, int stageNumber,
 			NumberMission board2, int stageNumber2) {
 		super(context, stageNumber);
 		this.board2 = board2;

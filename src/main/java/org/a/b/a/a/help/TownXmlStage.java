@@ -14,11 +14,11 @@ import org.brironor.mission.TownController;
  * Help stage for the "town" group; the constructor only forwards its arguments to XmlStage.
  */
 public final class
-        TownHelpStage
+        TownXmlStage
         extends XmlStage
 {
     public
-    TownHelpStage(
+    TownXmlStage(
             final Context context,
             final TownController townController,
             final int stageNumber,
@@ -46,7 +46,7 @@ public final class
             final Context context
     )
     {
-        // Six start-board blocks are added in this order, which matches ZooHelpStage exactly, so a
+        // Six start-board blocks are added in this order, which matches ZooXmlStage exactly, so a
         // change to one list may need the same change in the other.
         addStartBoard( WaitForMoveBlock.create( context, this ) );
         addStartBoard( TurnSideBlock.create( context, this ) );

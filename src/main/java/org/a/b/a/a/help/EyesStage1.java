@@ -14,11 +14,11 @@ import org.example.blocks.eyes.EyeColorCycleBlock;
  * Eyes stage 1 offers only the green block, and the board holds two green blocks in a list.
  */
 public final class
-        EyesHelpStage1
-        extends EyesHelpStage
+        EyesStage1
+        extends EyesStage
 {
     public
-    EyesHelpStage1(
+    EyesStage1(
             final Context context
     )
     {
