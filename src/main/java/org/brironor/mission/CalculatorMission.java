@@ -22,7 +22,7 @@ import org.a.b.a.a.help.CalculatorStage8;
 import org.a.b.a.a.help.CalculatorStage9;
 
 /**
- * Twelve calculator stages share one NumberMission, which draws its button highlights on this
+ * Twelve calculator stages share one NumberController, which draws its button highlights on this
  * mission's pursuit board.
  */
 public final class CalculatorMission extends BoardMission
@@ -32,7 +32,7 @@ public final class CalculatorMission extends BoardMission
 	 * One instance shared by every stage, so its selection and music carry over from one stage to
 	 * the next.
 	 */
-	private final NumberMission numberMission = new NumberMission();
+	private final NumberController numberMission = new NumberController();
 
 	private final PursuitController pursuit = new PursuitController();
 
@@ -52,7 +52,7 @@ public final class CalculatorMission extends BoardMission
 	{
 		// All twelve stages get the same instance; adding a stage without passing it would leave
 		// that stage with no number buttons.
-		final NumberMission numberMission = this.numberMission;
+		final NumberController numberMission = this.numberMission;
 		addStage(new CalculatorStage1(context, numberMission));
 		addStage(new CalculatorStage2(context, numberMission));
 		addStage(new CalculatorStage3(context, numberMission));
@@ -72,11 +72,11 @@ public final class CalculatorMission extends BoardMission
 			final SoundPlayer introMusic)
 	{
 		super.onAttach(context, soundController, introMusic);
-		// Wheel range and offset are set before the board is handed to NumberMission, so its first
+		// Wheel range and offset are set before the board is handed to NumberController, so its first
 		// highlight already uses them.
 		pursuit.setWheelRange(217, 153);
 		pursuit.setOffset(4, 0);
-		// The board is attached first; NumberMission.attach then clears its listener and dirty
+		// The board is attached first; NumberController.attach then clears its listener and dirty
 		// flag for the new session.
 		numberMission.attachBoard(pursuit);
 		numberMission.attach(context, soundController, introMusic);
@@ -85,7 +85,7 @@ public final class CalculatorMission extends BoardMission
 	@Override
 	public void onResume()
 	{
-		// Passed on only to NumberMission, as ControlledMission does; the super methods are never
+		// Passed on only to NumberController, as ControlledMission does; the super methods are never
 		// called.
 		numberMission.onResume();
 	}
@@ -100,7 +100,7 @@ public final class CalculatorMission extends BoardMission
 	public void clearStages()
 	{
 		super.clearStages();
-		// The stages are cleared before NumberMission, whose onDestroy then cancels the shared
+		// The stages are cleared before NumberController, whose onDestroy then cancels the shared
 		// board.
 		numberMission.onDestroy();
 	}

@@ -24,13 +24,13 @@ public final class CalculatorValidator extends DefaultValidator
 		{
 			final CalculatorStage helpStage = (CalculatorStage) stage;
 
-			// A help stage whose start board takes the script passes when the block count is at
+			// A solved calculator stage passes when the block count is at
 			// most the solution size.
-			if (helpStage.addStartBoard(script))
+			if (helpStage.isSolved(script))
 			{
-				final int totalCord = stage.getSolutionSize(context);
+				final int solutionSize = stage.getSolutionSize(context);
 
-				if (totalCord >= script.getHandler())
+				if (solutionSize >= script.getHandler())
 				{
 					return 0;
 				}

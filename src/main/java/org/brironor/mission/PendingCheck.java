@@ -6,9 +6,9 @@ package org.brironor.mission;
  */
 class PendingCheck implements Runnable {
 
-	final NumberMission mission;
+	final NumberController mission;
 
-	PendingCheck(NumberMission mission) {
+	PendingCheck(NumberController mission) {
 		this.mission = mission;
 	}
 

@@ -7,7 +7,7 @@ import kr.norsalor.android.stack.mini.Player;
 import org.meltalor.control.device.motion.CompletionListener;
 import org.bravilor.model.Block;
 import org.bravilor.model.IntValue;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 import org.a.b.a.a.help.GoalStage;
 import org.a.b.a.a.help.Stage;
 
@@ -16,7 +16,7 @@ import org.a.b.a.a.help.Stage;
  * button.
  */
 public final class SubtractBlock extends ValueBlock implements CompletionListener {
-	private final NumberMission board;
+	private final NumberController board;
 	private boolean added;
 	private boolean finished;
 

@@ -6,22 +6,22 @@ import android.content.res.Resources;
 import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
- * Stage whose goal is tracked by a NumberMission board; the stage index and goal count both come
- * from the constructor argument stageNumber2.
+ * Stage whose goal is tracked by a NumberController board; the stage index and goal count both come
+ * from the constructor argument targetNumber.
  */
 public abstract class CalculatorStage extends GoalStage {
 
-	private final NumberMission board2;
-	private final int stageNumber2;
+	private final NumberController controller;
+	private final int targetNumber;
 
 	protected CalculatorStage(Context context, int stageNumber,
-			NumberMission board2, int stageNumber2) {
+			NumberController controller, int targetNumber) {
 		super(context, stageNumber);
-		this.board2 = board2;
-		this.stageNumber2 = stageNumber2;
+		this.controller = controller;
+		this.targetNumber = targetNumber;
 	}
 
 	@Override
@@ -46,13 +46,13 @@ public abstract class CalculatorStage extends GoalStage {
 	@Override
 	public void setActive(boolean isActive) {
 		// Activation is forwarded straight to the goal board's reset, for both true and false.
-		board2.reset(isActive);
+		controller.reset(isActive);
 	}
 
 	// True while the goal board sits at this stage's index, is unfinished and the script holds a single block.
-	public boolean addStartBoard(BlockScript board) {
-		return board2.getSelectedIndex() == stageNumber2
-				&& !board2.isFinished() && board.size() == 1;
+	public boolean isSolved(BlockScript board) {
+		return controller.getSelectedIndex() == targetNumber
+				&& !controller.isFinished() && board.size() == 1;
 	}
 
 	@Override
@@ -65,23 +65,23 @@ public abstract class CalculatorStage extends GoalStage {
 
 	@Override
 	public void onEnter() {
-		board2.onStart();
+		controller.onStart();
 	}
 
 	@Override
 	public void onLeave() {
-		board2.onStop();
+		controller.onStop();
 	}
 
 	@Override
-	public NumberMission getGoalBoard() {
-		return board2;
+	public NumberController getGoalBoard() {
+		return controller;
 	}
 
 	@Override
 	public int getGoalCount() {
-		// The goal count is the same value used as the board index in addStartBoard.
-		return stageNumber2;
+		// The goal count is the same value used as the board index in isSolved.
+		return targetNumber;
 	}
 
 }

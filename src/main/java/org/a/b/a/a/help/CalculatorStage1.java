@@ -8,12 +8,12 @@ import kr.norsalor.android.stack.mini.R;
 
 import org.obverel.blocks.editor.script.BlockScript;
 import org.lorberia.block.AddBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 public final class CalculatorStage1 extends CalculatorStage {
 
 	public CalculatorStage1(final Context context,
-			final NumberMission mission) {
+			final NumberController mission) {
 		// Stage 1 with the mission and 1 passed to CalculatorStage.
 		super(context, 1, mission, 1);
 		addStartBoard(AddBlock.create(context, this, 1));

@@ -9,14 +9,14 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.app.core.script.model.control.BlockRepeatUntilArrive;
 import org.lorberia.block.AddBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 10: the goal repeats "add 1" until the target number is reached.
  */
 public final class CalculatorStage10 extends CalculatorStage {
 
-	public CalculatorStage10(Context context, NumberMission mission) {
+	public CalculatorStage10(Context context, NumberController mission) {
 		super(context, 10, mission, 3);
 		addAvailableBlock(AddBlock.create(context, this, 1));
 		addAvailableBlock(BlockRepeatUntilArrive.create(context, this));

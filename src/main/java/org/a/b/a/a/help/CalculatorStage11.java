@@ -10,7 +10,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.app.core.script.model.control.BlockRepeatUntilArrive;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 11: the goal loop adds 4 and then subtracts 3 until it arrives, a net gain
@@ -18,7 +18,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage11 extends CalculatorStage {
 
-	public CalculatorStage11(Context context, NumberMission mission) {
+	public CalculatorStage11(Context context, NumberController mission) {
 		super(context, 11, mission, 2);
 		addAvailableBlock(AddBlock.create(context, this, 4));
 		addAvailableBlock(SubtractBlock.create(context, this, 3));

@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatUntilArrive;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 import org.brironor.mission.SelectionListener;
 
 /**
@@ -22,7 +22,7 @@ public final class CalculatorStage12 extends CalculatorStage implements Selectio
 
 	private boolean ready;
 
-	public CalculatorStage12(Context context, NumberMission mission) {
+	public CalculatorStage12(Context context, NumberController mission) {
 		super(context, 12, mission, 1);
 		addAvailableBlock(AddBlock.create(context, this, 2));
 		addAvailableBlock(AddBlock.create(context, this, 4));
@@ -78,9 +78,9 @@ public final class CalculatorStage12 extends CalculatorStage implements Selectio
 	}
 
 	@Override
-	public boolean addStartBoard(BlockScript board) {
+	public boolean isSolved(BlockScript board) {
 		// Short-circuit: while not ready, the superclass is never called and false is returned.
-		return ready && super.addStartBoard(board);
+		return ready && super.isSolved(board);
 	}
 
 	@Override

@@ -9,14 +9,14 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.model.BlockList;
 import org.lorberia.block.AddBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 2: the goal is two "add 1" blocks in a row.
  */
 public final class CalculatorStage2 extends CalculatorStage {
 
-	public CalculatorStage2(Context context, NumberMission mission) {
+	public CalculatorStage2(Context context, NumberController mission) {
 		super(context, 2, mission, 2);
 		addAvailableBlock(AddBlock.create(context, this, 1));
 	}

@@ -9,14 +9,14 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.model.BlockList;
 import org.lorberia.block.AddBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 3: the goal is "add 1" followed by "add 2", for a total of +3.
  */
 public final class CalculatorStage3 extends CalculatorStage {
 
-	public CalculatorStage3(Context context, NumberMission mission) {
+	public CalculatorStage3(Context context, NumberController mission) {
 		super(context, 3, mission, 3);
 		addAvailableBlock(AddBlock.create(context, this, 1));
 		addAvailableBlock(AddBlock.create(context, this, 2));

@@ -9,7 +9,7 @@ import kr.norsalor.android.stack.mini.R;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 4: the goal is a guarded repeat with a count of 4 around "add 1", for a
@@ -17,7 +17,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage4 extends CalculatorStage {
 
-	public CalculatorStage4(Context context, NumberMission mission) {
+	public CalculatorStage4(Context context, NumberController mission) {
 		super(context, 4, mission, 4);
 		addAvailableBlock(AddBlock.create(context, this, 1));
 		addAvailableBlock(BlockRepeatGuarded.create(context, this));

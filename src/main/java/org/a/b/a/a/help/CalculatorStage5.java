@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 5: the goal is repeat three times "add 2", then "subtract 1", for a net
@@ -19,7 +19,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage5 extends CalculatorStage {
 
-	public CalculatorStage5(Context context, NumberMission mission) {
+	public CalculatorStage5(Context context, NumberController mission) {
 		super(context, 5, mission, 5);
 		addAvailableBlock(AddBlock.create(context, this, 2));
 		addAvailableBlock(SubtractBlock.create(context, this, 1));

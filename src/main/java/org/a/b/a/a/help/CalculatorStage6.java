@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 6: the goal is repeat three times (+3 and -2), then +3, for a net of 3·1+3
@@ -19,7 +19,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage6 extends CalculatorStage {
 
-	public CalculatorStage6(Context context, NumberMission mission) {
+	public CalculatorStage6(Context context, NumberController mission) {
 		super(context, 6, mission, 6);
 		addAvailableBlock(AddBlock.create(context, this, 3));
 		addAvailableBlock(SubtractBlock.create(context, this, 2));

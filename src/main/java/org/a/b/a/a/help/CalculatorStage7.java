@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 7: the goal is +3, then repeat three times (-2 and +3), for a net of 3+3·1
@@ -19,7 +19,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage7 extends CalculatorStage {
 
-	public CalculatorStage7(Context context, NumberMission mission) {
+	public CalculatorStage7(Context context, NumberController mission) {
 		super(context, 7, mission, 6);
 		addAvailableBlock(AddBlock.create(context, this, 3));
 		addAvailableBlock(SubtractBlock.create(context, this, 2));

@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 8: the goal is a count-3 loop of +1 followed by a second loop of (-3 and
@@ -19,7 +19,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage8 extends CalculatorStage {
 
-	public CalculatorStage8(Context context, NumberMission mission) {
+	public CalculatorStage8(Context context, NumberController mission) {
 		super(context, 8, mission, 5);
 		addAvailableBlock(AddBlock.create(context, this, 4));
 		addAvailableBlock(SubtractBlock.create(context, this, 3));

@@ -11,7 +11,7 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatGuarded;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * Calculator help stage 9: the goal is a count-3 loop of +2 followed by a second loop of (-4 and
@@ -19,7 +19,7 @@ import org.brironor.mission.NumberMission;
  */
 public final class CalculatorStage9 extends CalculatorStage {
 
-	public CalculatorStage9(Context context, NumberMission mission) {
+	public CalculatorStage9(Context context, NumberController mission) {
 		super(context, 9, mission, 4);
 		addAvailableBlock(AddBlock.create(context, this, 2));
 		addAvailableBlock(AddBlock.create(context, this, 3));

@@ -2,7 +2,7 @@ package org.a.b.a.a.help;
 
 import android.content.Context;
 
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * A stage whose goal comes from a number mission and a goal count supplied by subclasses.
@@ -13,7 +13,7 @@ public abstract class GoalStage extends Stage {
 		super(context, stageNumber);
 	}
 
-	public abstract NumberMission getGoalBoard();
+	public abstract NumberController getGoalBoard();
 
 	public abstract int getGoalCount();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.a.b.a.a.help.GoalStage;
 import org.a.b.a.a.help.Stage;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 import kr.norsalor.android.stack.mini.Player;
 
 /**
@@ -14,7 +14,7 @@ import kr.norsalor.android.stack.mini.Player;
 public final class BlockRepeatGuarded extends BlockRepeat {
 
     // A reference to the state entry
-    private final NumberMission state;
+    private final NumberController state;
 
     /**
      * @param context

@@ -9,14 +9,14 @@ import org.a.b.a.a.help.GoalStage;
 import org.a.b.a.a.help.Stage;
 import org.bravilor.model.Block;
 import org.bravilor.model.IntValue;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 
 /**
  * <code>BlockRepeatUntilArrive</code> represents "repeatUntilArrive" control.
  */
 public final class BlockRepeatUntilArrive extends IconBlock {
 
-    private final NumberMission state;
+    private final NumberController state;
     private boolean arrived;
 
     /**

@@ -17,7 +17,7 @@ import org.smartrobot.android.voice.VoiceChannelListener;
  * Drives a highlight across seven on-screen buttons through the pursuit board; the state machine
  * lives in RobotController and the sound-channel completion arrives through onFinished.
  */
-public final class NumberMission extends RobotController implements VoiceChannelListener {
+public final class NumberController extends RobotController implements VoiceChannelListener {
 
 	/**
 	 * Seven button rectangles in board coordinates; hoverIndex and selectedIndex index this array,
@@ -59,7 +59,7 @@ public final class NumberMission extends RobotController implements VoiceChannel
 	 */
 	private final Runnable checkTask = new PendingCheck(this);
 
-	public NumberMission() {
+	public NumberController() {
 		this.handler = new Handler();
 	}
 
@@ -147,7 +147,7 @@ public final class NumberMission extends RobotController implements VoiceChannel
 
 	@Override
 	public void onFinished(VoiceChannel channel){
-		final NumberMission that = this;
+		final NumberController that = this;
 		// The channel event has arrived, so the one-second fallback is cancelled to avoid
 		// notifying twice.
 		that.handler.removeCallbacks(that.checkTask);
