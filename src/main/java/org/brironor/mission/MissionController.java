@@ -13,13 +13,13 @@ import kr.norsalor.android.stack.mini.KeyedCache;
  */
 public abstract class MissionController extends RobotController {
     private final MissionSpec  host;  // 지도판
-    private final KeyedCache robotHandle;
+    private final KeyedCache music;
     /**
      * Shared by getAheadCell, getBehindCell and getSideCell, so each result is overwritten by the
      * next call and must be read before calling another of them.
      */
     private final int[] coords = new int[2]; // Scratch buffer
-    private boolean paused;       // onStart() 이후 true
+    private boolean started;       // onStart() 이후 true
     private Pose position; // 로봇 위치
     private Pose nextPose; // 다음 위치
     private Pose target; // 목적지
@@ -28,16 +28,16 @@ public abstract class MissionController extends RobotController {
     private int pendingArg;     // startMove()로 넘길 인수
 
     private MoveListener moveListener;
-    private SoundPlayer sensorManager;
-    private boolean sensing;
+    private SoundPlayer musicPlayer;
+    private boolean musicPlaying;
 
-    protected MissionController(final MissionSpec host, final KeyedCache robotHandle) {
+    protected MissionController(final MissionSpec host, final KeyedCache music) {
         this.host = host;
-        this.robotHandle = robotHandle;
+        this.music = music;
     }
 
     /**
-     * Maps the facing angle to a code passed to highlightRect. 0 gives 2, 180 gives 1, 90 gives 3,
+     * Maps the facing angle to a code passed to pursue. 0 gives 2, 180 gives 1, 90 gives 3,
      * -90 gives 4; any other angle, or no position, gives 0.
      */
     private int getRotationCode() {
@@ -141,17 +141,17 @@ public abstract class MissionController extends RobotController {
     }
 
     /**
-     * Does nothing until nextPose is set. With flag true the highlight also carries the pose
-     * angle; otherwise i is used as the rotation code.
+     * Does nothing until nextPose is set. With withAngle true the pursuit also carries the pose
+     * angle; otherwise limit is the rotation code.
      */
-    private void animateTarget(final int k, final boolean flag, final int i) {
+    private void animateTarget(final int mode, final boolean withAngle, final int limit) {
         if (nextPose != null) {
-            final Pose j = nextPose;
-            final Rect rect = host.getRect(j.col, j.row);
-            if (flag) {
-                highlightRectAt(k, rect, j.angle, i);
+            final Pose pose = nextPose;
+            final Rect rect = host.getRect(pose.col, pose.row);
+            if (withAngle) {
+                pursueWithHeading(mode, rect, pose.angle, limit);
             } else {
-                highlightRect(k, rect, i);
+                pursue(mode, rect, limit);
             }
         }
     }
@@ -164,24 +164,24 @@ public abstract class MissionController extends RobotController {
      * An action of 0 is ignored. The action and its argument are stored first, so that if the
      * robot is still heading to the target (state 1), onComplete can replay them once it arrives.
      */
-    private void startMove(final int j, final int i) {
-        if (i == 0) {
+    private void startMove(final int mode, final int action) {
+        if (action == 0) {
             return;
         } else {
-            pendingArg = j;
-            pendingAction = i;
+            pendingArg = mode;
+            pendingAction = action;
             final int k = getState();
             // From state 2 or 3 the step is tried at once. A step into a cell the board rejects
             // ends the run through finish() rather than being skipped.
             if (k >= 2) {
-                final Pose pose = getNextPose(i);
+                final Pose pose = getNextPose(action);
                 if (isOpenPose(pose)) {
                     nextPose = pose;
                     setState(3);
-                    if (i == 1) {
-                        animateTarget(j, false, getRotationCode());
+                    if (action == 1) {
+                        animateTarget(mode, false, getRotationCode());
                     } else {
-                        animateTarget(j, true, 0);
+                        animateTarget(mode, true, 0);
                     }
                 } else {
                     finish();
@@ -189,8 +189,8 @@ public abstract class MissionController extends RobotController {
             } else if (k != 1) {
                 nextPose = target;
                 setState(1);
-                if (sensorManager.isPaused()) {
-                    startSensing();
+                if (musicPlayer.isPaused()) {
+                    startMusic();
                 }
                 animateTarget(0, true, 0);
                 return;
@@ -246,15 +246,15 @@ public abstract class MissionController extends RobotController {
         return pose;
     }
 
-    private void startSensing() {
-        sensing = true;
-        sensorManager.load(robotHandle);
-        sensorManager.play(robotHandle);
+    private void startMusic() {
+        musicPlaying = true;
+        musicPlayer.load(music);
+        musicPlayer.play(music);
     }
 
-    private void stopSensing() {
-        sensing = false;
-        sensorManager.stop(robotHandle);
+    private void stopMusic() {
+        musicPlaying = false;
+        musicPlayer.stop(music);
     }
 
     /**
@@ -301,24 +301,24 @@ public abstract class MissionController extends RobotController {
 
     protected abstract int getTileIndex(Pose pose);
 
-    protected abstract Pose makePose(int i, int j);
+    protected abstract Pose makePose(int code, int angle);
 
     @Override
     void onPause() {
-        if (sensing) {
-            sensorManager.pause(robotHandle);
+        if (musicPlaying) {
+            musicPlayer.pause(music);
         }
     }
 
     /**
-     * The target is rebuilt from a tile code and angle through makePose. With flag true the
-     * position is also forgotten, so advance() will move the robot to the target again.
+     * The target is rebuilt from a tile code and angle through makePose. With resetPosition true
+     * the position is also forgotten, so advance() will move the robot to the target again.
      */
-    public void startAt(final int i, final int j, final boolean flag) {
-        paused = false;
+    public void startAt(final int code, final int angle, final boolean resetPosition) {
+        started = false;
         pendingAction = 0;
-        target = makePose(i, j);
-        if (flag) {
+        target = makePose(code, angle);
+        if (resetPosition) {
             position = null;
         }
         nextPose = null;
@@ -330,7 +330,7 @@ public abstract class MissionController extends RobotController {
                       final ChannelManager channelManager,
                       final SoundPlayer soundPlayer) {
         super.attach(context);
-        sensorManager = soundPlayer;
+        musicPlayer = soundPlayer;
     }
 
     public void setMoveListener(final MoveListener listener) {
@@ -343,8 +343,8 @@ public abstract class MissionController extends RobotController {
 
     @Override
     void onResume() {
-        if (sensing) {
-            sensorManager.resume(robotHandle);
+        if (musicPlaying) {
+            musicPlayer.resume(music);
         }
     }
 
@@ -355,32 +355,32 @@ public abstract class MissionController extends RobotController {
         position = null;
         nextPose = null;
         moveListener = null;
-        sensorManager = null;
-        sensing = false;
+        musicPlayer = null;
+        musicPlaying = false;
     }
 
     @Override
     public void onStart() {
-        paused = true;
+        started = true;
         pendingAction = 0;
         final int i = getState();
         // The sound starts only when no move is running (state 1 or 3) and the player reports it
         // is paused.
-        if (i != 1 && i != 3 && sensorManager.isPaused()) {
-            startSensing();
+        if (i != 1 && i != 3 && musicPlayer.isPaused()) {
+            startMusic();
         }
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        paused = false;
+        started = false;
         pendingAction = 0;
         // The position is cleared, so the next run starts from an unknown pose and every isXOpen
         // check returns false until a move completes.
         position = null;
         nextPose = null;
-        stopSensing();
+        stopMusic();
         super.onStop();
     }
 
@@ -402,8 +402,8 @@ public abstract class MissionController extends RobotController {
             } else if (getState() != 1) {
                 nextPose = target;
                 setState(1);
-                if (sensorManager.isPaused()) {
-                    startSensing();
+                if (musicPlayer.isPaused()) {
+                    startMusic();
                 }
                 animateTarget(0, true, 0);
                 return;
@@ -429,8 +429,8 @@ public abstract class MissionController extends RobotController {
             setState(2);
             // The sound stops on arrival only when onStart has not been called since the last
             // reset.
-            if (!paused) {
-                stopSensing();
+            if (!started) {
+                stopMusic();
                 return;
             }
         } else if (i == 3) {
@@ -458,7 +458,7 @@ public abstract class MissionController extends RobotController {
     /**
      * Returns the board's title resource, not a count.
      */
-    public int getRobotCount() {
+    public int getTitleRes() {
         return host.getTitleRes();
     }
 

@@ -14,7 +14,7 @@ import org.smartrobot.android.voice.VoiceChannel;
 import org.smartrobot.android.voice.VoiceChannelListener;
 
 /**
- * Drives a highlight across seven on-screen buttons through the pursuit board; the state machine
+ * Drives the robot across seven number buttons on the board through the pursuit; the state machine
  * lives in RobotController and the sound-channel completion arrives through onFinished.
  */
 public final class NumberController extends RobotController implements VoiceChannelListener {
@@ -35,7 +35,7 @@ public final class NumberController extends RobotController implements VoiceChan
 
 	private final Handler handler;
 
-	private SelectionListener listener2;
+	private SelectionListener selectionListener;
 
 	private boolean musicPlaying;
 
@@ -67,32 +67,32 @@ public final class NumberController extends RobotController implements VoiceChan
 	 * Does nothing while hoverIndex is outside 0..6, so no highlight starts before a button is
 	 * chosen.
 	 */
-	private void highlightButton(int el, int initialDelay) {
+	private void pursueButton(int mode, int limit) {
 		int i = hoverIndex;
 		if (i < 0 || i > 6) {
 			return;
 		}
 		Rect rect = buttonRects[i];
-		highlightRect(el, rect, initialDelay);
+		pursue(mode, rect, limit);
 	}
 
-	private void highlightButtonAt(int el, int initialDelay, int r) {
+	private void pursueButtonWithHeading(int mode, int heading, int limit) {
 		int i = hoverIndex;
 		if (i < 0 || i > 6) {
 			return;
 		}
 		Rect rect = buttonRects[i];
-		highlightRectAt(el, rect, initialDelay, r);
+		pursueWithHeading(mode, rect, heading, limit);
 	}
 
 	// States: 1 = moving to the first button, 2 = waiting at a button, 3 = moving to a chosen button.
-	private void handleInput(int el, int direction) {
+	private void handleInput(int mode, int direction) {
 		int state;
 		if (direction == 0) {
 			return;
 		}
 		// Kept so onComplete can replay this input once the move to the first button ends.
-		previousValue = el;
+		previousValue = mode;
 		this.direction = direction;
 		state = getState();
 		if (state >= 2) {
@@ -100,8 +100,8 @@ public final class NumberController extends RobotController implements VoiceChan
 			if (j >= 0 && j <= 6) {
 				hoverIndex = j;
 				setState(3);
-				// Values 1 and 2 are passed through as the third argument of highlightRect.
-				highlightButton(el, el != 0 ? 1 : 2);
+				// Values 1 and 2 are passed through as the third argument of pursue.
+				pursueButton(mode, mode != 0 ? 1 : 2);
 			} else {
 				finish();
 			}
@@ -111,7 +111,7 @@ public final class NumberController extends RobotController implements VoiceChan
 			if (musicController.isPaused()) {
 				startMusic();
 			}
-			highlightButtonAt(1, 0, 0);
+			pursueButtonWithHeading(1, 0, 0);
 		}
 	}
 
@@ -130,7 +130,7 @@ public final class NumberController extends RobotController implements VoiceChan
 	}
 
 	public void selectButton(int event) {
-		// Value 0 is what highlightButton gets when this input is replayed, so the third argument
+		// Value 0 is what pursueButton gets when this input is replayed, so the third argument
 		// there is 2.
 		handleInput(0, event);
 	}
@@ -142,16 +142,15 @@ public final class NumberController extends RobotController implements VoiceChan
 	}
 
 	public void setListener(SelectionListener listener) {
-		listener2 = listener;
+		selectionListener = listener;
 	}
 
 	@Override
 	public void onFinished(VoiceChannel channel){
-		final NumberController that = this;
 		// The channel event has arrived, so the one-second fallback is cancelled to avoid
 		// notifying twice.
-		that.handler.removeCallbacks(that.checkTask);
-		that.notifyListener();
+		handler.removeCallbacks(checkTask);
+		notifyListener();
 	}
 
 	public void reset(boolean flag) {
@@ -163,7 +162,7 @@ public final class NumberController extends RobotController implements VoiceChan
 			selectedIndex = -1;
 		}
 		hoverIndex = -1;
-		listener2 = null;
+		selectionListener = null;
 		handler.removeCallbacks(checkTask);
 		super.restart();
 	}
@@ -175,9 +174,9 @@ public final class NumberController extends RobotController implements VoiceChan
 		}
 	}
 
-	public void moveSelection(int v1) {
+	public void moveSelection(int steps) {
 		// Input is negated, so a positive argument moves the hover towards lower indexes.
-		handleInput(1, v1 * -1);
+		handleInput(1, steps * -1);
 	}
 
 	@Override
@@ -186,7 +185,7 @@ public final class NumberController extends RobotController implements VoiceChan
 		active = false;
 		selectedIndex = -1;
 		hoverIndex = -1;
-		listener2 = null;
+		selectionListener = null;
 		sounds = null;
 		musicController = null;
 		musicPlaying = false;
@@ -248,7 +247,7 @@ public final class NumberController extends RobotController implements VoiceChan
 				startMusic();
 			}
 
-			highlightButtonAt(1, 0, 0);
+			pursueButtonWithHeading(1, 0, 0);
 		}
 	}
 
@@ -272,8 +271,8 @@ public final class NumberController extends RobotController implements VoiceChan
 				handleInput(previousValue, direction);
 			}
 		} else if (state == 3) {
-			if (listener2 != null) {
-				listener2.onSelected(selectedIndex);
+			if (selectionListener != null) {
+				selectionListener.onSelected(selectedIndex);
 			}
 			if (musicController.isPaused()) {
 				// Number sounds play only while the player is paused; channels 4 to 10 go with

@@ -7,7 +7,7 @@ import org.meltalor.control.device.motion.CompletionListener;
 import org.meltalor.control.device.motion.PursuitController;
 
 /**
- * Base for button-highlight helpers: state 0 is idle and state 2 or higher counts as started. The
+ * Base for robot controllers on a board: state 0 is idle and state 2 or higher counts as started. The
  * board reports each finished move through onComplete.
  */
 public abstract class RobotController implements CompletionListener {
@@ -25,19 +25,19 @@ public abstract class RobotController implements CompletionListener {
 	 */
 	private boolean dirty;
 	
-	protected void highlightRect(int initialDelay, Rect rect, int mode) {
+	protected void pursue(int mode, Rect rect, int limit) {
 		final PursuitController pursuit = this.board;
 		if (pursuit != null) {
-			pursuit.startPursuit(initialDelay, rect, mode);
+			pursuit.startPursuit(mode, rect, limit);
 			// Set only when a board exists, so flushBoard never stops a null board.
 			dirty = true;
 		}
 	}
 	
-	protected void highlightRectAt(int initialDelay, Rect rect, int mode, int r) {
+	protected void pursueWithHeading(int mode, Rect rect, int heading, int limit) {
 		final PursuitController pursuit = this.board;
 		if (pursuit != null) {
-			pursuit.startPursuitWithHeading(initialDelay, rect, mode, r);
+			pursuit.startPursuitWithHeading(mode, rect, heading, limit);
 			dirty = true;
 		}
 	}

@@ -30,7 +30,7 @@ public abstract class XmlStage extends RuleStage {
 	public String getTitle(Resources resource) {
 		// The title wraps the mission's name in a fixed format string; the title field is used as
 		// the description instead.
-		return resource.getString(R.string.title_help_solve_custom, resource.getString(getRules().getRobotCount()));
+		return resource.getString(R.string.title_help_solve_custom, resource.getString(getRules().getTitleRes()));
 	}
 
 	@Override
