@@ -12,7 +12,7 @@ import org.a.b.a.a.help.XmlStage;
 
 /**
  * Missions built around one generated stage; subclasses make it in createStage and return it from
- * getCurrentAnimal.
+ * getCurrentStage.
  */
 public abstract class LocationMission extends ControlledMission {
 	
@@ -33,27 +33,27 @@ public abstract class LocationMission extends ControlledMission {
 		final Resources resources = context.getResources();
 		final MissionSpec missionInfo = getMissionInfo();
 		// Null until createStage has run, and then the name lookup below throws.
-		final XmlStage animal = getCurrentAnimal();
-		final String animalName = missionInfo.getText(resources, animal.getTargetCell());
-		final String soundDesc = missionInfo.getText(resources, animal.getStartCell());
+		final XmlStage stage = getCurrentStage();
+		final String targetName = missionInfo.getText(resources, stage.getTargetCell());
+		final String startName = missionInfo.getText(resources, stage.getStartCell());
 		
 		String helpText = null;
 		// nextInt(5) gives only 0..4, so the default branch is never taken.
 		switch (random.nextInt(5)) {
 			case 0:
-				helpText = resources.getString(R.string.help_custom_1, animalName, soundDesc);
+				helpText = resources.getString(R.string.help_custom_1, targetName, startName);
 				break;
 			case 1:
-				helpText = resources.getString(R.string.help_custom_2, animalName, soundDesc);
+				helpText = resources.getString(R.string.help_custom_2, targetName, startName);
 				break;
 			case 2:
-				helpText = resources.getString(R.string.help_custom_3, animalName, soundDesc);
+				helpText = resources.getString(R.string.help_custom_3, targetName, startName);
 				break;
 			case 3:
-				helpText = resources.getString(R.string.help_custom_4, animalName, soundDesc);
+				helpText = resources.getString(R.string.help_custom_4, targetName, startName);
 				break;
 			case 4:
-				helpText = resources.getString(R.string.help_custom_5, animalName, soundDesc);
+				helpText = resources.getString(R.string.help_custom_5, targetName, startName);
 				break;
 			default:
 				helpText = null;
@@ -61,7 +61,7 @@ public abstract class LocationMission extends ControlledMission {
 		return helpText;
 	}
 	
-	public abstract XmlStage createStage(Context context, int i1, int i2, int i3);
+	public abstract XmlStage createStage(Context context, int startCell, int turnAngle, int targetCell);
 	
 	/**
 	 * No fixed stages; the stage is built on demand by createStage.
@@ -84,6 +84,6 @@ public abstract class LocationMission extends ControlledMission {
 		return spec;
 	}
 	
-	public abstract XmlStage getCurrentAnimal();
+	public abstract XmlStage getCurrentStage();
 	
 }

@@ -27,13 +27,13 @@ public final class TownLocationMission extends LocationMission
 	}
 
 	/**
-	 * Arguments are passed in order as action, sound and animal.
+	 * Arguments are passed in order as start cell, turn angle and target cell.
 	 */
 	@Override
-	public XmlStage createStage(final Context context, final int action, final int sound,
-			final int animal)
+	public XmlStage createStage(final Context context, final int startCell, final int turnAngle,
+			final int targetCell)
 	{
-		return createTown(context, action, sound, animal);
+		return createTown(context, startCell, turnAngle, targetCell);
 	}
 
 	@Override
@@ -89,17 +89,17 @@ public final class TownLocationMission extends LocationMission
 		return town;
 	}
 
-	public TownXmlStage createTown(final Context context, final int action, final int sound,
-			final int animal)
+	public TownXmlStage createTown(final Context context, final int startCell, final int turnAngle,
+			final int targetCell)
 	{
-		// Each call replaces the stage, so getTown and getCurrentAnimal always give the newest
+		// Each call replaces the stage, so getTown and getCurrentStage always give the newest
 		// one.
-		town = new TownXmlStage(context, (TownController) getController(), action, sound, animal);
+		town = new TownXmlStage(context, (TownController) getController(), startCell, turnAngle, targetCell);
 		return town;
 	}
 
 	@Override
-	public XmlStage getCurrentAnimal()
+	public XmlStage getCurrentStage()
 	{
 		return getTown();
 	}

@@ -24,12 +24,12 @@ public final class ZooLocationMission extends LocationMission {
 		return R.string.message_prepare_zoo;
 	}
 	
-	public ZooXmlStage createZoo(final Context context, final int sound, final int animal,
-			final int action) {
+	public ZooXmlStage createZoo(final Context context, final int startCell, final int turnAngle,
+			final int targetCell) {
 			// The cast holds because the constructor always installs a ZooController controller.
 			final ZooController rules = (ZooController) getController();
-			// Each call replaces the stage, so getZoo and getCurrentAnimal give the newest one.
-			zoo = new ZooXmlStage(context, rules, sound, animal, action);
+			// Each call replaces the stage, so getZoo and getCurrentStage give the newest one.
+			zoo = new ZooXmlStage(context, rules, startCell, turnAngle, targetCell);
 			return zoo;
 			}
 	
@@ -68,7 +68,7 @@ public final class ZooLocationMission extends LocationMission {
 	}
 	
 	@Override
-	public XmlStage getCurrentAnimal() {
+	public XmlStage getCurrentStage() {
 		return getZoo();
 	}
 	
@@ -82,9 +82,9 @@ public final class ZooLocationMission extends LocationMission {
 	}
 	
 	@Override
-	public XmlStage createStage(Context context, int p2, int p3, int p4) {
-		// The three numbers are passed in order as sound, animal and action.
-		return createZoo(context, p2, p3, p4);
+	public XmlStage createStage(Context context, int startCell, int turnAngle, int targetCell) {
+		// The three numbers are passed in order as start cell, turn angle and target cell.
+		return createZoo(context, startCell, turnAngle, targetCell);
 	}
 	
 }

@@ -346,7 +346,7 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		mission.setMap(mTracker);
 		mission.onAttach(this, mSoundEffects, mSoundPlayer);
 		mMission = mission;
-		mStage = mission.getCurrentAnimal();
+		mStage = mission.getCurrentStage();
 		// mRandom picks the help text, so it can differ between loads.
 		mStage.setTitle(mission.getHelpText(this, mRandom));
 		updateStage(true, true, true);

@@ -21,12 +21,12 @@ public final class
     TownXmlStage(
             final Context context,
             final TownController townController,
-            final int stageNumber,
-            final int imageWidth,
-            final int imageHeight
+            final int startCell,
+            final int turnAngle,
+            final int targetCell
     )
     {
-        super( context, townController, stageNumber, imageWidth, imageHeight );
+        super( context, townController, startCell, turnAngle, targetCell );
     }
 
 

@@ -22,8 +22,8 @@ public abstract class XmlStage extends RuleStage {
 
 	private String title;
 
-	protected XmlStage(Context context, MissionController missionController, int resStartBase, int targetDirection, int resId) {
-		super(context, 0, missionController, resStartBase, targetDirection, resId);
+	protected XmlStage(Context context, MissionController missionController, int startCell, int turnAngle, int targetCell) {
+		super(context, 0, missionController, startCell, turnAngle, targetCell);
 	}
 
 	@Override

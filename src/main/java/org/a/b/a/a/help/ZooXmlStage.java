@@ -24,13 +24,13 @@ public final class
     public
     ZooXmlStage(
             final Context context,
-            final ZooController zooMissionRules,
-            final int stageNumber,
-            final int imageWidth,
-            final int imageHeight
+            final ZooController zooController,
+            final int startCell,
+            final int turnAngle,
+            final int targetCell
     )
     {
-        super( context, zooMissionRules, stageNumber, imageWidth, imageHeight );
+        super( context, zooController, startCell, turnAngle, targetCell );
     }
 
 
