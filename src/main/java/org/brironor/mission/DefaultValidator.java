@@ -33,7 +33,7 @@ public class DefaultValidator {
     protected int checkBlocks(final Context context, Stage stage, final BlockScript script,
             final ArrayList<String> incorrectBlocks)
     {
-        final ArrayList<String> solutionBlocks = stage.getBlocks(context);
+        final ArrayList<String> solutionBlocks = stage.getBlockNames(context);
 
         // The caller's list is cleared and refilled, so it holds only this run's misses.
         incorrectBlocks.clear();

@@ -68,7 +68,7 @@ public class ValidationTest {
 
 	/** A copy of the palette block of that type, as a drop on the workspace makes. */
 	private static Block take(Stage stage, String type) {
-		for (Object block : stage.getStartBoards()) {
+		for (Object block : stage.getAvailableBlocks()) {
 			if (((Block) block).getTypeName().equals(type)) {
 				return ((Block) block).copy();
 			}

@@ -388,7 +388,7 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 			mToTextView.setText(text);
 			mArrowView.setVisibility(View.VISIBLE);
 			if (importBlocks) {
-				mWorkspace.setScript(this, Animals.getBoardNames());
+				mWorkspace.setScript(this, Animals.getPresetBlocks());
 				updateBlockCount(Animals.getRequiredBlockCount());
 			}
 			Animals.setActive(openBlocksPalette);

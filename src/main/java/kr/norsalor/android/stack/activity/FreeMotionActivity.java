@@ -283,7 +283,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		mWorkspace.setStage(stage);
 		if (stage != null) {
 			if (importBlocks) {
-				mWorkspace.setScript(this, stage.getBoardNames());
+				mWorkspace.setScript(this, stage.getPresetBlocks());
 				updateBlockCount(stage.getRequiredBlockCount());
 			}
 			stage.setActive(openBlocksPalette);

@@ -134,7 +134,7 @@ DialogActionListener, SmartRobotListener {
         
         if (stage != null) {
             if(cleanBoard) {
-                workspace.setScript(this, stage.getBoardNames());
+                workspace.setScript(this, stage.getPresetBlocks());
                 final int requiredBlockCount = stage.getRequiredBlockCount();
                 updateBlockCount(requiredBlockCount);
             }

@@ -135,7 +135,7 @@ public final class BlocksPalette extends ScalableLinearLayout implements
 	public void setStage(Stage stage) {
 		this.items.clear();
 		if (stage != null) {
-			List blocks = stage.getStartBoards();
+			List blocks = stage.getAvailableBlocks();
 			this.items.addAll(blocks);
 		}
 		this.paletteAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public class FreeMotionActivityTest {
 
 		Workspace workspace = (Workspace) screen.findViewById(R.id.workspace);
 		// The palette's forward block (one step) and its eyes block, as the workspace takes them.
-		ArrayList palette = workspace.getStage().getStartBoards();
+		ArrayList palette = workspace.getStage().getAvailableBlocks();
 		ArrayList<Block> script = new ArrayList<Block>();
 		script.add(((Block) palette.get(0)).copy());
 		workspace.setScript(screen, script);

@@ -108,7 +108,7 @@ public class MissionActivityTest {
 		click("RESULT", R.id.next);
 		click("HELP", R.id.close);
 		// Stage 2's own blocks (forward, turn, 3 forward) with the turn put first.
-		List<Block> palette = stage(2).getStartBoards();
+		List<Block> palette = stage(2).getAvailableBlocks();
 		BlockList list = new BlockList(screen, stage(2));
 		list.addChild(palette.get(1).copy());
 		for (int i = 0; i < 4; i++) {
@@ -142,7 +142,7 @@ public class MissionActivityTest {
 		click("HELP", R.id.close);
 		// Stage 2 wants red, green, red: one green more is too many.
 		ArrayList<Block> script = solution(2);
-		((BlockList) script.get(0)).addChild(((Block) stage(2).getStartBoards().get(1)).copy());
+		((BlockList) script.get(0)).addChild(((Block) stage(2).getAvailableBlocks().get(1)).copy());
 		setScript(script);
 		assertEquals(screen.getString(R.string.error_all_used_but_too_many, 3), run());
 	}

@@ -21,9 +21,9 @@ public abstract class Stage {
 
 	private final int stageNumber;
 
-	private final ArrayList startBoards = new ArrayList();
+	private final ArrayList availableBlocks = new ArrayList();
 
-	private final ArrayList goalBoards = new ArrayList();
+	private final ArrayList presetBlocks = new ArrayList();
 	private BlockScript board;
 	private ArrayList blockNames;
 	/**
@@ -42,18 +42,18 @@ public abstract class Stage {
 	public abstract String getDescription(Resources res);
 
 	/**
-	 * Starts from the number of goal blocks, adds each Countable's handler value, and subtracts
+	 * Starts from the number of preset blocks, adds each Countable's handler value, and subtracts
 	 * one for each BlockList. For example, a single BlockList with a handler value of 3 gives 1 +
 	 * 3 - 1 = 3.
 	 */
 	public int getRequiredBlockCount() {
-		int count = goalBoards.size();
-		for (Object object2 : goalBoards) {
-			Block block2 = (Block) object2;
-			if (block2 instanceof Countable) {
-				count += ((Countable) block2).getHandler();
+		int count = presetBlocks.size();
+		for (Object object : presetBlocks) {
+			Block block = (Block) object;
+			if (block instanceof Countable) {
+				count += ((Countable) block).getHandler();
 			}
-			if (block2 instanceof BlockList) {
+			if (block instanceof BlockList) {
 				count--;
 			}
 
@@ -61,11 +61,11 @@ public abstract class Stage {
 		return count;
 	}
 
-	public ArrayList getBoardNames() {
+	public ArrayList getPresetBlocks() {
 		ArrayList boardNames = new ArrayList();
-		for (Object object : goalBoards) {
+		for (Object object : presetBlocks) {
 			Block block = (Block) object;
-			// Copies are returned, so callers cannot change the stored goal blocks.
+			// Copies are returned, so callers cannot change the stored preset blocks.
 			boardNames.add(block.copy());
 		}
 
@@ -73,7 +73,7 @@ public abstract class Stage {
 
 	}
 
-	public ArrayList getBlocks(final Context context) {
+	public ArrayList getBlockNames(final Context context) {
 		// addBlocks runs only on the first call, and the same list is returned every time after
 		// that.
 		if (blockNames == null) {
@@ -128,8 +128,8 @@ public abstract class Stage {
 	public int getSolutionSize(final Context context) {
 		// If the handler value is negative, the size is worked out again on the next call.
 		if (solutionSize < 0) {
-			BlockScript board2 = getBoard(context);
-			solutionSize = board2.getHandler();
+			BlockScript board = getBoard(context);
+			solutionSize = board.getHandler();
 		}
 		return solutionSize;
 	}
@@ -137,16 +137,16 @@ public abstract class Stage {
 	protected void addStartBoard(final Block block) {
 		// Null blocks and blocks already in the list are skipped, so each block gets setData and
 		// is added only once.
-		if (block != null && !startBoards.contains(block)) {
+		if (block != null && !availableBlocks.contains(block)) {
 			block.setData(this);
-			startBoards.add(block);
+			availableBlocks.add(block);
 		}
 	}
 
 	protected void addGoalBoard(final Block block) {
-		if (block != null && !goalBoards.contains(block)) {
+		if (block != null && !presetBlocks.contains(block)) {
 			block.setData(this);
-			goalBoards.add(block);
+			presetBlocks.add(block);
 		}
 	}
 
@@ -162,8 +162,8 @@ public abstract class Stage {
 		addGoalBoard(block);
 	}
 
-	public ArrayList getStartBoards() {
-		return startBoards;
+	public ArrayList getAvailableBlocks() {
+		return availableBlocks;
 	}
 
 	public void setActive(final boolean active) {
