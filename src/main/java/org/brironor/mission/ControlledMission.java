@@ -14,9 +14,9 @@ public abstract class ControlledMission extends BoardMission {
 	private PursuitController map;
 	private MissionController controller;
 
-	protected ControlledMission(final Context context, final int i, final int j,
+	protected ControlledMission(final Context context, final int level, final int order,
 			final String name, final MissionController controller,final DefaultValidator validator) {
-		super(context, i, j, name, validator);
+		super(context, level, order, name, validator);
 		this.controller = controller;
 	}
 

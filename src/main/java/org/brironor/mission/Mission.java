@@ -59,8 +59,7 @@ public abstract class Mission {
      */
     public Stage getStage(final int i) {
         int j = i - 1;
-        Stage st = (j >= 0 && j < stages.size()) ? (Stage) stages.get(j) : null;
-        return st;
+        return (j >= 0 && j < stages.size()) ? (Stage) stages.get(j) : null;
     }
 
     protected abstract void setupStages(Context context);

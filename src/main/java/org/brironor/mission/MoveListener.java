@@ -5,5 +5,5 @@ package org.brironor.mission;
  */
 public interface MoveListener {
 
-    void onMove(int i, int j, int k);
+    void onMove(int col, int row, int angle);
 }

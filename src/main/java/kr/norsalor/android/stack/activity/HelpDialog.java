@@ -23,7 +23,7 @@ import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.a.b.a.a.help.RuleStage;
 import org.a.b.a.a.help.Stage;
-import org.a.b.a.a.help.StageListener;
+import org.a.b.a.a.help.RunnableStage;
 import org.brironor.mission.MissionSpec;
 
 /**
@@ -282,8 +282,8 @@ public final class HelpDialog extends BaseDialogFragment implements View.OnClick
         contentsLayoutId = stage.getHelpLayout();
         animationViewIds = stage.getHighlightIds();
 
-        // Run is offered only for stages that implement StageListener.
-        showRunButton = stage instanceof StageListener;
+        // Run is offered only for stages that implement RunnableStage.
+        showRunButton = stage instanceof RunnableStage;
         showStopButton = false;
 
         updateViews();

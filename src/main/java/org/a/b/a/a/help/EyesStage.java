@@ -12,7 +12,7 @@ import kr.norsalor.android.stack.mini.R;
 public abstract class
         EyesStage
         extends Stage
-        implements StageListener
+        implements RunnableStage
 {
     protected
     EyesStage(

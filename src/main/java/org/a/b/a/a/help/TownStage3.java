@@ -46,9 +46,9 @@ public final class TownStage3 extends TownStage implements MoveListener {
 	}
 
 	@Override
-	public void onMove(final int direction, final int blocked, final int delta) {
+	public void onMove(final int col, final int row, final int angle) {
 		// Remember that the required move was made
-		if ((direction == 5 || direction == 6) && blocked == 2) {
+		if ((col == 5 || col == 6) && row == 2) {
 			turned = true;
 		}
 

@@ -3,6 +3,6 @@ package org.a.b.a.a.help;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface StageListener {
+public interface RunnableStage {
 
 }
