@@ -21,7 +21,7 @@ public abstract class LocationMission extends ControlledMission {
 	protected LocationMission(final Context context, final String missionName, final MissionSpec spec,
 			final MissionController controller) {
 		// -1 level and mission numbers mark it as not part of the numbered levels.
-		super(context, -1, -1, missionName, controller, new AnimalValidator());
+		super(context, -1, -1, missionName, controller, new LocationValidator());
 		this.spec = spec;
 	}
 	

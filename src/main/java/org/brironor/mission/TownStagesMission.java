@@ -24,7 +24,7 @@ import org.meltalor.control.device.motion.PursuitController;
 public final class TownStagesMission extends ControlledMission {
 
 	public TownStagesMission(final Context context, final int level, final int order) {
-		super(context, level, order, "town", new TownController(new TownBoard()),new ProgressEvaluator());
+		super(context, level, order, "town", new TownController(new TownBoard()),new TownValidator());
 		final PursuitController townMap = new PursuitController();
 		townMap.setWheelRange( 217 ,  153);
 		// setMap must run after super(), because it registers the map with the controller that the

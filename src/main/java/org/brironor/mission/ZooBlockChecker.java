@@ -14,16 +14,16 @@ import org.a.b.a.a.help.ZooStage;
  */
 public final class ZooBlockChecker extends DefaultValidator {
 	@Override
-	public int validate(Context context, Stage stage, BlockScript block,
-			ArrayList blocks) {
+	public int validate(Context context, Stage stage, BlockScript script,
+			ArrayList incorrectBlocks) {
 		// An unfinished block is refused with -5 before anything else is checked.
-		if (block.nextUnfinished() != null) {
+		if (script.nextUnfinished() != null) {
 			return -5;
 		} else if (!(stage instanceof ZooStage)
-				|| !((ZooStage) stage).isSolved(block)
-				|| stage.getSolutionSize(context) < block.getHandler()) {
+				|| !((ZooStage) stage).isSolved(script)
+				|| stage.getSolutionSize(context) < script.getHandler()) {
 			// Any stage test failing defers to the general checkBlocks.
-			return checkBlocks(context, stage, block, blocks);
+			return checkBlocks(context, stage, script, incorrectBlocks);
 		} else {
 			// 0 accepts the script without the general checks.
 			return 0;

@@ -12,7 +12,7 @@ import org.a.b.a.a.help.TownStage;
  * A finished program passes as a town solution when the stage accepts it and it does not exceed
  * the solution size. Otherwise the default checks decide.
  */
-public final class ProgressEvaluator extends DefaultValidator {
+public final class TownValidator extends DefaultValidator {
 
 	@Override
 	public int validate(final Context context, final Stage stage,

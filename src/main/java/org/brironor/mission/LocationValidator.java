@@ -8,7 +8,7 @@ import org.obverel.blocks.editor.script.BlockScript;
 import org.a.b.a.a.help.Stage;
 import org.a.b.a.a.help.XmlStage;
 
-public final class AnimalValidator extends DefaultValidator
+public final class LocationValidator extends DefaultValidator
 {
 	@Override
 	public int validate(final Context context, final Stage stage, final BlockScript script, 
