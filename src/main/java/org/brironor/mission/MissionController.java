@@ -295,8 +295,8 @@ public abstract class MissionController extends RobotController {
         return ai;
     }
 
-    public int getStageIcon(final int i) {
-        return host.getImageRes(i);
+    public int getPlaceIcon(final int place) {
+        return host.getImageRes(place);
     }
 
     protected abstract int getTileIndex(Pose pose);
@@ -337,8 +337,8 @@ public abstract class MissionController extends RobotController {
         moveListener = listener;
     }
 
-    public String getStageName(final int i) {
-        return host.getKey(i);
+    public String getPlaceKey(final int place) {
+        return host.getKey(place);
     }
 
     @Override

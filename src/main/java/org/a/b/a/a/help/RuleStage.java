@@ -27,8 +27,8 @@ public abstract class RuleStage extends Stage {
 
 	public abstract String getGroup();
 
-	protected String getRuleText(final int stageNumber) {
-		return rules.getStageName(stageNumber);
+	protected String getRuleText(final int place) {
+		return rules.getPlaceKey(place);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import org.brironor.mission.ZooController;
  */
 public abstract class ZooStage extends RuleStage {
 
-	protected ZooStage(Context context, int stageNumber, ZooController mission, int goalPos, int startDirection, int mapIndex) {
-		super(context, stageNumber, mission, goalPos, startDirection, mapIndex);
+	protected ZooStage(Context context, int stageNumber, ZooController mission, int startCell, int turnAngle, int targetCell) {
+		super(context, stageNumber, mission, startCell, turnAngle, targetCell);
 	}
 
 	@Override
@@ -23,8 +23,7 @@ public abstract class ZooStage extends RuleStage {
 	@Override
 	public String getTitle(Resources r) {
 		// Title is the numbered stage prefix, a space, then the stage's own title text.
-		String title = r.getString(R.string.title_help_stage, getStageNumber()) + " " + r.getString(getTitleRes());
-		return title;
+		return r.getString(R.string.title_help_stage, getStageNumber()) + " " + r.getString(getTitleRes());
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	public String getTypeName() {
 		IntValue slot = (IntValue) getSlot(0);
 		int targetBlockId = slot.getBlockId();
-		return "block_repeat_until_arrive_" + robotState.getStageName(targetBlockId);
+		return "block_repeat_until_arrive_" + robotState.getPlaceKey(targetBlockId);
 	}
 
 	@Override
@@ -125,6 +125,6 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	public int getIconResource() {
 		IntValue slot = (IntValue) getSlot(0);
 		int targetBlockId = slot.getBlockId();
-		return robotState.getStageIcon(targetBlockId);
+		return robotState.getPlaceIcon(targetBlockId);
 	}
 }
