@@ -52,7 +52,6 @@ public final class CalculatorMission extends BoardMission
 	{
 		// All twelve stages get the same instance; adding a stage without passing it would leave
 		// that stage with no number buttons.
-		final NumberController numberMission = this.numberMission;
 		addStage(new CalculatorStage1(context, numberMission));
 		addStage(new CalculatorStage2(context, numberMission));
 		addStage(new CalculatorStage3(context, numberMission));

@@ -12,7 +12,7 @@ import kr.norsalor.android.stack.mini.KeyedCache;
  * seen here: 1 moves to the target, 2 is idle at the target, 3 runs a queued step.
  */
 public abstract class MissionController extends RobotController {
-    private final MissionSpec  host;  // 지도판
+    private final MissionSpec  board;  // 지도판
     private final KeyedCache music;
     /**
      * Shared by getAheadCell, getBehindCell and getSideCell, so each result is overwritten by the
@@ -31,8 +31,8 @@ public abstract class MissionController extends RobotController {
     private SoundPlayer musicPlayer;
     private boolean musicPlaying;
 
-    protected MissionController(final MissionSpec host, final KeyedCache music) {
-        this.host = host;
+    protected MissionController(final MissionSpec board, final KeyedCache music) {
+        this.board = board;
         this.music = music;
     }
 
@@ -147,7 +147,7 @@ public abstract class MissionController extends RobotController {
     private void animateTarget(final int mode, final boolean withAngle, final int limit) {
         if (nextPose != null) {
             final Pose pose = nextPose;
-            final Rect rect = host.getRect(pose.col, pose.row);
+            final Rect rect = board.getRect(pose.col, pose.row);
             if (withAngle) {
                 pursueWithHeading(mode, rect, pose.angle, limit);
             } else {
@@ -157,7 +157,7 @@ public abstract class MissionController extends RobotController {
     }
 
     private boolean isOpen(final int ai[]) {
-        return ai != null ? host.isValid(ai[0], ai[1]) : false;
+        return ai != null ? board.isValid(ai[0], ai[1]) : false;
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class MissionController extends RobotController {
     }
 
     private boolean isOpenPose(final Pose pose) {
-        return pose == null ? false : host.isValid(pose.col, pose.row);
+        return pose == null ? false : board.isValid(pose.col, pose.row);
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class MissionController extends RobotController {
     }
 
     public int getPlaceIcon(final int place) {
-        return host.getImageRes(place);
+        return board.getImageRes(place);
     }
 
     protected abstract int getTileIndex(Pose pose);
@@ -338,7 +338,7 @@ public abstract class MissionController extends RobotController {
     }
 
     public String getPlaceKey(final int place) {
-        return host.getKey(place);
+        return board.getKey(place);
     }
 
     @Override
@@ -451,15 +451,15 @@ public abstract class MissionController extends RobotController {
 
     }
 
-    public MissionSpec getHost() {
-        return host;
+    public MissionSpec getBoard() {
+        return board;
     }
 
     /**
-     * Returns the board's title resource, not a count.
+     * Returns the board's title resource.
      */
     public int getTitleRes() {
-        return host.getTitleRes();
+        return board.getTitleRes();
     }
 
     public boolean isSideOpen() {

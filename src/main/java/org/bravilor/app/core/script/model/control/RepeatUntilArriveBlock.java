@@ -118,7 +118,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	}
 
 	public MissionSpec getDestination() {
-		return robotState.getHost();
+		return robotState.getBoard();
 	}
 
 	@Override
