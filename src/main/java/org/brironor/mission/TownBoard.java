@@ -181,7 +181,6 @@ public final class TownBoard extends MissionSpec {
      */
     @Override
     public ArrayList getInitialBlocks() {
-        new ArrayList();
         ArrayList arraylist = new ArrayList();
         arraylist.add(new CacheResult(0, false));
         arraylist.add(new CacheResult(0, false));

@@ -18,8 +18,6 @@ public final class ZooBoard extends MissionSpec {
 
 	@Override
 	public ArrayList getInitialBlocks() {
-		// This list is never used.
-		new ArrayList();
 		// The 25 entries follow GRID row by row; the flag is true only for named places (type 2
 		// and up).
 		ArrayList result = new ArrayList();
