@@ -22,8 +22,8 @@ import org.a.b.a.a.help.CalculatorStage8;
 import org.a.b.a.a.help.CalculatorStage9;
 
 /**
- * Twelve calculator stages share one NumberController, which draws its button highlights on this
- * mission's pursuit board.
+ * Twelve calculator stages share one NumberController, which drives the robot to its buttons on
+ * this mission's pursuit board.
  */
 public final class CalculatorMission extends BoardMission
 {
@@ -32,7 +32,7 @@ public final class CalculatorMission extends BoardMission
 	 * One instance shared by every stage, so its selection and music carry over from one stage to
 	 * the next.
 	 */
-	private final NumberController numberMission = new NumberController();
+	private final NumberController numberController = new NumberController();
 
 	private final PursuitController pursuit = new PursuitController();
 
@@ -52,18 +52,18 @@ public final class CalculatorMission extends BoardMission
 	{
 		// All twelve stages get the same instance; adding a stage without passing it would leave
 		// that stage with no number buttons.
-		addStage(new CalculatorStage1(context, numberMission));
-		addStage(new CalculatorStage2(context, numberMission));
-		addStage(new CalculatorStage3(context, numberMission));
-		addStage(new CalculatorStage4(context, numberMission));
-		addStage(new CalculatorStage5(context, numberMission));
-		addStage(new CalculatorStage6(context, numberMission));
-		addStage(new CalculatorStage7(context, numberMission));
-		addStage(new CalculatorStage8(context, numberMission));
-		addStage(new CalculatorStage9(context, numberMission));
-		addStage(new CalculatorStage10(context, numberMission));
-		addStage(new CalculatorStage11(context, numberMission));
-		addStage(new CalculatorStage12(context, numberMission));
+		addStage(new CalculatorStage1(context, numberController));
+		addStage(new CalculatorStage2(context, numberController));
+		addStage(new CalculatorStage3(context, numberController));
+		addStage(new CalculatorStage4(context, numberController));
+		addStage(new CalculatorStage5(context, numberController));
+		addStage(new CalculatorStage6(context, numberController));
+		addStage(new CalculatorStage7(context, numberController));
+		addStage(new CalculatorStage8(context, numberController));
+		addStage(new CalculatorStage9(context, numberController));
+		addStage(new CalculatorStage10(context, numberController));
+		addStage(new CalculatorStage11(context, numberController));
+		addStage(new CalculatorStage12(context, numberController));
 	}
 
 	@Override
@@ -77,8 +77,8 @@ public final class CalculatorMission extends BoardMission
 		pursuit.setOffset(4, 0);
 		// The board is attached first; NumberController.attach then clears its listener and dirty
 		// flag for the new session.
-		numberMission.attachBoard(pursuit);
-		numberMission.attach(context, soundController, introMusic);
+		numberController.attachBoard(pursuit);
+		numberController.attach(context, soundController, introMusic);
 	}
 
 	@Override
@@ -86,13 +86,13 @@ public final class CalculatorMission extends BoardMission
 	{
 		// Passed on only to NumberController, as ControlledMission does; the super methods are never
 		// called.
-		numberMission.onResume();
+		numberController.onResume();
 	}
 
 	@Override
 	public void onPause()
 	{
-		numberMission.onPause();
+		numberController.onPause();
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class CalculatorMission extends BoardMission
 		super.clearStages();
 		// The stages are cleared before NumberController, whose onDestroy then cancels the shared
 		// board.
-		numberMission.onDestroy();
+		numberController.onDestroy();
 	}
 
 	@Override

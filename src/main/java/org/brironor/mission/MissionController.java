@@ -207,7 +207,7 @@ public abstract class MissionController extends RobotController {
      * -180 to 180. For example 180 + 90 = 270 wraps to -90, and -90 - 90 = -180 wraps to 180. Any
      * other action keeps the current pose.
      */
-    private Pose getNextPose(final int j) {
+    private Pose getNextPose(final int action) {
         Pose pose;
         if (position == null) {
             pose = null;
@@ -218,7 +218,7 @@ public abstract class MissionController extends RobotController {
             i = position.col;
             k = position.row;
             l = position.angle;
-            switch (j) {
+            switch (action) {
                 case 1:
                     final int ai[] = getSideCell();
                     if (ai == null) {
