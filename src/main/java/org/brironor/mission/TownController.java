@@ -15,73 +15,73 @@ public final class TownController extends MissionController {
 	 */
 	@Override
 	protected int getTileIndex(final Pose pose) {
-		int i = -1;
+		int result = -1;
 		if (pose != null) {
-			final int j = pose.col;
-			final int k = pose.row;
-			switch (j) {
+			final int col = pose.col;
+			final int row = pose.row;
+			switch (col) {
 			default:
 				break;
 
 			case 0:
-				switch (k) {
+				switch (row) {
 				default:
 					break;
 
 				case 1:
-					i = 5;
+					result = 5;
 					break;
 
 				case 3:
-					i = 7;
+					result = 7;
 					break;
 				}
 				break;
 
 			case 3:
-				switch (k) {
+				switch (row) {
 				default:
 					break;
 				case 0:
-					i = 3;
+					result = 3;
 					break;
 				case 2:
-					i = 2;
+					result = 2;
 					break;
 				case 4:
-					i = 9;
+					result = 9;
 					break;
 				}
 				break;
 
 			case 5:
-				switch (k) {
+				switch (row) {
 				default:
 					break;
 
 				case 3:
-					i = 8;
+					result = 8;
 					break;
 				}
 				break;
 
 			case 6:
-				switch (k) {
+				switch (row) {
 				default:
 					break;
 
 				case 0:
-					i = 4;
+					result = 4;
 					break;
 
 				case 1:
-					i = 6;
+					result = 6;
 					break;
 				}
 				break;
 			}
 		}
-		return i;
+		return result;
 	}
 
 	@Override
