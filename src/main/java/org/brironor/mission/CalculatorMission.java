@@ -22,17 +22,17 @@ import org.a.b.a.a.help.CalculatorStage8;
 import org.a.b.a.a.help.CalculatorStage9;
 
 /**
- * Twelve calculator stages share one NumberMission, which draws its button highlights on this
- * mission's pursuit board.
+ * Twelve calculator stages share one NumberController, which drives the robot to its buttons on
+ * this mission's pursuit board.
  */
-public final class CalculatorMission extends MissionBase
+public final class CalculatorMission extends BoardMission
 {
 
 	/**
 	 * One instance shared by every stage, so its selection and music carry over from one stage to
 	 * the next.
 	 */
-	private final NumberMission numberMission = new NumberMission();
+	private final NumberController numberController = new NumberController();
 
 	private final PursuitController pursuit = new PursuitController();
 
@@ -52,19 +52,18 @@ public final class CalculatorMission extends MissionBase
 	{
 		// All twelve stages get the same instance; adding a stage without passing it would leave
 		// that stage with no number buttons.
-		final NumberMission numberMission = this.numberMission;
-		addStage(new CalculatorStage1(context, numberMission));
-		addStage(new CalculatorStage2(context, numberMission));
-		addStage(new CalculatorStage3(context, numberMission));
-		addStage(new CalculatorStage4(context, numberMission));
-		addStage(new CalculatorStage5(context, numberMission));
-		addStage(new CalculatorStage6(context, numberMission));
-		addStage(new CalculatorStage7(context, numberMission));
-		addStage(new CalculatorStage8(context, numberMission));
-		addStage(new CalculatorStage9(context, numberMission));
-		addStage(new CalculatorStage10(context, numberMission));
-		addStage(new CalculatorStage11(context, numberMission));
-		addStage(new CalculatorStage12(context, numberMission));
+		addStage(new CalculatorStage1(context, numberController));
+		addStage(new CalculatorStage2(context, numberController));
+		addStage(new CalculatorStage3(context, numberController));
+		addStage(new CalculatorStage4(context, numberController));
+		addStage(new CalculatorStage5(context, numberController));
+		addStage(new CalculatorStage6(context, numberController));
+		addStage(new CalculatorStage7(context, numberController));
+		addStage(new CalculatorStage8(context, numberController));
+		addStage(new CalculatorStage9(context, numberController));
+		addStage(new CalculatorStage10(context, numberController));
+		addStage(new CalculatorStage11(context, numberController));
+		addStage(new CalculatorStage12(context, numberController));
 	}
 
 	@Override
@@ -72,37 +71,37 @@ public final class CalculatorMission extends MissionBase
 			final SoundPlayer introMusic)
 	{
 		super.onAttach(context, soundController, introMusic);
-		// Wheel range and offset are set before the board is handed to NumberMission, so its first
+		// Wheel range and offset are set before the board is handed to NumberController, so its first
 		// highlight already uses them.
 		pursuit.setWheelRange(217, 153);
 		pursuit.setOffset(4, 0);
-		// The board is attached first; NumberMission.attach then clears its listener and dirty
+		// The board is attached first; NumberController.attach then clears its listener and dirty
 		// flag for the new session.
-		numberMission.attachBoard(pursuit);
-		numberMission.attach(context, soundController, introMusic);
+		numberController.attachBoard(pursuit);
+		numberController.attach(context, soundController, introMusic);
 	}
 
 	@Override
 	public void onResume()
 	{
-		// Passed on only to NumberMission, as ControlledStage does; the super methods are never
+		// Passed on only to NumberController, as ControlledMission does; the super methods are never
 		// called.
-		numberMission.onResume();
+		numberController.onResume();
 	}
 
 	@Override
 	public void onPause()
 	{
-		numberMission.onPause();
+		numberController.onPause();
 	}
 
 	@Override
 	public void clearStages()
 	{
 		super.clearStages();
-		// The stages are cleared before NumberMission, whose onDestroy then cancels the shared
+		// The stages are cleared before NumberController, whose onDestroy then cancels the shared
 		// board.
-		numberMission.onDestroy();
+		numberController.onDestroy();
 	}
 
 	@Override

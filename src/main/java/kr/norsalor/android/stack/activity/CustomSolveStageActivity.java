@@ -346,7 +346,7 @@ public final class CustomSolveStageActivity extends BaseStackActivity implements
 		mission.setMap(mTracker);
 		mission.onAttach(this, mSoundEffects, mSoundPlayer);
 		mMission = mission;
-		mStage = mission.getCurrentAnimal();
+		mStage = mission.getCurrentStage();
 		// mRandom picks the help text, so it can differ between loads.
 		mStage.setTitle(mission.getHelpText(this, mRandom));
 		updateStage(true, true, true);
@@ -388,7 +388,7 @@ public final class CustomSolveStageActivity extends BaseStackActivity implements
 			mToTextView.setText(text);
 			mArrowView.setVisibility(View.VISIBLE);
 			if (importBlocks) {
-				mWorkspace.setScript(this, stage.getBoardNames());
+				mWorkspace.setScript(this, stage.getPresetBlocks());
 				updateBlockCount(stage.getRequiredBlockCount());
 			}
 			stage.setActive(activateStage);

@@ -35,9 +35,9 @@ import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.StageButton;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.meltalor.control.device.motion.MotionController;
-import org.brironor.mission.ControlledStage;
+import org.brironor.mission.ControlledMission;
 import org.brironor.mission.DefaultValidator;
-import org.brironor.mission.MissionBase3;
+import org.brironor.mission.Mission;
 import org.pelrolio.PropertyGroup;
 import org.a.b.a.a.help.Stage;
 import org.smartrobot.android.SmartRobotListener;
@@ -55,7 +55,7 @@ DialogActionListener, SmartRobotListener {
     private VolumeController volumeController;
     private SoundPlayer soundManager;
     private ChannelManager effectPlayer;
-    private MissionBase3 mission;
+    private Mission mission;
     private View titleBar;
     private TextView titleView;
     private LinearLayout stageButtonBar;
@@ -124,7 +124,7 @@ DialogActionListener, SmartRobotListener {
         
         if (stage != null) {
             if(cleanBoard) {
-                workspace.setScript(this, stage.getBoardNames());
+                workspace.setScript(this, stage.getPresetBlocks());
                 final int requiredBlockCount = stage.getRequiredBlockCount();
                 updateBlockCount(requiredBlockCount);
             }
@@ -234,9 +234,9 @@ DialogActionListener, SmartRobotListener {
                         mission.saveCompletedStage(this, newCompletedStage);
                     }
                     // Finishing stage 12 ends the mission and opens the photo screen; a
-                    // ControlledStage also unlocks the provider, matching MainActivity.
+                    // ControlledMission also unlocks the provider, matching MainActivity.
                     if (newCompletedStage >= finalStage) {
-                    	if (mission instanceof ControlledStage) {
+                    	if (mission instanceof ControlledMission) {
                     		missionProvider.setEnabled(true);
                     	}
                         final Intent intent = new Intent(this, PhotoActivity.class);

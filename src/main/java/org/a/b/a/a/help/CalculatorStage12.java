@@ -11,18 +11,18 @@ import org.bravilor.model.BlockList;
 import org.bravilor.app.core.script.model.control.BlockRepeatUntilArrive;
 import org.lorberia.block.AddBlock;
 import org.lorberia.block.SubtractBlock;
-import org.brironor.mission.NumberMission;
+import org.brironor.mission.NumberController;
 import org.brironor.mission.SelectionListener;
 
 /**
  * Calculator help stage 12 listens for selections on the goal board and only allows the start
  * board once item 6 has been selected.
  */
-public final class CalculatorStage12 extends HelpStage implements SelectionListener {
+public final class CalculatorStage12 extends CalculatorStage implements SelectionListener {
 
 	private boolean ready;
 
-	public CalculatorStage12(Context context, NumberMission mission) {
+	public CalculatorStage12(Context context, NumberController mission) {
 		super(context, 12, mission, 1);
 		addAvailableBlock(AddBlock.create(context, this, 2));
 		addAvailableBlock(AddBlock.create(context, this, 4));
@@ -78,9 +78,9 @@ public final class CalculatorStage12 extends HelpStage implements SelectionListe
 	}
 
 	@Override
-	public boolean addStartBoard(BlockScript board) {
+	public boolean isSolved(BlockScript board) {
 		// Short-circuit: while not ready, the superclass is never called and false is returned.
-		return ready && super.addStartBoard(board);
+		return ready && super.isSolved(board);
 	}
 
 	@Override

@@ -22,15 +22,15 @@ public abstract class XmlStage extends RuleStage {
 
 	private String title;
 
-	protected XmlStage(Context context, MissionController missionController, int resStartBase, int targetDirection, int resId) {
-		super(context, 0, missionController, resStartBase, targetDirection, resId);
+	protected XmlStage(Context context, MissionController missionController, int startCell, int turnAngle, int targetCell) {
+		super(context, 0, missionController, startCell, turnAngle, targetCell);
 	}
 
 	@Override
 	public String getTitle(Resources resource) {
 		// The title wraps the mission's name in a fixed format string; the title field is used as
 		// the description instead.
-		return resource.getString(R.string.title_help_solve_custom, resource.getString(getRules().getRobotCount()));
+		return resource.getString(R.string.title_help_solve_custom, resource.getString(getRules().getTitleRes()));
 	}
 
 	@Override

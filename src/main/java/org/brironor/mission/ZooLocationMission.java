@@ -6,17 +6,17 @@ import kr.norsalor.android.stack.mini.R;
 
 import org.meltalor.control.device.motion.PursuitController;
 import org.a.b.a.a.help.XmlStage;
-import org.a.b.a.a.help.ZooHelpStage;
+import org.a.b.a.a.help.ZooXmlStage;
 
 /**
  * The zoo variant of LocationMission; it keeps the last stage it built as the current one.
  */
-public final class ZooMission2 extends LocationMission {
+public final class ZooLocationMission extends LocationMission {
 	
-	private ZooHelpStage zoo;
+	private ZooXmlStage zoo;
 	
-	public ZooMission2(Context context, MissionSpec info) {
-		super(context, "zoo", info, new ZooMissionRules(info));
+	public ZooLocationMission(Context context, MissionSpec info) {
+		super(context, "zoo", info, new ZooController(info));
 	}
 	
 	@Override
@@ -24,12 +24,12 @@ public final class ZooMission2 extends LocationMission {
 		return R.string.message_prepare_zoo;
 	}
 	
-	public ZooHelpStage createZoo(final Context context, final int sound, final int animal,
-			final int action) {
-			// The cast holds because the constructor always installs a ZooMissionRules controller.
-			final ZooMissionRules rules = (ZooMissionRules) getController();
-			// Each call replaces the stage, so getZoo and getCurrentAnimal give the newest one.
-			zoo = new ZooHelpStage(context, rules, sound, animal, action);
+	public ZooXmlStage createZoo(final Context context, final int startCell, final int turnAngle,
+			final int targetCell) {
+			// The cast holds because the constructor always installs a ZooController controller.
+			final ZooController rules = (ZooController) getController();
+			// Each call replaces the stage, so getZoo and getCurrentStage give the newest one.
+			zoo = new ZooXmlStage(context, rules, startCell, turnAngle, targetCell);
 			return zoo;
 			}
 	
@@ -63,12 +63,12 @@ public final class ZooMission2 extends LocationMission {
 		return R.drawable.bg_photo_zoo;
 	}
 	
-	public ZooHelpStage getZoo() {
+	public ZooXmlStage getZoo() {
 		return zoo;
 	}
 	
 	@Override
-	public XmlStage getCurrentAnimal() {
+	public XmlStage getCurrentStage() {
 		return getZoo();
 	}
 	
@@ -82,9 +82,9 @@ public final class ZooMission2 extends LocationMission {
 	}
 	
 	@Override
-	public XmlStage createStage(Context context, int p2, int p3, int p4) {
-		// The three numbers are passed in order as sound, animal and action.
-		return createZoo(context, p2, p3, p4);
+	public XmlStage createStage(Context context, int startCell, int turnAngle, int targetCell) {
+		// The three numbers are passed in order as start cell, turn angle and target cell.
+		return createZoo(context, startCell, turnAngle, targetCell);
 	}
 	
 }

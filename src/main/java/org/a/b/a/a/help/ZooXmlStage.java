@@ -11,26 +11,26 @@ import org.bravilor.app.core.script.model.control.IfThenTurnBlock;
 import org.bravilor.app.core.script.model.control.RepeatUntilArriveBlock;
 import org.example.blocks.motion.TurnSideBlock;
 import org.example.blocks.motion.WaitForMoveBlock;
-import org.brironor.mission.ZooMissionRules;
+import org.brironor.mission.ZooController;
 
 /**
- * Help stage for the "zoo" group; same start-board blocks as TownHelpStage, plus a per-level
+ * Help stage for the "zoo" group; same start-board blocks as TownXmlStage, plus a per-level
  * sound.
  */
 public final class
-        ZooHelpStage
+        ZooXmlStage
         extends XmlStage
 {
     public
-    ZooHelpStage(
+    ZooXmlStage(
             final Context context,
-            final ZooMissionRules zooMissionRules,
-            final int stageNumber,
-            final int imageWidth,
-            final int imageHeight
+            final ZooController zooController,
+            final int startCell,
+            final int turnAngle,
+            final int targetCell
     )
     {
-        super( context, zooMissionRules, stageNumber, imageWidth, imageHeight );
+        super( context, zooController, startCell, turnAngle, targetCell );
     }
 
 
@@ -50,7 +50,7 @@ public final class
             final Context context
     )
     {
-        // Same six blocks in the same order as TownHelpStage.addSteps.
+        // Same six blocks in the same order as TownXmlStage.addSteps.
         addStartBoard( WaitForMoveBlock.create( context, this ) );
         addStartBoard( TurnSideBlock.create( context, this ) );
         addStartBoard( ConditionalLoopBlock.create( context, this ) );

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import org.meltalor.control.device.motion.DeviceProfile;
 
-public abstract class MissionBase extends MissionBase3 {
-	protected MissionBase(Context context, int ageStart, int version,
-			String prefix, DefaultValidator validator) {
-		super(context, ageStart, version, prefix, validator);
+public abstract class BoardMission extends Mission {
+	protected BoardMission(Context context, int level, int order,
+			String name, DefaultValidator validator) {
+		super(context, level, order, name, validator);
 	}
 
 	public abstract int getMessageRes();

@@ -16,7 +16,7 @@ import org.meltalor.control.device.motion.MotionController;
  * Holds a mission's stages in order and the highest completed stage number, which is stored in the
  * default SharedPreferences.
  */
-public abstract class MissionBase3 {
+public abstract class Mission {
 
     private final String prefKey;
     private final int level;
@@ -32,7 +32,7 @@ public abstract class MissionBase3 {
      */
     private int completedStage = -1;
 
-    protected MissionBase3(final Context context,
+    protected Mission(final Context context,
                                   final int level,
                                   final int order,
                                   final String name,
@@ -59,8 +59,7 @@ public abstract class MissionBase3 {
      */
     public Stage getStage(final int i) {
         int j = i - 1;
-        Stage st = (j >= 0 && j < stages.size()) ? (Stage) stages.get(j) : null;
-        return st;
+        return (j >= 0 && j < stages.size()) ? (Stage) stages.get(j) : null;
     }
 
     protected abstract void setupStages(Context context);

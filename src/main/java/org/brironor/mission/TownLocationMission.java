@@ -5,17 +5,17 @@ import android.content.Context;
 import kr.norsalor.android.stack.mini.R;
 
 import org.meltalor.control.device.motion.PursuitController;
-import org.a.b.a.a.help.TownHelpStage;
+import org.a.b.a.a.help.TownXmlStage;
 import org.a.b.a.a.help.XmlStage;
 
 /**
  * The town variant of LocationMission; it keeps the last stage it built as the current one.
  */
-public final class TownMission extends LocationMission
+public final class TownLocationMission extends LocationMission
 {
-	private TownHelpStage town;
+	private TownXmlStage town;
 
-	public TownMission(final Context context, final MissionSpec missionInfo)
+	public TownLocationMission(final Context context, final MissionSpec missionInfo)
 	{
 		super(context, "town", missionInfo, new TownController(missionInfo));
 	}
@@ -27,13 +27,13 @@ public final class TownMission extends LocationMission
 	}
 
 	/**
-	 * Arguments are passed in order as action, sound and animal.
+	 * Arguments are passed in order as start cell, turn angle and target cell.
 	 */
 	@Override
-	public XmlStage createStage(final Context context, final int action, final int sound,
-			final int animal)
+	public XmlStage createStage(final Context context, final int startCell, final int turnAngle,
+			final int targetCell)
 	{
-		return createTown(context, action, sound, animal);
+		return createTown(context, startCell, turnAngle, targetCell);
 	}
 
 	@Override
@@ -84,22 +84,22 @@ public final class TownMission extends LocationMission
 		return R.drawable.bg_photo_town;
 	}
 
-	public TownHelpStage getTown()
+	public TownXmlStage getTown()
 	{
 		return town;
 	}
 
-	public TownHelpStage createTown(final Context context, final int action, final int sound,
-			final int animal)
+	public TownXmlStage createTown(final Context context, final int startCell, final int turnAngle,
+			final int targetCell)
 	{
-		// Each call replaces the stage, so getTown and getCurrentAnimal always give the newest
+		// Each call replaces the stage, so getTown and getCurrentStage always give the newest
 		// one.
-		town = new TownHelpStage(context, (TownController) getController(), action, sound, animal);
+		town = new TownXmlStage(context, (TownController) getController(), startCell, turnAngle, targetCell);
 		return town;
 	}
 
 	@Override
-	public XmlStage getCurrentAnimal()
+	public XmlStage getCurrentStage()
 	{
 		return getTown();
 	}

@@ -12,14 +12,12 @@ import kr.norsalor.android.stack.provider.CacheResult;
  * Zoo board: named places carry types 2 to 10, and GRID, getInitialBlocks and the switches below
  * must agree cell by cell.
  */
-public final class ZooMissionSpec extends MissionSpec {
-	public ZooMissionSpec() {
+public final class ZooBoard extends MissionSpec {
+	public ZooBoard() {
 	}
 
 	@Override
 	public ArrayList getInitialBlocks() {
-		// This list is never used.
-		new ArrayList();
 		// The 25 entries follow GRID row by row; the flag is true only for named places (type 2
 		// and up).
 		ArrayList result = new ArrayList();
