@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.helper.SoundPlayer;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 
 /**
  * Drives one robot over a board described by a MissionSpec, one animated step at a time. States
@@ -13,7 +13,7 @@ import kr.norsalor.android.stack.mini.KeyedCache;
  */
 public abstract class MissionController extends MissionBase2 {
     private final MissionSpec  host;  // 지도판
-    private final KeyedCache robotHandle;
+    private final Sound robotHandle;
     /**
      * Shared by getAheadCell, getBehindCell and getSideCell, so each result is overwritten by the
      * next call and must be read before calling another of them.
@@ -31,7 +31,7 @@ public abstract class MissionController extends MissionBase2 {
     private SoundPlayer sensorManager;
     private boolean sensing;
 
-    protected MissionController(final MissionSpec host, final KeyedCache robotHandle) {
+    protected MissionController(final MissionSpec host, final Sound robotHandle) {
         this.host = host;
         this.robotHandle = robotHandle;
     }

@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.helper.SoundPlayer;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.R;
 
 import org.smartrobot.android.voice.VoiceChannel;
@@ -27,7 +27,7 @@ public final class NumberMission extends MissionBase2 implements VoiceChannelLis
 		new Rect(60, 111, 82, 134), new Rect(84, 111, 106, 134), new Rect(107, 111, 129, 134),
 		new Rect(131, 111, 153, 134), new Rect(154, 111, 176, 134) };
 
-	private static final KeyedCache musicBox = KeyedCache.getOrCreate(7, R.raw.musicbox, true);
+	private static final Sound musicBox = Sound.getOrCreate(7, R.raw.musicbox, true);
 
 	boolean active;
 

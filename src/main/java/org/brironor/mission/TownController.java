@@ -1,12 +1,12 @@
 package org.brironor.mission;
 
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.R;
 
 public final class TownController extends MissionController {
 
 	public TownController(final MissionSpec board) {
-		super(board, KeyedCache.getOrCreate(6, R.raw.circus, true));
+		super(board, Sound.getOrCreate(6, R.raw.circus, true));
 	}
 
 	/**

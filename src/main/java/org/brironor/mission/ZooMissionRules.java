@@ -1,6 +1,6 @@
 package org.brironor.mission;
 
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.R;
 
 /**
@@ -9,7 +9,7 @@ import kr.norsalor.android.stack.mini.R;
 public final class ZooMissionRules extends MissionController {
 
 	public ZooMissionRules(MissionSpec spec) {
-		super(spec, KeyedCache.getOrCreate(5, R.raw.chuchu, true));
+		super(spec, Sound.getOrCreate(5, R.raw.chuchu, true));
 	}
 
 	@Override

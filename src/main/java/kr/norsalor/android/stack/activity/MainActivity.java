@@ -17,7 +17,7 @@ import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.helper.VolumeController;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
@@ -263,13 +263,13 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
 
         final SoundPlayer settings = soundSettings;
         // Ids 1 to 4 are the keys these effects are later played by.
-        final KeyedCache cache = KeyedCache.getOrCreate(1, R.raw.drop, false);
+        final Sound cache = Sound.getOrCreate(1, R.raw.drop, false);
         settings.load(cache);
-        final KeyedCache cache2 = KeyedCache.getOrCreate(2, R.raw.trash, false);
+        final Sound cache2 = Sound.getOrCreate(2, R.raw.trash, false);
         settings.load(cache2);
-        final KeyedCache cache3 = KeyedCache.getOrCreate(3, R.raw.eyes_end, false);
+        final Sound cache3 = Sound.getOrCreate(3, R.raw.eyes_end, false);
         settings.load(cache3);
-        final KeyedCache cache4 = KeyedCache.getOrCreate(4, R.raw.camera_click, false);
+        final Sound cache4 = Sound.getOrCreate(4, R.raw.camera_click, false);
         settings.load(cache4);
     
     }

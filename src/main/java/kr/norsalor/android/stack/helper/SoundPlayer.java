@@ -7,17 +7,17 @@ import android.media.MediaPlayer;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 
 /**
- * Keeps one MediaPlayer per KeyedCache; play, stop, pause and resume do nothing for a sound that
+ * Keeps one MediaPlayer per Sound; play, stop, pause and resume do nothing for a sound that
  * was not loaded.
  */
 public final class SoundPlayer
 {
 
 	private final Context context;
-	private final HashMap<KeyedCache, MediaPlayer> players;
+	private final HashMap<Sound, MediaPlayer> players;
 
 	private boolean soundEnabled;
 	private boolean paused;
@@ -25,7 +25,7 @@ public final class SoundPlayer
 
 	public SoundPlayer(Context context) {
 
-		this.players = new HashMap<KeyedCache, MediaPlayer>();
+		this.players = new HashMap<Sound, MediaPlayer>();
 		this.context = context;
 
 	}
@@ -61,14 +61,14 @@ public final class SoundPlayer
 
 	}
 
-	public void playById(int resId) {
+	public void playById(int key) {
 
-		final KeyedCache sound = KeyedCache.get(resId);
+		final Sound sound = Sound.get(key);
 		play(sound);
 
 	}
 
-	public void load(KeyedCache sound) {
+	public void load(Sound sound) {
 
 		if (sound == null) {
 
@@ -105,9 +105,9 @@ public final class SoundPlayer
 
 		// Keys are collected first because release() removes from the map, which would break
 		// iterating keySet() directly.
-		final ArrayList<KeyedCache> sounds = new ArrayList<KeyedCache>();
+		final ArrayList<Sound> sounds = new ArrayList<Sound>();
 
-		for (final KeyedCache sound : players.keySet()) {
+		for (final Sound sound : players.keySet()) {
 
 			if (sound.isLooping()) {
 
@@ -115,7 +115,7 @@ public final class SoundPlayer
 			}
 		}
 
-		for (final KeyedCache sound : sounds) {
+		for (final Sound sound : sounds) {
 
 			release(sound);
 
@@ -123,7 +123,7 @@ public final class SoundPlayer
 
 	}
 
-	public void release(KeyedCache sound) {
+	public void release(Sound sound) {
 
 		if (sound == null) {
 
@@ -151,7 +151,7 @@ public final class SoundPlayer
 
 	}
 
-	public void play(KeyedCache sound) {
+	public void play(Sound sound) {
 
 		// Disabled sound skips playback silently; the loaded player is kept.
 		if (sound == null || !soundEnabled) {
@@ -180,7 +180,7 @@ public final class SoundPlayer
 
 	}
 
-	public void stop(KeyedCache sound) {
+	public void stop(Sound sound) {
 
 		if (sound == null) {
 
@@ -206,7 +206,7 @@ public final class SoundPlayer
 
 	}
 
-	public void pause(KeyedCache sound) {
+	public void pause(Sound sound) {
 
 		if (sound == null) {
 
@@ -226,7 +226,7 @@ public final class SoundPlayer
 
 	}
 
-	public void resume(KeyedCache sound) {
+	public void resume(Sound sound) {
 
 		if (sound == null) {
 

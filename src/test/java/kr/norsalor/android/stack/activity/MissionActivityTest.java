@@ -25,7 +25,7 @@ import java.util.Map;
 
 import kr.norsalor.android.stack.StackHost;
 import kr.norsalor.android.stack.helper.SoundPlayer;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.scripts.BaseBrickView;
@@ -209,13 +209,13 @@ public class MissionActivityTest {
 		screen = controller.get();
 	}
 
-	/** The player of the Zoo robot's looping tune (KeyedCache key 5) in the app's SoundPlayer. */
+	/** The player of the Zoo robot's looping tune (Sound key 5) in the app's SoundPlayer. */
 	@SuppressWarnings("unchecked")
 	private MediaPlayer robotSound() throws Exception {
 		Field players = SoundPlayer.class.getDeclaredField("players");
 		players.setAccessible(true);
 		SoundPlayer sounds = ((StackApplication) screen.getApplication()).getSettings();
-		return ((Map<KeyedCache, MediaPlayer>) players.get(sounds)).get(KeyedCache.get(5));
+		return ((Map<Sound, MediaPlayer>) players.get(sounds)).get(Sound.get(5));
 	}
 
 	private Dialog dialog(String tag) {
