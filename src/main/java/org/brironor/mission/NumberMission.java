@@ -312,11 +312,11 @@ public final class NumberMission extends MissionBase2 implements VoiceChannelLis
 						break;
 				}
 				if (channel > 0 && sound != 0) {
-					sounds.startChannel(channel, sound);
+					sounds.loadChannel(channel, sound);
 					sounds.setChannelListener(channel, this);
-					// The channel is loaded, given this listener and played (pauseChannel plays
+					// The channel is loaded, given this listener and played (playChannel plays
 					// it), and the fallback task is reposted so only one is ever pending.
-					sounds.pauseChannel(channel);
+					sounds.playChannel(channel);
 					handler.removeCallbacks(checkTask);
 					handler.postDelayed(checkTask, DateUtils.SECOND_IN_MILLIS);
 				} else {

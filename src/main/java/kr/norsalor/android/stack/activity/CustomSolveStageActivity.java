@@ -248,9 +248,9 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		switch (status) {
 		case 0: {
 			if (mSoundEffects.isEnabled()) {
-				// playSuccess returns the channel that pauseChannel then plays.
+				// playSuccess returns the channel that playChannel then plays.
 				int channel = mStage.playSuccess(mSoundEffects);
-				mSoundEffects.pauseChannel(channel);
+				mSoundEffects.playChannel(channel);
 			}
 			String str = getString(R.string.success_custom);
 			showResultDialog(R.drawable.ic_albert_smile, str, null, true, true);
@@ -520,20 +520,20 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		// One of four fail sounds is chosen uniformly. Each has its own channel, 21 to 24.
 		switch (mRandom.nextInt(4)) {
 		case 0:
-			mSoundEffects.startChannel(21, R.raw.fail1);
-			mSoundEffects.pauseChannel(21);
+			mSoundEffects.loadChannel(21, R.raw.fail1);
+			mSoundEffects.playChannel(21);
 			break;
 		case 1:
-			mSoundEffects.startChannel(22, R.raw.fail2);
-			mSoundEffects.pauseChannel(22);
+			mSoundEffects.loadChannel(22, R.raw.fail2);
+			mSoundEffects.playChannel(22);
 			break;
 		case 2:
-			mSoundEffects.startChannel(23, R.raw.fail3);
-			mSoundEffects.pauseChannel(23);
+			mSoundEffects.loadChannel(23, R.raw.fail3);
+			mSoundEffects.playChannel(23);
 			break;
 		case 3:
-			mSoundEffects.startChannel(24, R.raw.fail4);
-			mSoundEffects.pauseChannel(24);
+			mSoundEffects.loadChannel(24, R.raw.fail4);
+			mSoundEffects.playChannel(24);
 			break;
 		}
 	}

@@ -315,20 +315,20 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		}
 		switch (mRandom.nextInt(4)) {
 		case 0:
-			mSoundEffects.startChannel(21, R.raw.fail1);
-			mSoundEffects.pauseChannel(21);
+			mSoundEffects.loadChannel(21, R.raw.fail1);
+			mSoundEffects.playChannel(21);
 			break;
 		case 1:
-			mSoundEffects.startChannel(22, R.raw.fail2);
-			mSoundEffects.pauseChannel(22);
+			mSoundEffects.loadChannel(22, R.raw.fail2);
+			mSoundEffects.playChannel(22);
 			break;
 		case 2:
-			mSoundEffects.startChannel(23, R.raw.fail3);
-			mSoundEffects.pauseChannel(23);
+			mSoundEffects.loadChannel(23, R.raw.fail3);
+			mSoundEffects.playChannel(23);
 			break;
 		case 3:
-			mSoundEffects.startChannel(24, R.raw.fail4);
-			mSoundEffects.pauseChannel(24);
+			mSoundEffects.loadChannel(24, R.raw.fail4);
+			mSoundEffects.playChannel(24);
 			break;
 		}
 	}

@@ -192,32 +192,32 @@ DialogActionListener, SmartRobotListener {
     private void playFailSound() {
         if (effectPlayer.isEnabled()) {
             // Picks one of four fail sounds with ids 21–24; each channel is started then passed to
-            // pauseChannel, as in the success branch.
+            // playChannel, as in the success branch.
             final int sequence = random.nextInt(4);
             switch (sequence) {
             case 0:
                 final int soundId1 = 21;
                 final int resId1 = R.raw.fail1;
-                effectPlayer.startChannel(soundId1, resId1);
-                effectPlayer.pauseChannel(soundId1);
+                effectPlayer.loadChannel(soundId1, resId1);
+                effectPlayer.playChannel(soundId1);
                 break;
             case 1:
                 final int soundId2 = 22;
                 final int resId2 = R.raw.fail2;
-                effectPlayer.startChannel(soundId2, resId2);
-                effectPlayer.pauseChannel(soundId2);
+                effectPlayer.loadChannel(soundId2, resId2);
+                effectPlayer.playChannel(soundId2);
                 break;
             case 2:
                 final int soundId3 = 23;
                 final int resId3 = R.raw.fail3;
-                effectPlayer.startChannel(soundId3, resId3);
-                effectPlayer.pauseChannel(soundId3);
+                effectPlayer.loadChannel(soundId3, resId3);
+                effectPlayer.playChannel(soundId3);
                 break;
             case 3:
                 final int soundId4 = 24;
                 final int resId4 = R.raw.fail4;
-                effectPlayer.startChannel(soundId4, resId4);
-                effectPlayer.pauseChannel(soundId4);
+                effectPlayer.loadChannel(soundId4, resId4);
+                effectPlayer.playChannel(soundId4);
                 break;
             }
         }
@@ -381,7 +381,7 @@ DialogActionListener, SmartRobotListener {
             case 0:
                 if (effectPlayer.isEnabled()) {
                     final int soundId = stage.playSuccess(effectPlayer);
-                    effectPlayer.pauseChannel(soundId);
+                    effectPlayer.playChannel(soundId);
                 }
                 final int smileIcon = R.drawable.ic_albert_smile;
                 final int stageNumber = stage.getStageNumber();

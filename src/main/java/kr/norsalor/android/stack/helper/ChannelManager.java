@@ -7,7 +7,7 @@ import org.smartrobot.android.voice.VoiceChannel;
 import org.smartrobot.android.voice.VoiceChannelListener;
 
 /**
- * Holds at most one VoiceChannel per channel id; starting a channel replaces and releases any
+ * Holds at most one VoiceChannel per channel id; loading a channel replaces and releases any
  * earlier one under that id.
  */
 public final class ChannelManager
@@ -17,13 +17,13 @@ public final class ChannelManager
 {
 
 	private final Context context;
-	private final SparseArray<VoiceChannel> players;
+	private final SparseArray<VoiceChannel> channels;
 
 	private boolean enabled;
 
 	public ChannelManager(Context context) {
 
-		this.players = new SparseArray<VoiceChannel>();
+		this.channels = new SparseArray<VoiceChannel>();
 		this.context = context;
 
 	}
@@ -39,28 +39,28 @@ public final class ChannelManager
 
 	public void removeChannel(int channelId) {
 
-		VoiceChannel voice = players.get(channelId);
+		VoiceChannel voice = channels.get(channelId);
 		
 		if (voice != null) {
 
 			voice.release();
-			players.remove(channelId);
+			channels.remove(channelId);
 
 		}
 
 	}
 
 	/**
-	 * Starts without a finish listener, so the channel stays registered after it finishes.
+	 * Loads without a finish listener, so the channel stays registered after it finishes.
 	 */
-	public void startChannel(int channelId, int resId) {
+	public void loadChannel(int channelId, int resId) {
 
-		startChannelWithCallback(channelId, resId, false);
+		loadChannel(channelId, resId, false);
 
 	}
 
-	public void startChannelWithCallback(int channelId, int resId,
-			boolean autoRemove) {
+	public void loadChannel(int channelId, int resId,
+			boolean pauseOnFinish) {
 
 		// Releases any existing channel with this id first, so the old one is not leaked when
 		// put() overwrites it.
@@ -69,14 +69,14 @@ public final class ChannelManager
 		VoiceChannel voice = VoiceChannel.create(context, channelId);
 		voice.load(context.getPackageName(), resId);
 
-		if (autoRemove) {
+		if (pauseOnFinish) {
 
 			// The listener only pauses the finished channel; it stays in the map until removed.
 			voice.setListener(new ChannelFinishListener(this));
 
 		}
 
-		players.put(channelId, voice);
+		channels.put(channelId, voice);
 
 	}
 
@@ -85,7 +85,7 @@ public final class ChannelManager
 	 */
 	public void setChannelListener(int channelId, VoiceChannelListener listener) {
 
-		VoiceChannel voice = players.get(channelId);
+		VoiceChannel voice = channels.get(channelId);
 
 		if (voice != null) {
 
@@ -106,24 +106,24 @@ public final class ChannelManager
 	 */
 	public void removeAll() {
 
-		final int size = players.size();
+		final int size = channels.size();
 
 		// removeChannel() shrinks the array, so walk it from the end
 		for (int i = size - 1; i >= 0; i--) {
 
-			removeChannel(players.keyAt(i));
+			removeChannel(channels.keyAt(i));
 		}
 
-		players.clear();
+		channels.clear();
 
 	}
 
 	/**
-	 * Every caller calls this right after startChannel to be heard: it plays the channel.
+	 * Plays the channel; callers call this right after loadChannel to be heard.
 	 */
-	public void pauseChannel(int channelId) {
+	public void playChannel(int channelId) {
 
-		VoiceChannel channel = players.get(channelId);
+		VoiceChannel channel = channels.get(channelId);
 
 		if (channel != null) {
 

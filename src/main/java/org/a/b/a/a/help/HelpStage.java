@@ -29,7 +29,7 @@ public abstract class HelpStage extends GoalStage {
 		// Channel 20 is fixed, so a caller that stops the returned channel stops this sound only
 		// if nothing else uses 20.
 		int channel = 20;
-		channelManager.startChannel(channel, R.raw.success2);
+		channelManager.loadChannel(channel, R.raw.success2);
 		return channel;
 	}
 

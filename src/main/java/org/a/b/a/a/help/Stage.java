@@ -173,7 +173,7 @@ public abstract class Stage {
 	public int playSuccess(final ChannelManager channelManager) {
 		// Always plays the success sound on channel 19 and returns that channel.
 		final int channelId = 19;
-		channelManager.startChannel(channelId, R.raw.success);
+		channelManager.loadChannel(channelId, R.raw.success);
 		return channelId;
 	}
 

@@ -73,17 +73,17 @@ public final class
         int channel;
 
         switch ( getTargetCell() ) {
-        case 3:  channel = 11; channelManager.startChannel( channel, R.raw.elephant   ); break;
-        case 4:  channel = 12; channelManager.startChannel( channel, R.raw.monkey     ); break;
-        case 5:  channel = 13; channelManager.startChannel( channel, R.raw.parrot     ); break;
-        case 6:  channel = 14; channelManager.startChannel( channel, R.raw.lion       ); break;
-        case 7:  channel = 15; channelManager.startChannel( channel, R.raw.goat       ); break;
-        case 8:  channel = 16; channelManager.startChannel( channel, R.raw.bear       ); break;
-        case 9:  channel = 17; channelManager.startChannel( channel, R.raw.puppy      ); break;
-        case 10: channel = 18; channelManager.startChannel( channel, R.raw.penguin    ); break;
+        case 3:  channel = 11; channelManager.loadChannel( channel, R.raw.elephant   ); break;
+        case 4:  channel = 12; channelManager.loadChannel( channel, R.raw.monkey     ); break;
+        case 5:  channel = 13; channelManager.loadChannel( channel, R.raw.parrot     ); break;
+        case 6:  channel = 14; channelManager.loadChannel( channel, R.raw.lion       ); break;
+        case 7:  channel = 15; channelManager.loadChannel( channel, R.raw.goat       ); break;
+        case 8:  channel = 16; channelManager.loadChannel( channel, R.raw.bear       ); break;
+        case 9:  channel = 17; channelManager.loadChannel( channel, R.raw.puppy      ); break;
+        case 10: channel = 18; channelManager.loadChannel( channel, R.raw.penguin    ); break;
         // Any other place, including 1, 2 and anything above 10, plays the success sound on
         // channel 19.
-        default: channel = 19; channelManager.startChannel( channel, R.raw.success    ); break;
+        default: channel = 19; channelManager.loadChannel( channel, R.raw.success    ); break;
         }
 
         // The caller gets back the channel that was started, which it can use to refer to that

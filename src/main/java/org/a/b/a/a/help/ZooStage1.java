@@ -28,7 +28,7 @@ public final class ZooStage1 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// Starts sound channel 12 and returns that same number, so keep the two values equal.
-		channelManager.startChannel(12, R.raw.monkey);
+		channelManager.loadChannel(12, R.raw.monkey);
 		return 12;
 	}
 

@@ -31,7 +31,7 @@ public final class ZooStage10 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
-		channelManager.startChannel(16, R.raw.bear);
+		channelManager.loadChannel(16, R.raw.bear);
 		return 16;
 	}
 

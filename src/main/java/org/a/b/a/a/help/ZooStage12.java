@@ -30,7 +30,7 @@ public final class ZooStage12 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
-		channelManager.startChannel(11, R.raw.elephant);
+		channelManager.loadChannel(11, R.raw.elephant);
 		return 11;
 	}
 

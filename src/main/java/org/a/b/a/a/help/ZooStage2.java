@@ -27,7 +27,7 @@ public final class ZooStage2 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// Starts channel 18 and returns it; both numbers must agree.
-		channelManager.startChannel(18, R.raw.penguin);
+		channelManager.loadChannel(18, R.raw.penguin);
 		return 18;
 	}
 

@@ -29,7 +29,7 @@ public final class ZooStage3 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
-		channelManager.startChannel(17, R.raw.puppy);
+		channelManager.loadChannel(17, R.raw.puppy);
 		return 17;
 	}
 

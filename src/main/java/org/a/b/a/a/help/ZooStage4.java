@@ -28,7 +28,7 @@ public final class ZooStage4 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
-		channelManager.startChannel(15, R.raw.goat);
+		channelManager.loadChannel(15, R.raw.goat);
 		return 15;
 	}
 

@@ -33,7 +33,7 @@ public final class ZooStage5 extends ZooStage {
 	@Override
 	public int playSuccess(ChannelManager channelManager) {
 		// The returned channel must match the one started.
-		channelManager.startChannel(14, R.raw.lion);
+		channelManager.loadChannel(14, R.raw.lion);
 		return 14;
 	}
 

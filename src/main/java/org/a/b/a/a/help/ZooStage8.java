@@ -34,7 +34,7 @@ public final class ZooStage8 extends ZooStage {
 	public int playSuccess(ChannelManager channelManager) {
 		int motionChannel = 13;
 		// The returned channel number lets the caller stop this same sound later.
-		channelManager.startChannel(motionChannel, R.raw.parrot);
+		channelManager.loadChannel(motionChannel, R.raw.parrot);
 		return motionChannel;
 	}
 

@@ -30,7 +30,7 @@ public final class ZooStage9 extends ZooStage {
 	public int playSuccess(ChannelManager channelManager) {
 		// The channel is returned so the caller can stop this exact sound later.
 		int motionChannel = 11;
-		channelManager.startChannel(motionChannel, R.raw.elephant);
+		channelManager.loadChannel(motionChannel, R.raw.elephant);
 		return motionChannel;
 	}
 
