@@ -57,8 +57,8 @@ public class ValidationTest {
 	}
 
 	private MissionBase3 mission(int number) {
-		MissionBase3 mission = app.getProjects().getBlock(number);
-		mission.onAttach(app, app.getStageCache(), app.getSettings());
+		MissionBase3 mission = app.getMissionRegistry().getMission(number);
+		mission.onAttach(app, app.getChannelManager(), app.getSoundPlayer());
 		return mission;
 	}
 

@@ -33,7 +33,7 @@ public abstract class BaseStackActivity extends Activity implements VolumeKeyLis
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Requires the application class to be StackApplication, otherwise this cast throws.
-		stackManager = ((StackApplication) getApplication()).getStore();
+		stackManager = ((StackApplication) getApplication()).getVolumeController();
 	}
 
 	@Override

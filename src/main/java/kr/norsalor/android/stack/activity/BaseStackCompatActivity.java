@@ -30,7 +30,7 @@ public abstract class BaseStackCompatActivity extends android.app.Activity imple
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		stackManager = ((StackApplication) getApplication()).getStore();
+		stackManager = ((StackApplication) getApplication()).getVolumeController();
 	}
 
 	@Override

@@ -117,8 +117,8 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 		super.onCreate(savedInstanceState);
 		mApp = (StackApplication) getApplication();
 		mPlayer = mApp.getPlayer();
-		mSoundPlayer = mApp.getSettings();
-		mSoundEffects = mApp.getStageCache();
+		mSoundPlayer = mApp.getSoundPlayer();
+		mSoundEffects = mApp.getChannelManager();
 		setContentView(R.layout.custom_create_stage_page);
 		mTitlebar = findViewById(R.id.titlebar);
 		mTitleText = (TextView) mTitlebar.findViewById(R.id.title);

@@ -129,8 +129,8 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		super.onCreate(savedInstanceState);
 		mApp = (StackApplication) getApplication();
 		mPlayer = mApp.getPlayer();
-		mSoundPlayer = mApp.getSettings();
-		mSoundEffects = mApp.getStageCache();
+		mSoundPlayer = mApp.getSoundPlayer();
+		mSoundEffects = mApp.getChannelManager();
 		setContentView(R.layout.custom_solve_stage_page);
 		mTitlebar = findViewById(R.id.titlebar);
 		mTitleText = (TextView) mTitlebar.findViewById(R.id.title);

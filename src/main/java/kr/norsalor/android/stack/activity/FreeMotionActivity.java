@@ -15,7 +15,7 @@ import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.provider.BlocksPalette;
 import kr.norsalor.android.stack.scripts.PlayingBrickIndicatorLayer;
 import kr.norsalor.android.stack.scripts.ScriptLayer;
@@ -62,10 +62,10 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 		super.onCreate(savedInstanceState);
 		mApp = (StackApplication) getApplication();
 
-		BlockRegistry registry = mApp.getProjects();
+		MissionRegistry registry = mApp.getMissionRegistry();
 		mPlayer = mApp.getPlayer();
-		mSoundPlayer = mApp.getSettings();
-		mSoundEffects = mApp.getStageCache();
+		mSoundPlayer = mApp.getSoundPlayer();
+		mSoundEffects = mApp.getChannelManager();
 
 		setContentView(R.layout.free_motion_mission_page);
 		mBlocksPalette = (BlocksPalette) findViewById(R.id.blocks_palette_panel);
@@ -96,7 +96,7 @@ public final class FreeMotionActivity extends BaseStackCompatActivity implements
 
 		// The mission comes from the project registry under id 6. It supplies the validation rules
 		// used in onPlayerUpdate.
-		mMission = registry.getBlock(6);
+		mMission = registry.getMission(6);
 		mMission.onAttach(this, mSoundEffects, mSoundPlayer);
 
 		// BlankStage is built from the player's commands and stands in as the stage for palette,

@@ -21,7 +21,7 @@ import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.provider.ImageCache;
 import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.DisplayScaler;
@@ -38,7 +38,7 @@ import org.meltalor.control.device.motion.DeviceProfile;
 public final class MainActivity extends BaseStackActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AccountSelectedListener, RegisterCompleteListener, SettingSaveListener,
         DialogActionListener {
     private StackApplication application;
-    private BlockRegistry missionProvider;
+    private MissionRegistry missionProvider;
     private VolumeController stateManager;
     private SoundPlayer soundSettings;
     private ChannelManager clipSettings;
@@ -188,11 +188,11 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         DisplayScaler.initialize(this);
         final StackApplication application = (StackApplication) getApplication();
         this.application = application;
-        missionProvider = application.getProjects();
-        stateManager = application.getStore();
-        soundSettings = application.getSettings();
-        clipSettings = application.getStageCache();
-        photoStore = application.getSounds();
+        missionProvider = application.getMissionRegistry();
+        stateManager = application.getVolumeController();
+        soundSettings = application.getSoundPlayer();
+        clipSettings = application.getChannelManager();
+        photoStore = application.getImageCache();
         final Player player = application.getPlayer();
         
         final int contentId = R.layout.main_page;
@@ -204,7 +204,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         loadCustomButton = findViewById(R.id.load_custom);
 
         final ListView listView = (ListView) findViewById(R.id.items);
-        missionAdapter = new MissionListAdapter(this, this, missionProvider.getBlocks());
+        missionAdapter = new MissionListAdapter(this, this, missionProvider.getMissions());
         listView.setAdapter(missionAdapter);
         listView.setOnItemClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
@@ -233,7 +233,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         // The photo store is rebuilt from preferences on every create, so clearing it first avoids
         // duplicate entries.
         photoStore.clear();
-        for (MissionBase3 mission : (ArrayList<MissionBase3>) missionProvider.getBlocks()) {
+        for (MissionBase3 mission : (ArrayList<MissionBase3>) missionProvider.getMissions()) {
             // Twelve completed stages of a ControlledStage mission unlock the provider; 12 is also
             // the last stage in MissionActivity.
             if (mission instanceof ControlledStage && mission.getCompletedStage(this) >= 12) {
@@ -336,11 +336,11 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         super.onResume();
         // Mission 1 is always unlocked; completing all 12 of its stages unlocks every mission and
         // shows the main help overlay once.
-        final MissionBase3 firstMission = missionProvider.getBlock(1);
+        final MissionBase3 firstMission = missionProvider.getMission(1);
         firstMission.setFinished(true);
         final int lastStageNumber = firstMission.getCompletedStage(this);
         if (lastStageNumber >= 12) {
-            final ArrayList<MissionBase3> missions = (ArrayList<MissionBase3>) missionProvider.getBlocks();
+            final ArrayList<MissionBase3> missions = (ArrayList<MissionBase3>) missionProvider.getMissions();
             for (MissionBase3 mission : missions) {
                 mission.setFinished(true);
             }

@@ -27,7 +27,7 @@ import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.BlocksPalette;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.scripts.PlayingBrickIndicatorLayer;
 import kr.norsalor.android.stack.scripts.ScriptLayer;
 import kr.norsalor.android.stack.scripts.TrashView;
@@ -52,7 +52,7 @@ public final class MissionActivity extends Activity implements View.OnClickListe
 DialogActionListener, SmartRobotListener {
 	private StackApplication application;
     private Player player;
-    private BlockRegistry missionProvider;
+    private MissionRegistry missionProvider;
     private VolumeController backgroundMusic;
     private SoundPlayer soundManager;
     private ChannelManager effectPlayer;
@@ -496,10 +496,10 @@ DialogActionListener, SmartRobotListener {
         final StackApplication application = (StackApplication) getApplication();
         this.application = application;
         player = application.getPlayer();
-        missionProvider = application.getProjects();
-        backgroundMusic = application.getStore();
-        soundManager = application.getSettings();
-        effectPlayer = application.getStageCache();
+        missionProvider = application.getMissionRegistry();
+        backgroundMusic = application.getVolumeController();
+        soundManager = application.getSoundPlayer();
+        effectPlayer = application.getChannelManager();
         int contentId = R.layout.mission_page;
         setContentView(contentId);
 
@@ -543,7 +543,7 @@ DialogActionListener, SmartRobotListener {
         // Without an intent or extra, mission level 1 is opened; an unknown level ends the
         // activity.
         int level = intent != null ? intent.getIntExtra("mission", defaultLevel) : defaultLevel;
-        mission = missionProvider.getBlock(level);
+        mission = missionProvider.getMission(level);
         if (mission == null) {
             finish();
         } 

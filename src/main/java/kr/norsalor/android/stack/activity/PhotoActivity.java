@@ -18,7 +18,7 @@ import kr.norsalor.android.stack.helper.SaveCallback;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.brironor.mission.MissionBase3;
 
@@ -235,8 +235,8 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
 
         application = (StackApplication) getApplication();
 
-        final BlockRegistry projects = application.getProjects();
-        capturePolicy = application.getSettings();
+        final MissionRegistry projects = application.getMissionRegistry();
+        capturePolicy = application.getSoundPlayer();
 
         setContentView(R.layout.photo_page);
 
@@ -245,7 +245,7 @@ public final class PhotoActivity extends BaseStackActivity implements SurfaceHol
         // the screen before any view is bound.
         int missionId = intent != null ? intent.getIntExtra("mission", 1) : 1;
 
-        MissionBase3 mission = projects.getBlock(missionId);
+        MissionBase3 mission = projects.getMission(missionId);
         if (mission == null) {
             finish();
             return;

@@ -64,7 +64,7 @@ public final class PhotoDialog extends BaseDialogFragment implements
 		if (activity != null) {
 			final StackApplication application = (StackApplication) activity.getApplication();
 			items.clear();
-			items.addAll(application.getSounds().getEntries());
+			items.addAll(application.getImageCache().getEntries());
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -44,7 +44,7 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 			SaveCallback callback) {
 
 		this.owner = owner;
-		this.provider = application.getSounds();
+		this.provider = application.getImageCache();
 		this.cacheDir = StorageDirectories.getPhotoDirectory(application);
 		this.thumbDir = StorageDirectories.getThumbnailDirectory(application);
 		this.metrics = application.getResources().getDisplayMetrics();

@@ -7,7 +7,7 @@ import kr.norsalor.android.stack.helper.NetworkUtils;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.helper.VolumeController;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.provider.ColorFilters;
 import kr.norsalor.android.stack.provider.ImageCache;
 import kr.norsalor.android.stack.provider.ItemLists;
@@ -20,11 +20,11 @@ import kr.norsalor.android.stack.provider.RobotRegistry;
 public final class StackApplication extends Application {
 
 	private Player player;
-	private VolumeController store;
-	private SoundPlayer settings;
-	private BlockRegistry projects;
-	private ChannelManager stageCache;
-	private ImageCache sounds;
+	private VolumeController volumeController;
+	private SoundPlayer soundPlayer;
+	private MissionRegistry missionRegistry;
+	private ChannelManager channelManager;
+	private ImageCache imageCache;
 
 	/**
 	 * Resets every owned helper and then the static caches. If it is called before onCreate(), the
@@ -32,11 +32,11 @@ public final class StackApplication extends Application {
 	 */
 	public void releaseAll() {
 		this.player.reset();
-		this.store.reset();
-		this.settings.releaseAll();
-		this.projects.clearBlocks();
-		this.stageCache.releaseAll();
-		this.sounds.reset();
+		this.volumeController.reset();
+		this.soundPlayer.releaseAll();
+		this.missionRegistry.clearMissions();
+		this.channelManager.releaseAll();
+		this.imageCache.reset();
 		UserPreferences.clearCache();
 		ColorFilters.clearCache();
 		ItemLists.clearCache();
@@ -48,24 +48,24 @@ public final class StackApplication extends Application {
 		return this.player;
 	}
 
-	public VolumeController getStore() {
-		return this.store;
+	public VolumeController getVolumeController() {
+		return this.volumeController;
 	}
 
-	public SoundPlayer getSettings() {
-		return settings;
+	public SoundPlayer getSoundPlayer() {
+		return soundPlayer;
 	}
 
-	public BlockRegistry getProjects() {
-		return this.projects;
+	public MissionRegistry getMissionRegistry() {
+		return this.missionRegistry;
 	}
 
-	public ChannelManager getStageCache() {
-		return this.stageCache;
+	public ChannelManager getChannelManager() {
+		return this.channelManager;
 	}
 
-	public ImageCache getSounds() {
-		return this.sounds;
+	public ImageCache getImageCache() {
+		return this.imageCache;
 	}
 
 	@Override
@@ -74,10 +74,10 @@ public final class StackApplication extends Application {
 		// Each helper receives this application as its context, so they live as long as the
 		// process.
 		this.player = new Player(this);
-		this.store = new VolumeController(this);
-		this.settings = new SoundPlayer(this);
-		this.projects = new BlockRegistry(this);
-		this.stageCache = new ChannelManager(this);
-		this.sounds = new ImageCache();
+		this.volumeController = new VolumeController(this);
+		this.soundPlayer = new SoundPlayer(this);
+		this.missionRegistry = new MissionRegistry(this);
+		this.channelManager = new ChannelManager(this);
+		this.imageCache = new ImageCache();
 	}
 }

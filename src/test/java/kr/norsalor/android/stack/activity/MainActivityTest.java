@@ -51,7 +51,7 @@ public class MainActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(MissionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-		((StackApplication) home.getApplication()).getProjects().getBlock(1).saveCompletedStage(home, 12);
+		((StackApplication) home.getApplication()).getMissionRegistry().getMission(1).saveCompletedStage(home, 12);
 		controller.pause().resume();
 		for (int i = 0; i < titles.length; i++) {
 			assertTrue(list.getAdapter().getView(i, null, list).isEnabled());
@@ -102,9 +102,9 @@ public class MainActivityTest {
 		assertFalse(preferences.getBoolean("preferences_block_sound", true));
 		assertTrue(preferences.getBoolean("preferences_robot_sound", false));
 		assertFalse(preferences.getBoolean("preferences_result_clip", true));
-		assertFalse(app.getSettings().isSoundEnabled());
-		assertTrue(app.getSettings().isPaused());
-		assertFalse(app.getStageCache().isEnabled());
+		assertFalse(app.getSoundPlayer().isSoundEnabled());
+		assertTrue(app.getSoundPlayer().isPaused());
+		assertFalse(app.getChannelManager().isEnabled());
 
 		home.findViewById(R.id.setting).performClick();
 		StackHost.idle(100);

@@ -214,7 +214,7 @@ public class MissionActivityTest {
 	private MediaPlayer robotSound() throws Exception {
 		Field players = SoundPlayer.class.getDeclaredField("players");
 		players.setAccessible(true);
-		SoundPlayer sounds = ((StackApplication) screen.getApplication()).getSettings();
+		SoundPlayer sounds = ((StackApplication) screen.getApplication()).getSoundPlayer();
 		return ((Map<Sound, MediaPlayer>) players.get(sounds)).get(Sound.get(5));
 	}
 
@@ -245,7 +245,7 @@ public class MissionActivityTest {
 	}
 
 	private Stage stage(int number) {
-		return ((StackApplication) screen.getApplication()).getProjects().getBlock(level).getStage(number);
+		return ((StackApplication) screen.getApplication()).getMissionRegistry().getMission(level).getStage(number);
 	}
 
 	private int completed() {

@@ -34,8 +34,8 @@ public class PlayerTest {
 		SmartRobotService.connect(app, new RobotLink(player));
 		StackHost.idle(100);
 		// Hello stage 5: repeat 4 times { move forward }, 50 ticks a move.
-		app.getProjects().getBlock(1).onAttach(app, app.getStageCache(), app.getSettings());
-		BlockScript solution = app.getProjects().getBlock(1).getStage(5).getBoard(app);
+		app.getMissionRegistry().getMission(1).onAttach(app, app.getChannelManager(), app.getSoundPlayer());
+		BlockScript solution = app.getMissionRegistry().getMission(1).getStage(5).getBoard(app);
 		int place = player.getCommand().getMotor(2097169).getValue();
 		player.setListener(new Finish());
 		player.attach(solution, false);

@@ -15,64 +15,64 @@ import org.brironor.mission.ZooMission;
 /**
  * Holds the fixed missions in order; a mission's number is its 1-based position in the list.
  */
-public final class BlockRegistry
+public final class MissionRegistry
 {
 	private final Context context;
-	private final ArrayList blocks = new ArrayList();
+	private final ArrayList missions = new ArrayList();
 	private boolean initialized;
 	private boolean enabled;
 	
-	public BlockRegistry(Context context)
+	public MissionRegistry(Context context)
 	{
 		this.context = context;
 	}
 
-	private void addBlock(MissionBase3 block) 
+	private void addMission(MissionBase3 mission) 
 	{
 	    // Skips null and duplicate missions, which would shift the numbering of the missions after
 	    // them.
-	    if (block != null && !blocks.contains(block)) 
+	    if (mission != null && !missions.contains(mission)) 
 	    {
-	    	blocks.add(block);
+	    	missions.add(mission);
 	    }
 	}
 	
-	private void ensureBlocks() 
+	private void ensureMissions() 
 	{
 	    if (initialized) 
 	    {
 	    	return;
 	    }
-	    addBlock(new HelloMission(context, 1, 1));
-	    addBlock(new CalculatorMission(context, 2, 1));
-	    addBlock(new ZooMission(context, 3, 1));
-	    addBlock(new EyesMission(context, 4, 1));
-	    addBlock(new TownMission2(context, 5, 1));
-	    addBlock(new FreeMission(context, 6));
+	    addMission(new HelloMission(context, 1, 1));
+	    addMission(new CalculatorMission(context, 2, 1));
+	    addMission(new ZooMission(context, 3, 1));
+	    addMission(new EyesMission(context, 4, 1));
+	    addMission(new TownMission2(context, 5, 1));
+	    addMission(new FreeMission(context, 6));
 	    initialized = true;
 	}
 
-	public MissionBase3 getBlock(int missionNumber) 
+	public MissionBase3 getMission(int missionNumber) 
 	{
-		ensureBlocks();
-	    // Valid numbers are 1 to blocks.size(); anything else returns null.
-	    if (missionNumber < 1 || missionNumber > blocks.size()) 
+		ensureMissions();
+	    // Valid numbers are 1 to missions.size(); anything else returns null.
+	    if (missionNumber < 1 || missionNumber > missions.size()) 
 	    {
 	    	return null;
 	    }
-	    return (MissionBase3) blocks.get(missionNumber - 1);
+	    return (MissionBase3) missions.get(missionNumber - 1);
 	}
 
 	/**
 	 * Clears each mission's stages before dropping them; the next access rebuilds fresh instances.
 	 */
-	public void clearBlocks() 
+	public void clearMissions() 
 	{
-	    for (MissionBase3 block : (ArrayList<MissionBase3>)blocks) 
+	    for (MissionBase3 mission : (ArrayList<MissionBase3>)missions) 
 	    {
-	    	block.clearStages();
+	    	mission.clearStages();
 	    }
-	    blocks.clear();
+	    missions.clear();
 	    initialized = false;
 	}
 
@@ -81,9 +81,9 @@ public final class BlockRegistry
 		this.enabled = enabled;
 	}
 
-	public ArrayList getBlocks() 
+	public ArrayList getMissions() 
 	{
-		ensureBlocks();
-	    return blocks;
+		ensureMissions();
+	    return missions;
 	}
 }
