@@ -32,7 +32,7 @@ import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.ColorFilters;
 import kr.norsalor.android.stack.provider.CustomLoader;
 import kr.norsalor.android.stack.provider.ItemLists;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.DisplayScaler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +66,7 @@ public final class StackHost {
 		UserPreferences.clearCache();
 		ColorFilters.clearCache();
 		ItemLists.clearCache();
-		RobotRegistry.reset();
+		BoardRegistry.reset();
 		NetworkUtils.reset();
 		CustomLoader.clear();
 		SmartRobotService.disconnect();

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import kr.norsalor.android.stack.widget.DialogCancelListener;
 import org.brironor.mission.MissionSpec;
 
 /**
- * Dialog listing the robots from RobotRegistry. Picking one reports a MissionSpec to the host
+ * Dialog listing the boards from BoardRegistry. Picking one reports a MissionSpec to the host
  * activity, and closing reports a cancel.
  */
 public final class BoardPickerDialog extends BaseDialogFragment implements View.OnClickListener,
@@ -41,7 +41,7 @@ public final class BoardPickerDialog extends BaseDialogFragment implements View.
             final Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.custom_board_dialog, container, false);
         ListView items = (ListView) root.findViewById(R.id.items);
-        items.setAdapter(new BoardItemAdapter(getActivity(), RobotRegistry.getRobots()));
+        items.setAdapter(new BoardItemAdapter(getActivity(), BoardRegistry.getBoards()));
         items.setOnItemClickListener(this);
 
         View close = root.findViewById(R.id.close);
@@ -54,7 +54,7 @@ public final class BoardPickerDialog extends BaseDialogFragment implements View.
     public void onItemClick(final AdapterView<?> parent, final View view, final int position,
             final long id) {
         // The list items are assumed to be MissionSpec, as supplied by BoardItemAdapter from
-        // getRobots().
+        // getBoards().
         MissionSpec item = (MissionSpec) parent.getItemAtPosition(position);
         dismiss();
 

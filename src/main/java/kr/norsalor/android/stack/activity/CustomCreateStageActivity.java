@@ -21,7 +21,7 @@ import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.BlocksPalette;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.scripts.PlayingBrickIndicatorLayer;
 import kr.norsalor.android.stack.scripts.ScriptLayer;
 import kr.norsalor.android.stack.scripts.TrashView;
@@ -274,7 +274,7 @@ public final class CustomCreateStageActivity extends BaseStackCompatActivity imp
 	@Override
 	public void onRouteSelected(DialogInterface dialog, String tag, MissionSpec board,
 			int departure, int orientation, int destination) {
-		LocationMission mission = RobotRegistry.createTask(this, board);
+		LocationMission mission = BoardRegistry.createMission(this, board);
 		XmlStage stage = mission.createStage(this, departure, orientation, destination);
 		stage.addSteps(this);
 		if (mMission != null) {

@@ -25,7 +25,7 @@ import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.CustomLoader;
 import kr.norsalor.android.stack.provider.ResultListener;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.provider.StageRecord;
 import kr.norsalor.android.stack.helper.DeleteCallback;
 import kr.norsalor.android.stack.helper.DeleteQueryLauncher;
@@ -99,7 +99,7 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		// Nothing is loaded while robot is null or empty, i.e. while no robot model is known.
 		if (robot == null || robot.isEmpty())
 			return;
-		MissionSpec mission = RobotRegistry.getRobot(board);
+		MissionSpec mission = BoardRegistry.getBoard(board);
 		if (mission == null || sortBy < 0)
 			return;
 		if (!moreResults) {
@@ -287,9 +287,9 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		listView.setEmptyView(root.findViewById(R.id.empty));
 		listView.setOnScrollListener(this);
 		Resources r = getResources();
-		// Board positions follow the order of RobotRegistry.getRobots(), so position is also the
-		// index passed to RobotRegistry.getRobot.
-		for (MissionSpec spec : (ArrayList<MissionSpec>) RobotRegistry.getRobots()) {
+		// Board positions follow the order of BoardRegistry.getBoards(), so position is also the
+		// index passed to BoardRegistry.getBoard.
+		for (MissionSpec spec : (ArrayList<MissionSpec>) BoardRegistry.getBoards()) {
 			boardButton.addItem(r.getString(R.string.menu_custom_board,
 					r.getString(spec.getTitleRes())));
 		}

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.provider.CacheResult;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.DialogCancelListener;
@@ -172,9 +172,9 @@ public final class CustomRouteDialog extends BaseDialogFragment implements View.
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			layoutRes = savedInstanceState.getInt("layout", R.layout.custom_zoo_dialog);
-			// The board is restored by name through RobotRegistry, matching what
+			// The board is restored by name through BoardRegistry, matching what
 			// onSaveInstanceState stores.
-			board = RobotRegistry.getRobotById(savedInstanceState.getString("board"));
+			board = BoardRegistry.getBoardById(savedInstanceState.getString("board"));
 			state = savedInstanceState.getInt("state");
 			departure = savedInstanceState.getInt("departure");
 			destination = savedInstanceState.getInt("destination");

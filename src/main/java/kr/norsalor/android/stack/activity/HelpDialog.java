@@ -18,7 +18,7 @@ import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import org.obverel.blocks.editor.script.BlockScript;
 import org.a.b.a.a.help.RuleStage;
@@ -92,7 +92,7 @@ public final class HelpDialog extends BaseDialogFragment implements View.OnClick
                 horizontalBoard.setVisibility(View.GONE);
                 verticalBoard.setVisibility(View.GONE);
             } else {
-                MissionSpec spec = RobotRegistry.getRobotById(boardId);
+                MissionSpec spec = BoardRegistry.getBoardById(boardId);
                 if (spec == null) {
                     horizontalBoard.setVisibility(View.GONE);
                     verticalBoard.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import kr.norsalor.android.stack.helper.StageSaveListener;
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.AutoEditText;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import org.brironor.mission.MissionSpec;
@@ -178,7 +178,7 @@ public final class SaveBoardDialog extends BaseDialogFragment implements View.On
 			filename = savedInstanceState.getString("filename");
 			overwrite = savedInstanceState.getBoolean("overwrite");
 			saving = savedInstanceState.getBoolean("saving");
-			board = RobotRegistry.getRobotById(savedInstanceState.getString("board"));
+			board = BoardRegistry.getBoardById(savedInstanceState.getString("board"));
 		}
 	}
 	

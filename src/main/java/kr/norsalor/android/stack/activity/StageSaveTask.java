@@ -19,7 +19,7 @@ import kr.norsalor.android.stack.helper.NetworkUtils;
 import kr.norsalor.android.stack.helper.StageSaveListener;
 import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.provider.CustomDatabase;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -103,7 +103,7 @@ final class StageSaveTask extends AsyncTask<String, Object, Integer> {
 		try (OutputStream out = new FileOutputStream(file)) {
 			out.write(stageText.getBytes("utf-8"));
 		}
-		final CustomDatabase database = RobotRegistry.getDatabase(context);
+		final CustomDatabase database = BoardRegistry.getDatabase(context);
 		database.save(no, UserPreferences.getUserId(context), UserPreferences.getUserName(context),
 				robot, board, LocaleUtils.getLanguageCode(context), title, fileName,
 				file.getAbsolutePath(), 0, 0, date);

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import kr.norsalor.android.stack.provider.CustomDatabase;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.provider.StageRecord;
 
 /**
@@ -87,7 +87,7 @@ final class DeleteQueryTask extends AsyncTask<Object, Void, StageRecord>
 
 		}
 
-		final CustomDatabase database = RobotRegistry.getDatabase(context);
+		final CustomDatabase database = BoardRegistry.getDatabase(context);
 		final StringBuilder requestBuilder = new StringBuilder().append("no=")
 				.append(record.getNumber()).append("&ui=").append(Uri.encode(userId)).append("&uk=")
 				.append(Uri.encode(userKey));

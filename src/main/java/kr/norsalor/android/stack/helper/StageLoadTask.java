@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import kr.norsalor.android.stack.provider.CustomDatabase;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.provider.StageRecord;
 
 import org.a.b.a.a.help.XmlStage;
@@ -203,7 +203,7 @@ final class StageLoadTask extends AsyncTask<Void, Void, File>
 					"initialOrientation"));
 			final int target = Integer.parseInt(parser.getAttributeValue(null, "targetPlace"));
 
-			final LocationMission mission = RobotRegistry.createTask(context, record.getBoard());
+			final LocationMission mission = BoardRegistry.createMission(context, record.getBoard());
 
 			if (mission == null) {
 
@@ -241,7 +241,7 @@ final class StageLoadTask extends AsyncTask<Void, Void, File>
 	@Override
 	protected File doInBackground(Void... params) {
 
-		final CustomDatabase database = RobotRegistry.getDatabase(context);
+		final CustomDatabase database = BoardRegistry.getDatabase(context);
 		final File file = findSavedFile(database);
 
 		return file != null ? file : download(database);

@@ -11,7 +11,7 @@ import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.provider.ColorFilters;
 import kr.norsalor.android.stack.provider.ImageCache;
 import kr.norsalor.android.stack.provider.ItemLists;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 
 /**
  * Owns the per-process helpers. They exist only after onCreate(), so the getters return null
@@ -40,7 +40,7 @@ public final class StackApplication extends Application {
 		UserPreferences.clearCache();
 		ColorFilters.clearCache();
 		ItemLists.clearCache();
-		RobotRegistry.reset();
+		BoardRegistry.reset();
 		NetworkUtils.reset();
 	}
 

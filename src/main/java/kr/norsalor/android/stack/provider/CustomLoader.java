@@ -143,7 +143,7 @@ public final class CustomLoader
 			    	    	qp.lastScore = task.getScore();
 			    	}
 			    }
-				remoteTask.execute(qp, RobotRegistry.getDatabase(context));
+				remoteTask.execute(qp, BoardRegistry.getDatabase(context));
 			}
 		}
 		else
@@ -175,7 +175,7 @@ public final class CustomLoader
 			    qp.sortType = sb;
 			    qp.language = allLanguages ? "all" : LocaleUtils.getLanguageCode(context);
 			    qp.keyword = kw;
-				localTask.execute(qp, RobotRegistry.getDatabase(context), localResults);
+				localTask.execute(qp, BoardRegistry.getDatabase(context), localResults);
 			}
 		}		
 	}

@@ -10,7 +10,7 @@ import android.util.Xml;
 import java.io.StringReader;
 import java.io.StringWriter;
 
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import org.a.b.a.a.help.XmlStage;
 import org.bravilor.app.core.script.model.control.BlockRepeat;
 import org.bravilor.app.core.script.model.control.IfThenElseTurnBlock;
@@ -34,7 +34,7 @@ public class ScriptXmlTest {
 	@Test
 	public void savedScriptLoadsBackWithItsValues() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		XmlStage stage = RobotRegistry.createTask(context, "town").createStage(context, 8, 90, 20);
+		XmlStage stage = BoardRegistry.createMission(context, "town").createStage(context, 8, 90, 20);
 		BlockRepeat repeat = BlockRepeat.createWithCount(context, stage, 3);
 		IfThenElseTurnBlock choice = IfThenElseTurnBlock.createWithDirection(context, stage, 2);
 		choice.getBlock(0).addBlock(TurnSideBlock.create(context, stage, 1));
@@ -55,7 +55,7 @@ public class ScriptXmlTest {
 		serializer.endDocument();
 
 		XmlPullParser parser = parser(out.toString());
-		XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context,
+		XmlStage loaded = BoardRegistry.createMission(context, "town").createStage(context,
 				Integer.parseInt(parser.getAttributeValue(null, "initialPlace")),
 				Integer.parseInt(parser.getAttributeValue(null, "initialOrientation")),
 				Integer.parseInt(parser.getAttributeValue(null, "targetPlace")));
@@ -81,7 +81,7 @@ public class ScriptXmlTest {
 		for (String blocks : scripts) {
 			XmlPullParser parser = parser("<stage xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">"
 					+ "<script>" + blocks + "</script></stage>");
-			XmlStage loaded = RobotRegistry.createTask(context, "town").createStage(context, 8, 90, 20);
+			XmlStage loaded = BoardRegistry.createMission(context, "town").createStage(context, 8, 90, 20);
 			try {
 				loaded.loadScripts(context, parser);
 				fail(blocks + " loaded as " + loaded.getBoard(context).getBlockList());

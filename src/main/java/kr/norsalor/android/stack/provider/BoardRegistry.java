@@ -15,23 +15,23 @@ import org.brironor.mission.ZooMissionSpec;
 /**
  * Process-wide registry of mission specs and the single shared CustomDatabase.
  */
-public final class RobotRegistry
+public final class BoardRegistry
 {
-	private static final RobotRegistry INSTANCE = new RobotRegistry();
+	private static final BoardRegistry INSTANCE = new BoardRegistry();
 
-	private ArrayList robots;
-	private final HashMap robotsById = new HashMap();
+	private ArrayList boards;
+	private final HashMap boardsById = new HashMap();
 	private CustomDatabase database;
 	
-	private RobotRegistry()
+	private BoardRegistry()
 	{
 	}
 
-	public static ArrayList getRobots() 
+	public static ArrayList getBoards() 
 	{
-		ArrayList list = INSTANCE.robots;
+		ArrayList list = INSTANCE.boards;
 		// The list is built lazily on first access.
-		return list == null ? loadRobots() : list;
+		return list == null ? loadBoards() : list;
 	}
 
 	public static CustomDatabase getDatabase(Context context) 
@@ -39,43 +39,43 @@ public final class RobotRegistry
 		return INSTANCE.openDatabase(context);
 	}
 
-	public static MissionSpec getRobot(int position) 
+	public static MissionSpec getBoard(int position) 
 	{
-		ArrayList robots = getRobots();
-		return position < 0 || position >= robots.size()? null : (MissionSpec) robots.get(position);
+		ArrayList boards = getBoards();
+		return position < 0 || position >= boards.size()? null : (MissionSpec) boards.get(position);
 	}
 	
-	public static MissionSpec getRobotById(String id) 
+	public static MissionSpec getBoardById(String id) 
 	{
 		if (id == null)
 			return null;
 		
 		// An unknown id triggers a reload each time, and still returns null if the id is not in
 		// the built list.
-		if (INSTANCE.robotsById.get(id) == null)
+		if (INSTANCE.boardsById.get(id) == null)
 		{
-			loadRobots();
+			loadBoards();
 		}
-		return (MissionSpec) INSTANCE.robotsById.get(id);
+		return (MissionSpec) INSTANCE.boardsById.get(id);
 	}
 
 	/**
-	 * Only "zoo" and "town" create a task; any other id returns null.
+	 * Only "zoo" and "town" create a mission; any other id returns null.
 	 */
-	public static LocationMission createTask(Context context, String robotId) 
+	public static LocationMission createMission(Context context, String boardId) 
 	{
-		if ("zoo".equals(robotId))
+		if ("zoo".equals(boardId))
 		{
-			return new ZooMission2(context, getRobotById(robotId));
+			return new ZooMission2(context, getBoardById(boardId));
 		}
-		else if ("town".equals(robotId))
+		else if ("town".equals(boardId))
 		{
-			return new TownMission(context, getRobotById(robotId));
+			return new TownMission(context, getBoardById(boardId));
 		}
 		return null;
 	}
 	
-	public static LocationMission createTask(Context context, MissionSpec spec)
+	public static LocationMission createMission(Context context, MissionSpec spec)
 	{
 		if (context == null || spec == null)
     		return null;
@@ -114,7 +114,7 @@ public final class RobotRegistry
 		INSTANCE.closeDatabase();
 	}
 	
-	private static ArrayList loadRobots()
+	private static ArrayList loadBoards()
 	{
 		ArrayList list = new ArrayList();
 		list.add(new ZooMissionSpec());
@@ -122,9 +122,9 @@ public final class RobotRegistry
 		
 		for (MissionSpec spec : (ArrayList<MissionSpec>)list)
 		{
-			INSTANCE.robotsById.put(spec.getName(), spec);
+			INSTANCE.boardsById.put(spec.getName(), spec);
 		}
-		INSTANCE.robots = list;
+		INSTANCE.boards = list;
 		return list;
 	}
 	
