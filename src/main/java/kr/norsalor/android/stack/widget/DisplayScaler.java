@@ -197,8 +197,8 @@ public final class DisplayScaler {
                 }
             }
 
-            if(!(child instanceof SearchMarker)){
-                // search marker의 padding은 스케일하지 않는다.
+            if(!(child instanceof ScalableView)){
+                // ScalableView의 padding은 스케일하지 않는다.
                 // padding
                 scaledPaddingLeft =(int)((factor * (float)child.getPaddingLeft()) + 0.5f);
                 scaledPaddingRight =(int)((factor * (float)child.getPaddingRight()) + 0.5f);

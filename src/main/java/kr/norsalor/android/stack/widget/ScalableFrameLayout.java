@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public class ScalableFrameLayout extends FrameLayout implements SearchMarker {
+public class ScalableFrameLayout extends FrameLayout implements ScalableView {
 
     @SuppressWarnings("UnusedDeclaration")
     public ScalableFrameLayout(Context context) {

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.Styleables;
 
-public final class ScalableGridView extends GridView implements SearchMarker {
+public final class ScalableGridView extends GridView implements ScalableView {
 
     private int columnWidth;
     private int horizontalSpacing;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-public class ScalableLinearLayout extends LinearLayout implements SearchMarker {
+public class ScalableLinearLayout extends LinearLayout implements ScalableView {
 
     @SuppressWarnings("UnusedDeclaration")
     public ScalableLinearLayout(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-public class ScalableListView extends ListView implements SearchMarker {
+public class ScalableListView extends ListView implements ScalableView {
 
     @SuppressWarnings("UnusedDeclaration")
     public ScalableListView(Context context) {

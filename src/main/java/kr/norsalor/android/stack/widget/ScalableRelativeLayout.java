@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-public class ScalableRelativeLayout extends RelativeLayout implements SearchMarker {
+public class ScalableRelativeLayout extends RelativeLayout implements ScalableView {
 
     @SuppressWarnings("UnusedDeclaration")
     public ScalableRelativeLayout(Context context) {

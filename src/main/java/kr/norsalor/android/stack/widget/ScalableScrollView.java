@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-public class ScalableScrollView extends ScrollView implements SearchMarker {
+public class ScalableScrollView extends ScrollView implements ScalableView {
 
     @SuppressWarnings("UnusedDeclaration")
     public ScalableScrollView(Context context) {

@@ -1,7 +1,0 @@
-package kr.norsalor.android.stack.widget;
-
-/**
- * Marker interface with no members.
- */
-public interface SearchMarker {
-}
