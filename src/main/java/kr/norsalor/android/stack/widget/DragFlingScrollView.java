@@ -25,7 +25,7 @@ public abstract class DragFlingScrollView extends FrameLayout {
     private int maxFlingVelocity;
     private Scroller scroller;
     private final int INVALID_POINTER = -1;
-    private int activePointerId = -1;
+    private int activePointerId = INVALID_POINTER;
 
     private float touchX;
     private float touchY;
@@ -39,7 +39,7 @@ public abstract class DragFlingScrollView extends FrameLayout {
     private VelocityTracker velocityTracker;
 
     protected DragFlingScrollView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     protected DragFlingScrollView(Context context, AttributeSet attrs) {
@@ -355,9 +355,9 @@ public abstract class DragFlingScrollView extends FrameLayout {
     @Override
     protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-        // 1073741824 is MeasureSpec.EXACTLY, so the child is always measured at its layout params
-        // size. Match or wrap params, being negative, are not handled here.
-        child.measure(MeasureSpec.makeMeasureSpec(layoutParams.width, 1073741824), MeasureSpec.makeMeasureSpec(layoutParams.height, 1073741824));
+        // The child is always measured exactly at its layout params size. Match or wrap params,
+        // being negative, are not handled here.
+        child.measure(MeasureSpec.makeMeasureSpec(layoutParams.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -376,14 +376,14 @@ public abstract class DragFlingScrollView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercept = true;
         int action = event.getAction();
-        // Action 2 is ACTION_MOVE; a move during an active drag is intercepted at once.
-        if(action != 2 || !this.dragging) {
+        // A move during an active drag is intercepted at once.
+        if(action != MotionEvent.ACTION_MOVE || !this.dragging) {
             // At origin with nothing left to scroll the touch goes to the child.
             if(this.getScrollX() == 0 && this.getScrollY() == 0 && !this.canScrollHorizontallyBy(1) && !this.canScrollVerticallyBy(1)) {
                 intercept = false;
             } else {
-                switch(action & 255) {
-                    case 0:
+                switch(action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN:
                         float downX = event.getX();
                         float downY = event.getY();
                         // A down outside the child ends any drag and drops the tracker.
@@ -406,15 +406,14 @@ public abstract class DragFlingScrollView extends FrameLayout {
                             }
                         }
                         break;
-                    // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL.
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.dragging = false;
-                        this.activePointerId = -1;
+                        this.activePointerId = INVALID_POINTER;
                         this.setAllowLongPress(false);
                         this.recycleVelocityTracker();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if(activePointerId != INVALID_POINTER) {
                             int pointerIndex = event.findPointerIndex(activePointerId);
                             if(pointerIndex != INVALID_POINTER) {
@@ -469,10 +468,9 @@ public abstract class DragFlingScrollView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         this.ensureVelocityTracker();
         this.velocityTracker.addMovement(event);
-        switch(event.getAction() & 255) {
-            // ACTION_DOWN: with no child the gesture is refused, so later events of it do not
-            // arrive here.
-            case 0:
+        switch(event.getAction() & MotionEvent.ACTION_MASK) {
+            // With no child the gesture is refused, so later events of it do not arrive here.
+            case MotionEvent.ACTION_DOWN:
                 if(this.getChildCount() == 0) {
                     return false;
                 }
@@ -502,7 +500,7 @@ public abstract class DragFlingScrollView extends FrameLayout {
                 this.touchY = event.getY();
                 this.activePointerId = event.getPointerId(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if(this.dragging) {
                     VelocityTracker tracker = this.velocityTracker;
                     int maxFlingVelocity = this.maxFlingVelocity;
@@ -519,15 +517,15 @@ public abstract class DragFlingScrollView extends FrameLayout {
                         }
                     }
 
-                    this.activePointerId = -1;
+                    this.activePointerId = INVALID_POINTER;
                     this.endDrag();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // If the tracked pointer is gone, findPointerIndex returns -1 and the move is
                 // ignored.
                 int pointerIndex = event.findPointerIndex(this.activePointerId);
-                if(pointerIndex != -1) {
+                if(pointerIndex != INVALID_POINTER) {
                     float x = event.getX(pointerIndex);
                     float y = event.getY(pointerIndex);
                     float deltaX = this.touchX - x;
@@ -601,12 +599,12 @@ public abstract class DragFlingScrollView extends FrameLayout {
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if(this.dragging) {
                     this.startFlingScroll(0, 0);
                 }
 
-                this.activePointerId = -1;
+                this.activePointerId = INVALID_POINTER;
                 this.endDrag();
         }
 
