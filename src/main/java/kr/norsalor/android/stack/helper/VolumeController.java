@@ -125,9 +125,8 @@ public final class VolumeController
 
 		if (audioMngr != null) {
 
-			// Flags 0x5 are passed as given to adjustStreamVolume.
 			audioMngr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, 0x5);
+					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
 		}
 
@@ -140,7 +139,7 @@ public final class VolumeController
 		if (audioMngr != null) {
 
 			audioMngr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, 0x5);
+					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
 		}
 

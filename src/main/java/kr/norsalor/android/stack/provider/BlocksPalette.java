@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,7 +73,8 @@ public final class BlocksPalette extends ScalableLinearLayout implements
 		// Drags start only in touch mode. Haptic feedback is requested before handing the view to
 		// the drag controller.
 		if (target.isInTouchMode()) {
-			performHapticFeedback(0, 1);
+			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
+					HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
 			this.dragController.startDrag(listener, target, false);
 		}
 	}
@@ -108,11 +110,11 @@ public final class BlocksPalette extends ScalableLinearLayout implements
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		float scale = DisplayScaler.getScaleFactor();
 		int maxWidth = (int) (dm.widthPixels * 0.4F * scale);
-		int preferredWidth = (int) TypedValue.applyDimension(1,
+		int preferredWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				200.0F * scale, dm);
 		int finalWidth = preferredWidth <= maxWidth ? preferredWidth : maxWidth;
 		widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(finalWidth,
-				1073741824);
+				View.MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 

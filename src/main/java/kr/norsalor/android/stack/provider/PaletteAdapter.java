@@ -58,12 +58,12 @@ final class PaletteAdapter extends ArrayAdapter {
 		if ((block instanceof ContainerBlock)
 				|| (block instanceof CompositeBlock)) {
 			PaletteItemLayout layout = new PaletteItemLayout(getContext());
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			BaseBrickView brickView = BrickViewFactory.createBrickView(
 					this.inflater, layout, block);
 			if (brickView instanceof BridgeBrickView) {
-				LinearLayout.LayoutParams lm = new LinearLayout.LayoutParams(-2,
-						-2);
+				LinearLayout.LayoutParams lm = new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				BridgeBrickView current = (BridgeBrickView) brickView;
 				// Walks the chain of next brick views while they are BridgeBrickView, and stops at
 				// the first one that is not.
@@ -71,7 +71,8 @@ final class PaletteAdapter extends ArrayAdapter {
 					layout.addView(current, lm);
 					// Every view after the first brick is pulled up by the drop offset plus one
 					// pixel, so it overlaps the one above as on the workspace.
-					lm = new LinearLayout.LayoutParams(-2, -2);
+					lm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+							ViewGroup.LayoutParams.WRAP_CONTENT);
 					lm.topMargin = (-Workspace.DROP_OFFSET_Y - 1);
 					ControlBridgeBlockView bridgeView = current
 							.getBridgeBlockView();

@@ -30,16 +30,16 @@ public final class DropDownPopup extends BasePopupWindow implements
 
     public DropDownPopup(Context context) {
         super(context);
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         initView();
 
     }
 
     private void initView() {
 
-        popupView = (ViewGroup)inflater.inflate(R.layout.dropdown_button_popup, null);
+        popupView = inflater.inflate(R.layout.dropdown_button_popup, null);
         trackContainer = (ViewGroup)popupView.findViewById(R.id.tracks);
-        popupView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(popupView);
         setOnDismissListener(this);
     }
