@@ -16,14 +16,7 @@ public final class Styleables {
 
     static {
         // GridView_horizontalSpacing is index 0, verticalSpacing is 1 and columnWidth is 2.
-        int[] tempGridView = new int[3];
-        tempGridView[0] = 2130771971;
-        tempGridView[1] = 2130771972;
-        tempGridView[2] = 2130771973;
-        GridView = tempGridView;
-        int[] tempDialogLayout = new int[2];
-        tempDialogLayout[0] = 2130771968;
-        tempDialogLayout[1] = 2130771969;
-        DialogLayout = tempDialogLayout;
+        GridView = new int[] { R.attr.horizontalSpacing, R.attr.verticalSpacing, R.attr.columnWidth };
+        DialogLayout = new int[] { R.attr.weight, R.attr.width };
     }
 }

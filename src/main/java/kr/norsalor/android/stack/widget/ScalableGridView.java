@@ -32,15 +32,15 @@ public final class ScalableGridView extends GridView implements ScalableView {
         // width, so they depend on the order of Styleables.GridView.
         final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.GridView, defStyle, 0);
 
-        final int horizontalPadding = a.getDimensionPixelOffset(0, 0);
+        final int unscaledHorizontalSpacing = a.getDimensionPixelOffset(Styleables.GridView_horizontalSpacing, 0);
         // Adding 0.5 rounds to the nearest pixel; for example a factor of 1.5 on 7px gives 11.
-        final int scaledHorizontalSpacing = (int) (factor * horizontalPadding + 0.5f);
+        final int scaledHorizontalSpacing = (int) (factor * unscaledHorizontalSpacing + 0.5f);
         setHorizontalSpacing(scaledHorizontalSpacing);
-        final int verticalPadding = a.getDimensionPixelOffset(1, 0);
-        final int scaledVerticalSpacing = (int) (factor * verticalPadding + 0.5f);
+        final int unscaledVerticalSpacing = a.getDimensionPixelOffset(Styleables.GridView_verticalSpacing, 0);
+        final int scaledVerticalSpacing = (int) (factor * unscaledVerticalSpacing + 0.5f);
         setVerticalSpacing(scaledVerticalSpacing);
         // A default of -1 marks an absent column width, which is then left unscaled and unset.
-        int scaledColumnWidth = a.getDimensionPixelOffset(2, -1);
+        int scaledColumnWidth = a.getDimensionPixelOffset(Styleables.GridView_columnWidth, -1);
         if (scaledColumnWidth > 0) {
             scaledColumnWidth = (int) (factor * scaledColumnWidth + 0.5f);
             setColumnWidth(scaledColumnWidth);
@@ -66,10 +66,10 @@ public final class ScalableGridView extends GridView implements ScalableView {
         // spacing) plus padding.
         if (getLayoutParams().width == LayoutParams.WRAP_CONTENT && getStretchMode() == NO_STRETCH) {
             final int columns = getNumColumns();
-            final int w = columns * columnWidth + getPaddingLeft() + getPaddingRight();
+            final int width = columns * columnWidth + getPaddingLeft() + getPaddingRight();
             // One spacing is counted per column, not per gap between columns.
-            final int h = columns * horizontalSpacing;
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(w + h, MeasureSpec.EXACTLY);
+            final int spacing = columns * horizontalSpacing;
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width + spacing, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
