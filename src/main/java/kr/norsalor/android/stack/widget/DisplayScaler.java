@@ -50,18 +50,18 @@ public final class DisplayScaler {
 
         // Designs assume density 2.0; at density 3.0 a 1920 by 1080 screen gives both factors 1920
         // / 1280 * 2/3 = 1.0.
-        float devicePaketDensity = displayMetrics.density == 0 ? 1.0f : (2.0f/displayMetrics.density);
-        float widthFactor = (float)deviceWidth / (float)STANDARD_WIDTH * devicePaketDensity;
+        float densityFactor = displayMetrics.density == 0 ? 1.0f : (2.0f/displayMetrics.density);
+        float widthFactor = (float)deviceWidth / (float)STANDARD_WIDTH * densityFactor;
 
-        float heightFactor = (float)deviceHeight / (float)STANDARD_HEIGHT * devicePaketDensity;
+        float heightFactor = (float)deviceHeight / (float)STANDARD_HEIGHT * densityFactor;
         scaleFactor = widthFactor;
         // Takes the smaller factor so the scaled design fits on both axes.
         if (heightFactor < widthFactor) {
             scaleFactor = heightFactor;
         }
 
-        int scaledDeviceWidth = (int) ((STANDARD_WIDTH*scaleFactor) / devicePaketDensity + 0.5f);
-        int scaledDeviceHeight = (int)((STANDARD_HEIGHT*scaleFactor) / devicePaketDensity + 0.5f);
+        int scaledDeviceWidth = (int) ((STANDARD_WIDTH*scaleFactor) / densityFactor + 0.5f);
+        int scaledDeviceHeight = (int)((STANDARD_HEIGHT*scaleFactor) / densityFactor + 0.5f);
 
         // Offsets center the scaled design and are never negative.
         offsetX = (deviceWidth - scaledDeviceWidth) / 2;
@@ -149,12 +149,12 @@ public final class DisplayScaler {
             if (layoutParams != null) {
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     // margin을 설정한다.
-                    ViewGroup.MarginLayoutParams tramsformedLayoutParams = (ViewGroup.MarginLayoutParams)layoutParams;
+                    ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)layoutParams;
 
-                    tramsformedLayoutParams.leftMargin  =  (int)((factor * (float)tramsformedLayoutParams.leftMargin) +0.5f);
-                    tramsformedLayoutParams.rightMargin =  (int)((factor * (float)tramsformedLayoutParams.rightMargin) +0.5f);
-                    tramsformedLayoutParams.topMargin   =  (int)((factor * (float)tramsformedLayoutParams.topMargin) +0.5f);
-                    tramsformedLayoutParams.bottomMargin = (int)((factor * (float)tramsformedLayoutParams.bottomMargin) +0.5f);
+                    marginParams.leftMargin  =  (int)((factor * (float)marginParams.leftMargin) +0.5f);
+                    marginParams.rightMargin =  (int)((factor * (float)marginParams.rightMargin) +0.5f);
+                    marginParams.topMargin   =  (int)((factor * (float)marginParams.topMargin) +0.5f);
+                    marginParams.bottomMargin = (int)((factor * (float)marginParams.bottomMargin) +0.5f);
                 }
 
                 if (child instanceof ImageView) {
