@@ -43,17 +43,17 @@ public final class CustomLoader
 	public static void load
 	(
 		Context context, 
-		String sn, 
+		String robot, 
 		MissionSpec spec, 
-		int sb, 
+		int sortType, 
 		boolean allLanguages,
-		String kw, 
+		String keyword, 
 		boolean more, 
 		boolean reload, 
 		ResultListener listener
 	)
 	{
-		INSTANCE.doLoad(context, sn, spec, sb, allLanguages, kw, more, reload, listener);
+		INSTANCE.doLoad(context, robot, spec, sortType, allLanguages, keyword, more, reload, listener);
 	}
 
 	public static void cancelAll() 
@@ -74,11 +74,11 @@ public final class CustomLoader
 	private void doLoad
 	(
 		Context context, 
-		String sn, 
+		String robot, 
 		MissionSpec spec,
-		int sb, 
+		int sortType, 
 		boolean allLanguages,
-		String kw, 
+		String keyword, 
 		boolean more, 
 		boolean reload, 
 		ResultListener listener
@@ -89,7 +89,7 @@ public final class CustomLoader
 			return;
 		}
 		
-		String id = UserPreferences.getUserId(context);
+		String userId = UserPreferences.getUserId(context);
 		
 		// The network state picks the source: remote when a connection exists, otherwise local.
 		if (NetworkUtils.isNetworkAvailable(context))
@@ -122,12 +122,12 @@ public final class CustomLoader
 				
 				remoteTask = new RemoteQueryTask(this, listener);
 				QueryParams qp = new QueryParams();
-				qp.userId = id;
-				qp.robot = sn;
+				qp.userId = userId;
+				qp.robot = robot;
 				qp.board = spec.getName();
-			    qp.sortType = sb;
+			    qp.sortType = sortType;
 			    qp.language = allLanguages ? "all" : LocaleUtils.getLanguageCode(context);
-			    qp.keyword = kw;
+			    qp.keyword = keyword;
 			    qp.lastNo = -1;
 			    qp.lastScore = -1;
 			    if (more) 
@@ -135,12 +135,12 @@ public final class CustomLoader
 			    	int count = remoteResults.size();
 			    	if (count > 0) 
 			    	{
-			    	    StageRecord task = (StageRecord) remoteResults.get(count - 1);
+			    	    StageRecord last = (StageRecord) remoteResults.get(count - 1);
 			    	    // The cursor continues below the last record: if the last number is 120,
 			    	    // the next page asks for numbers up to 119.
-			    	    qp.lastNo = task.getNo() - 1;
-			    	    if (sb == 0)
-			    	    	qp.lastScore = task.getScore();
+			    	    qp.lastNo = last.getNo() - 1;
+			    	    if (sortType == 0)
+			    	    	qp.lastScore = last.getScore();
 			    	}
 			    }
 				remoteTask.execute(qp, BoardRegistry.getDatabase(context));
@@ -169,12 +169,12 @@ public final class CustomLoader
 
 				localTask = new LocalQueryTask(this, listener);
 				QueryParams qp = new QueryParams();
-				qp.userId = id;
-				qp.robot = sn;
+				qp.userId = userId;
+				qp.robot = robot;
 				qp.board = spec.getName();
-			    qp.sortType = sb;
+			    qp.sortType = sortType;
 			    qp.language = allLanguages ? "all" : LocaleUtils.getLanguageCode(context);
-			    qp.keyword = kw;
+			    qp.keyword = keyword;
 				localTask.execute(qp, BoardRegistry.getDatabase(context), localResults);
 			}
 		}		

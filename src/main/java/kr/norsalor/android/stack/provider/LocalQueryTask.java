@@ -72,7 +72,7 @@ final class LocalQueryTask extends AsyncTask<Object, Void, ArrayList>
 			int idx_score = cursor.getColumnIndexOrThrow("_score");
 			int idx_level = cursor.getColumnIndexOrThrow("_level");
 			int idx_date = cursor.getColumnIndexOrThrow("_date");
-			StageRecord task;
+			StageRecord record;
 			while (cursor.moveToNext()) 
 			{
 				try
@@ -86,7 +86,7 @@ final class LocalQueryTask extends AsyncTask<Object, Void, ArrayList>
 						db.deleteByNo(no);
 						continue;
 					}
-					task = new StageRecord
+					record = new StageRecord
 					(
 						no, 
 						cursor.getString(idx_user_id), 
@@ -102,7 +102,7 @@ final class LocalQueryTask extends AsyncTask<Object, Void, ArrayList>
 						cursor.getString(idx_date), 
 						false
 					);
-					results.add(task);
+					results.add(record);
 				}
 				catch(Exception e)
 				{

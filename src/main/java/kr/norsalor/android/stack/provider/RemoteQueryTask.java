@@ -79,37 +79,37 @@ final class RemoteQueryTask extends AsyncTask<Object, Void, ArrayList>
 							try
 							{
 								String no = parser.getAttributeValue(null, "no"); 
-								String user_id = parser.getAttributeValue(null, "id"); 
-								String user_name = parser.getAttributeValue(null, "name");
+								String authorId = parser.getAttributeValue(null, "id"); 
+								String authorName = parser.getAttributeValue(null, "name");
 								String lang = parser.getAttributeValue(null, "lang");
 								String title = parser.getAttributeValue(null, "title");
 								String filename = parser.getAttributeValue(null, "filename");
 								String score = parser.getAttributeValue(null, "score");
 								String level = parser.getAttributeValue(null, "level");
 								String date = parser.getAttributeValue(null, "date");
-								int idx_no = Integer.parseInt(no);
-								int idx_score = Integer.parseInt(score);
-								int idx_level = Integer.parseInt(level);
+								int number = Integer.parseInt(no);
+								int scoreValue = Integer.parseInt(score);
+								int levelValue = Integer.parseInt(level);
 								// Copies the server's score and level into any locally saved row
 								// with the same number.
-								database.updateScoreLevel(idx_no, idx_score, idx_level);
-								StageRecord task = new StageRecord
+								database.updateScoreLevel(number, scoreValue, levelValue);
+								StageRecord record = new StageRecord
 								(
-									idx_no, 
-									user_id, 
-									user_name,
+									number, 
+									authorId, 
+									authorName,
 									robotId, 
 									boardId, 
 									lang, 
 									title,
 									filename,
-									baseUrl + Uri.encode(user_id) + "/" + Uri.encode(filename),
-									idx_score, 
-									idx_level,
+									baseUrl + Uri.encode(authorId) + "/" + Uri.encode(filename),
+									scoreValue, 
+									levelValue,
 									date,
-									userId.equals(user_id)
+									userId.equals(authorId)
 								);
-								records.add(task);
+								records.add(record);
 							}
 							catch(Exception ex)
 							{
