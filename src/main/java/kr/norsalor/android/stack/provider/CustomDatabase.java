@@ -82,12 +82,12 @@ public final class CustomDatabase
 	}
 	  
 	/**
-	 * Returns null if ro, bo or ln is null or the database cannot be opened. A "ln" of "all" drops
-	 * the language filter, and an empty kw drops the keyword filter.
+	 * Returns null if robot, board or language is null or the database cannot be opened. A language
+	 * of "all" drops the language filter, and an empty keyword drops the keyword filter.
 	 */
-	public Cursor search(String ro, String bo, int sb, String ln, String kw) 
+	public Cursor search(String robot, String board, int sortType, String language, String keyword) 
 	{
-		if (ro == null || bo == null || ln == null )
+		if (robot == null || board == null || language == null )
 			return null;
 		
 		if (database == null)
@@ -99,38 +99,38 @@ public final class CustomDatabase
 		
 	    // Values are bound as arguments, not written into the SQL text.
 	    ArrayList<String> args = new ArrayList<String>();
-	    StringBuilder sb2 = new StringBuilder();
-	    sb2.append("_robot");
-	    sb2.append("=?");
-	    args.add(ro);
-	    sb2.append(" and ");
-	    sb2.append("_board");
-	    sb2.append("=?");
-	    args.add(bo);
-	    if (!ln.equals("all"))
+	    StringBuilder selection = new StringBuilder();
+	    selection.append("_robot");
+	    selection.append("=?");
+	    args.add(robot);
+	    selection.append(" and ");
+	    selection.append("_board");
+	    selection.append("=?");
+	    args.add(board);
+	    if (!language.equals("all"))
 	    {
-		    sb2.append(" and ");
-		    sb2.append("_lang");
-		    sb2.append("=?");
-		    args.add(ln);
+		    selection.append(" and ");
+		    selection.append("_lang");
+		    selection.append("=?");
+		    args.add(language);
 	    }
 	    // The keyword is matched as a substring against both user id and user name, so "ab"
 	    // matches "xaby".
-	    if (kw != null && !kw.isEmpty())
+	    if (keyword != null && !keyword.isEmpty())
 	    {
-		    sb2.append(" and (");
-		    sb2.append("_user_id");
-	    	sb2.append(" like ?");
-	    	args.add("%" + kw + "%");
-	    	sb2.append(" or ");
-		    sb2.append("_user_name");
-	    	sb2.append(" like ?)");
-	    	args.add("%" + kw + "%");
+		    selection.append(" and (");
+		    selection.append("_user_id");
+	    	selection.append(" like ?");
+	    	args.add("%" + keyword + "%");
+	    	selection.append(" or ");
+		    selection.append("_user_name");
+	    	selection.append(" like ?)");
+	    	args.add("%" + keyword + "%");
 	    }
 	    
 	    String sort;
-        // sb 0 sorts by score, with the number as tie-break; any other value sorts by number only.
-        if (sb == 0)
+        // Sort type 0 sorts by score, with the number as tie-break; any other value sorts by number only.
+        if (sortType == 0)
         	sort = "_score DESC, _no DESC";
         else
         	sort = "_no DESC";
@@ -139,7 +139,7 @@ public final class CustomDatabase
 		(
 			"custom", 
 			ROW_COLUMNS, 
-			sb2.toString(), 
+			selection.toString(), 
 			args.toArray(new String[0]), 
 			null, null, 
 			sort
@@ -190,11 +190,11 @@ public final class CustomDatabase
 	 * Upsert keyed on "_no": update first, insert only if no row matched. Any null string argument
 	 * aborts with false.
 	 */
-	public boolean save(int no, String user_id, String user_name, String ro, String bo, String ln, String ti, String fn, String url, int score, int level, String date) 
+	public boolean save(int no, String userId, String userName, String robot, String board, String lang, String title, String fileName, String url, int score, int level, String date) 
 	{
 		boolean success = false;
 		
-		if (user_id == null || user_name == null || ro == null || bo == null || ln == null || ti == null || fn == null || url == null || date == null) 
+		if (userId == null || userName == null || robot == null || board == null || lang == null || title == null || fileName == null || url == null || date == null) 
 		{
 			return false;
 		}
@@ -210,13 +210,13 @@ public final class CustomDatabase
 		
 		ContentValues values = new ContentValues();
 		values.put("_no", no);
-		values.put("_user_id", user_id);
-		values.put("_user_name", user_name);
-		values.put("_robot", ro);
-		values.put("_board", bo);
-		values.put("_lang", ln);
-		values.put("_title", ti);
-		values.put("_file_name", fn);
+		values.put("_user_id", userId);
+		values.put("_user_name", userName);
+		values.put("_robot", robot);
+		values.put("_board", board);
+		values.put("_lang", lang);
+		values.put("_title", title);
+		values.put("_file_name", fileName);
 		values.put("_url", url);
 		values.put("_score", score);
 		values.put("_level", level);
