@@ -26,18 +26,18 @@ public final class ImageTaskRunner {
 		}
 	}
 
-	public static void run(StackApplication application, String fileName,
-			String imagePath, Bitmap bitmap, SaveCallback saveCallback) {
-		INSTANCE.startTask(application, fileName, imagePath, bitmap,
+	public static void run(StackApplication application, String photoId,
+			String title, Bitmap bitmap, SaveCallback saveCallback) {
+		INSTANCE.startTask(application, photoId, title, bitmap,
 				saveCallback);
 	}
 
-	private void startTask(StackApplication application, String fileName,
-			String imagePath, Bitmap bitmap, SaveCallback saveCallback) {
+	private void startTask(StackApplication application, String photoId,
+			String title, Bitmap bitmap, SaveCallback saveCallback) {
 		// The older task is cancelled before the new one is created, so its results cannot follow
 		// the newer save.
 		cancelCurrentTask();
 		currentTask = new PhotoSaveTask(this, application, saveCallback);
-		currentTask.execute(fileName, imagePath, bitmap);
+		currentTask.execute(photoId, title, bitmap);
 	}
 }

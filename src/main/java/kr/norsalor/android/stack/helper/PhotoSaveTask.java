@@ -82,11 +82,11 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 	protected Boolean saveImage(Object... params) {
 
 		final String uniqueId = (String) params[0];
-		final String text = (String) params[1];
-		final Bitmap b = (Bitmap) params[2];
+		final String title = (String) params[1];
+		final Bitmap bitmap = (Bitmap) params[2];
 
 		final ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, imageStream);
 
 		/** 사진 파일을 준비한다. */
 		final DisplayMetrics displayMetrics = metrics;
@@ -97,18 +97,18 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 				TypedValue.COMPLEX_UNIT_DIP, 400 * scale, displayMetrics);
 		// Height keeps the source aspect ratio: an 800 px wide thumb of a 1600x900 bitmap is 450
 		// px high. A zero width falls back to 225 dp to avoid division by zero.
-		final int thumbScaledHeight = b.getWidth() > 0 ? thumbScaledWidth
-				* b.getHeight() / b.getWidth() : (int) TypedValue
+		final int thumbScaledHeight = bitmap.getWidth() > 0 ? thumbScaledWidth
+				* bitmap.getHeight() / bitmap.getWidth() : (int) TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 225 * scale,
 						displayMetrics);
 
-		final Bitmap thumbnail = Bitmap.createScaledBitmap(b, thumbScaledWidth,
+		final Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, thumbScaledWidth,
 				thumbScaledHeight, false);
 		final ByteArrayOutputStream thumbnailStream = new ByteArrayOutputStream();
 		thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbnailStream);
 		// The thumbnail is already encoded into thumbnailStream, so its pixels can be freed here,
 		// unless scaling gave back the caller's own bitmap.
-		if (thumbnail != b) {
+		if (thumbnail != bitmap) {
 			thumbnail.recycle();
 		}
 
@@ -171,10 +171,10 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 		/** 사진 제목을 SharedPreferences에 기록하고 저장소에 추가한다. */
 		final SharedPreferences.Editor editor = prefs.edit();
 		// The title is keyed by id so it can be looked up per photo later.
-		editor.putString("preferences_photo_title_mission_" + uniqueId, text);
+		editor.putString("preferences_photo_title_mission_" + uniqueId, title);
 		editor.commit();
 
-		final PhotoRecord photo = new PhotoRecord(uniqueId, text,
+		final PhotoRecord photo = new PhotoRecord(uniqueId, title,
 				file.getAbsolutePath(), thumbFile.getAbsolutePath());
 
 		provider.addEntry(photo);

@@ -30,7 +30,7 @@ public final class ImageCache
 	 * A null name is ignored. The photo and thumbnail paths are both "<name>.png", one in each
 	 * storage directory; for example "p1" gives "p1.png" in each.
 	 */
-	public void addPageFiles(Context context, String name, String bidx)
+	public void addPageFiles(Context context, String name, String title)
 	{
 		if(name == null)
 			return;
@@ -58,7 +58,7 @@ public final class ImageCache
 		File thumbDirectory = StorageDirectories.getThumbnailDirectory(context);
 		File thumbnailFile = new File(thumbDirectory, (new StringBuilder()).append(name).append(".png").toString());
 		
-		entries.add(new PhotoRecord(name, bidx, photoFile.getAbsolutePath(), thumbnailFile.getAbsolutePath()));
+		entries.add(new PhotoRecord(name, title, photoFile.getAbsolutePath(), thumbnailFile.getAbsolutePath()));
 	}
 	
 	/**
