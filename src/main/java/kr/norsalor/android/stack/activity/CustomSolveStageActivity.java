@@ -496,7 +496,7 @@ public final class CustomSolveStageActivity extends BaseStackCompatActivity impl
 		case 1:
 			updateStage(true, true, false);
 			if (shouldRecommend()) {
-				ScoreQueryLauncher.load(this, mStageInfo);
+				ScoreQueryLauncher.launchScoreQuery(this, mStageInfo);
 				SharedPreferences prefs = getPrefs();
 				Editor editor = prefs.edit();
 				// Once a recommendation has been made, the flag is stored false and the key

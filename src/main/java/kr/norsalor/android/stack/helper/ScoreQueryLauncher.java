@@ -36,7 +36,7 @@ public final class ScoreQueryLauncher
 
 	}
 
-	public static void load(Context context, StageRecord record) {
+	public static void launchScoreQuery(Context context, StageRecord record) {
 
 		INSTANCE.startScoreQuery(context, record);
 
