@@ -503,8 +503,7 @@ public abstract class DragFlingScrollView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if(this.dragging) {
                     VelocityTracker tracker = this.velocityTracker;
-                    int maxFlingVelocity = this.maxFlingVelocity;
-                    tracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                    tracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
                     int velocityX = (int)tracker.getXVelocity(this.activePointerId);
                     int velocityY = (int)tracker.getYVelocity(this.activePointerId);
                     if(this.getChildCount() > 0) {

@@ -22,8 +22,7 @@ class SearchHistoryOpenHelper extends SQLiteOpenHelper {
 		sql.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
 		sql.append("_keyword").append(" TEXT, ");
 		sql.append("_timestamp").append(" INTEGER);");
-		final String sqlStr = sql.toString();
-		db.execSQL(sqlStr);
+		db.execSQL(sql.toString());
 	}
 
 	@Override
