@@ -17,11 +17,11 @@ import org.obverel.blocks.editor.script.BlockScript;
 public final class Player implements MotionController {
 
 	private final Context context;
-	private final ResourceBuffers controller;
+	private final ResourceBuffers buffers;
 
 	Player(Context context) {
 		this.context = context;
-		controller = new ResourceBuffers(context);
+		buffers = new ResourceBuffers(context);
 	}
 
 	/**

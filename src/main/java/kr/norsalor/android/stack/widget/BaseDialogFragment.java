@@ -35,13 +35,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog d = super.onCreateDialog(savedInstanceState);
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Touching outside does not cancel, so only the back key or explicit code dismisses the
 		// dialog.
-		d.setCanceledOnTouchOutside(false);
-		d.setOnKeyListener(this);
-		d.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		return d;
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnKeyListener(this);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		return dialog;
 	}
 
 	@Override
@@ -51,15 +51,15 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			final Activity activity = getActivity();
 			if (activity instanceof VolumeKeyListener) {
-				VolumeKeyListener kListener = (VolumeKeyListener)activity;
+				VolumeKeyListener listener = (VolumeKeyListener)activity;
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_VOLUME_UP:
-					kListener.onVolumeUp();
+					listener.onVolumeUp();
 					// Returning true consumes the key, so the system volume does not change as
 					// well.
 					return true;
 				case KeyEvent.KEYCODE_VOLUME_DOWN:
-					kListener.onVolumeDown();
+					listener.onVolumeDown();
 					return true;
 				}
 			}

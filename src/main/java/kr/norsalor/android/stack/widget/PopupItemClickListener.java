@@ -7,9 +7,9 @@ class PopupItemClickListener  implements android.view.View.OnClickListener {
 	private final int position;
 	final DropDownPopup owner;
 	
-	PopupItemClickListener(DropDownPopup w, int pos) {
-		owner = w;
-		position = pos;
+	PopupItemClickListener(DropDownPopup popup, int position) {
+		owner = popup;
+		this.position = position;
 	}
 
 	@Override
