@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.CacheResult;
+import kr.norsalor.android.stack.provider.CellInfo;
 
 /**
  * A 7-column by 5-row town board. Arrays are indexed [row][col], so every lookup must pass the row
@@ -183,41 +183,41 @@ public final class TownBoard extends MissionSpec {
     public ArrayList getInitialBlocks() {
         new ArrayList();
         ArrayList arraylist = new ArrayList();
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(3, true));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(4, true));
-        arraylist.add(new CacheResult(5, true));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(6, true));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(2, true));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(7, true));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(8, true));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(9, true));
-        arraylist.add(new CacheResult(1, false));
-        arraylist.add(new CacheResult(0, false));
-        arraylist.add(new CacheResult(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(3, true));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(4, true));
+        arraylist.add(new CellInfo(5, true));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(6, true));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(2, true));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(7, true));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(8, true));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(9, true));
+        arraylist.add(new CellInfo(1, false));
+        arraylist.add(new CellInfo(0, false));
+        arraylist.add(new CellInfo(0, false));
         return arraylist;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.CacheResult;
+import kr.norsalor.android.stack.provider.CellInfo;
 
 /**
  * Zoo board: named places carry types 2 to 10, and GRID, getInitialBlocks and the switches below
@@ -24,31 +24,31 @@ public final class ZooMissionSpec extends MissionSpec {
 		// and up).
 		ArrayList result = new ArrayList();
 		// cells of the 5x5 grid, row by row
-		result.add(new CacheResult(2, true));
-		result.add(new CacheResult(3, true));
-		result.add(new CacheResult(4, true));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(5, true));
-		result.add(new CacheResult(6, true));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(7, true));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(8, true));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(9, true));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(0, false));
-		result.add(new CacheResult(10, true));
-		result.add(new CacheResult(1, false));
-		result.add(new CacheResult(1, false));
+		result.add(new CellInfo(2, true));
+		result.add(new CellInfo(3, true));
+		result.add(new CellInfo(4, true));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(5, true));
+		result.add(new CellInfo(6, true));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(7, true));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(8, true));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(9, true));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(0, false));
+		result.add(new CellInfo(10, true));
+		result.add(new CellInfo(1, false));
+		result.add(new CellInfo(1, false));
 		return result;
 	}
 

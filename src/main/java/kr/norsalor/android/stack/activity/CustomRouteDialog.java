@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.CacheResult;
+import kr.norsalor.android.stack.provider.CellInfo;
 import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.widget.BaseDialogFragment;
 import kr.norsalor.android.stack.widget.DialogActionListener;
@@ -206,7 +206,7 @@ public final class CustomRouteDialog extends BaseDialogFragment implements View.
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CacheResult cellInfo = (CacheResult) parent.getItemAtPosition(position);
+		CellInfo cellInfo = (CellInfo) parent.getItemAtPosition(position);
 		if (cellInfo.getEnabled() && cellInfo.getPosition() != departure) {
 			if (state == STATE_DEPARTURE) {
 				state = STATE_ORIENTATION;

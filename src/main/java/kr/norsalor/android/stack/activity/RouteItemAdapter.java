@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import kr.norsalor.android.stack.mini.R;
-import kr.norsalor.android.stack.provider.CacheResult;
+import kr.norsalor.android.stack.provider.CellInfo;
 
 /**
  * Grid adapter that reads the dialog's departure and orientation fields to draw each cell.
@@ -59,7 +59,7 @@ final class RouteItemAdapter extends ArrayAdapter {
 		} else {
 			holder = (RouteItemHolder) convertView.getTag();
 		}
-		CacheResult cellInfo = (CacheResult) getItem(position);
+		CellInfo cellInfo = (CellInfo) getItem(position);
 		// The departure cell shows the heading arrow in place of the selection mark; other cells
 		// show the mark only when enabled.
 		if (cellInfo != null) {

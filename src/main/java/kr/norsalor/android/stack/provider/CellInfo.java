@@ -1,14 +1,15 @@
 package kr.norsalor.android.stack.provider;
 
 /**
- * Pairs a position with an enabled flag. The position never changes after construction.
+ * A board cell: its position and whether it is enabled. The position never changes after
+ * construction.
  */
-public final class CacheResult
+public final class CellInfo
 {
 	private final int position;
 	private boolean enabled;
 	
-	public CacheResult(int position, boolean enabled)
+	public CellInfo(int position, boolean enabled)
 	{
 		this.position = position;
 		this.enabled = enabled;
