@@ -35,7 +35,7 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 	 */
 	private WeakReference<SaveCallback> callbackRef;
 	private final ImageCache provider;
-	private final File cacheDir;
+	private final File photoDir;
 	private final File thumbDir;
 	private final DisplayMetrics metrics;
 	private final SharedPreferences prefs;
@@ -45,7 +45,7 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 
 		this.owner = owner;
 		this.provider = application.getImageCache();
-		this.cacheDir = StorageDirectories.getPhotoDirectory(application);
+		this.photoDir = StorageDirectories.getPhotoDirectory(application);
 		this.thumbDir = StorageDirectories.getThumbnailDirectory(application);
 		this.metrics = application.getResources().getDisplayMetrics();
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(application);
@@ -113,7 +113,7 @@ final class PhotoSaveTask extends AsyncTask<Object, Void, Boolean>
 		}
 
 		// The id is used as the file name, so saving the same id again overwrites both files.
-		final File file = new File(cacheDir, uniqueId + ".png");
+		final File file = new File(photoDir, uniqueId + ".png");
 		OutputStream out = null;
 
 		if (imageStream != null) {
