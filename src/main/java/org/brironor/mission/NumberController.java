@@ -7,7 +7,7 @@ import android.text.format.DateUtils;
 
 import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.helper.SoundPlayer;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.R;
 
 import org.smartrobot.android.voice.VoiceChannel;
@@ -27,7 +27,7 @@ public final class NumberController extends RobotController implements VoiceChan
 		new Rect(60, 111, 82, 134), new Rect(84, 111, 106, 134), new Rect(107, 111, 129, 134),
 		new Rect(131, 111, 153, 134), new Rect(154, 111, 176, 134) };
 
-	private static final KeyedCache musicBox = KeyedCache.getOrCreate(7, R.raw.musicbox, true);
+	private static final Sound musicBox = Sound.getOrCreate(7, R.raw.musicbox, true);
 
 	boolean active;
 
@@ -311,11 +311,11 @@ public final class NumberController extends RobotController implements VoiceChan
 						break;
 				}
 				if (channel > 0 && sound != 0) {
-					sounds.startChannel(channel, sound);
+					sounds.loadChannel(channel, sound);
 					sounds.setChannelListener(channel, this);
-					// The channel is loaded, given this listener and played (pauseChannel plays
+					// The channel is loaded, given this listener and played (playChannel plays
 					// it), and the fallback task is reposted so only one is ever pending.
-					sounds.pauseChannel(channel);
+					sounds.playChannel(channel);
 					handler.removeCallbacks(checkTask);
 					handler.postDelayed(checkTask, DateUtils.SECOND_IN_MILLIS);
 				} else {

@@ -57,8 +57,8 @@ public class ValidationTest {
 	}
 
 	private Mission mission(int number) {
-		Mission mission = app.getProjects().getBlock(number);
-		mission.onAttach(app, app.getStageCache(), app.getSettings());
+		Mission mission = app.getMissionRegistry().getMission(number);
+		mission.onAttach(app, app.getChannelManager(), app.getSoundPlayer());
 		return mission;
 	}
 

@@ -21,7 +21,7 @@ import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.BlocksPalette;
-import kr.norsalor.android.stack.provider.RobotRegistry;
+import kr.norsalor.android.stack.provider.BoardRegistry;
 import kr.norsalor.android.stack.scripts.PlayingBrickIndicatorLayer;
 import kr.norsalor.android.stack.scripts.ScriptLayer;
 import kr.norsalor.android.stack.scripts.TrashView;
@@ -117,8 +117,8 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 		super.onCreate(savedInstanceState);
 		mApp = (StackApplication) getApplication();
 		mPlayer = mApp.getPlayer();
-		mSoundPlayer = mApp.getSettings();
-		mSoundEffects = mApp.getStageCache();
+		mSoundPlayer = mApp.getSoundPlayer();
+		mSoundEffects = mApp.getChannelManager();
 		setContentView(R.layout.custom_create_stage_page);
 		mTitlebar = findViewById(R.id.titlebar);
 		mTitleText = (TextView) mTitlebar.findViewById(R.id.title);
@@ -274,7 +274,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 	@Override
 	public void onRouteSelected(DialogInterface dialog, String tag, MissionSpec board,
 			int departure, int orientation, int destination) {
-		LocationMission mission = RobotRegistry.createTask(this, board);
+		LocationMission mission = BoardRegistry.createMission(this, board);
 		XmlStage stage = mission.createStage(this, departure, orientation, destination);
 		stage.addSteps(this);
 		if (mMission != null) {

@@ -16,11 +16,11 @@ import kr.norsalor.android.stack.helper.ChannelManager;
 import kr.norsalor.android.stack.helper.SoundPlayer;
 import kr.norsalor.android.stack.helper.UserPreferences;
 import kr.norsalor.android.stack.helper.VolumeController;
-import kr.norsalor.android.stack.mini.KeyedCache;
+import kr.norsalor.android.stack.mini.Sound;
 import kr.norsalor.android.stack.mini.Player;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.provider.ImageCache;
 import kr.norsalor.android.stack.widget.DialogActionListener;
 import kr.norsalor.android.stack.widget.DisplayScaler;
@@ -37,7 +37,7 @@ import org.meltalor.control.device.motion.DeviceProfile;
 public final class MainActivity extends BaseStackActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AccountSelectedListener, RegisterCompleteListener, SettingSaveListener,
         DialogActionListener {
     private StackApplication application;
-    private BlockRegistry missionProvider;
+    private MissionRegistry missionProvider;
     private VolumeController volumeController;
     private SoundPlayer soundSettings;
     private ChannelManager clipSettings;
@@ -184,11 +184,11 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         DisplayScaler.initialize(this);
         application = (StackApplication) getApplication();
-        missionProvider = application.getProjects();
-        volumeController = application.getStore();
-        soundSettings = application.getSettings();
-        clipSettings = application.getStageCache();
-        photoStore = application.getSounds();
+        missionProvider = application.getMissionRegistry();
+        volumeController = application.getVolumeController();
+        soundSettings = application.getSoundPlayer();
+        clipSettings = application.getChannelManager();
+        photoStore = application.getImageCache();
         final Player player = application.getPlayer();
         
         setContentView(R.layout.main_page);
@@ -199,7 +199,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         loadCustomButton = findViewById(R.id.load_custom);
 
         final ListView listView = (ListView) findViewById(R.id.items);
-        missionAdapter = new MissionListAdapter(this, this, missionProvider.getBlocks());
+        missionAdapter = new MissionListAdapter(this, this, missionProvider.getMissions());
         listView.setAdapter(missionAdapter);
         listView.setOnItemClickListener(this);
         findViewById(R.id.setting).setOnClickListener(this);
@@ -227,7 +227,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         // The photo store is rebuilt from preferences on every create, so clearing it first avoids
         // duplicate entries.
         photoStore.clear();
-        for (Mission mission : (ArrayList<Mission>) missionProvider.getBlocks()) {
+        for (Mission mission : (ArrayList<Mission>) missionProvider.getMissions()) {
             // Twelve completed stages of a ControlledMission mission unlock the provider; 12 is also
             // the last stage in MissionActivity.
             if (mission instanceof ControlledMission && mission.getCompletedStage(this) >= 12) {
@@ -254,10 +254,10 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         editor.commit();
 
         // Ids 1 to 4 are the keys these effects are later played by.
-        soundSettings.load(KeyedCache.getOrCreate(1, R.raw.drop, false));
-        soundSettings.load(KeyedCache.getOrCreate(2, R.raw.trash, false));
-        soundSettings.load(KeyedCache.getOrCreate(3, R.raw.eyes_end, false));
-        soundSettings.load(KeyedCache.getOrCreate(4, R.raw.camera_click, false));
+        soundSettings.load(Sound.getOrCreate(1, R.raw.drop, false));
+        soundSettings.load(Sound.getOrCreate(2, R.raw.trash, false));
+        soundSettings.load(Sound.getOrCreate(3, R.raw.eyes_end, false));
+        soundSettings.load(Sound.getOrCreate(4, R.raw.camera_click, false));
     
     }
 
@@ -321,11 +321,11 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         super.onResume();
         // Mission 1 is always unlocked; completing all 12 of its stages unlocks every mission and
         // shows the main help overlay once.
-        final Mission firstMission = missionProvider.getBlock(1);
+        final Mission firstMission = missionProvider.getMission(1);
         firstMission.setFinished(true);
         final int lastStageNumber = firstMission.getCompletedStage(this);
         if (lastStageNumber >= 12) {
-            final ArrayList<Mission> missions = (ArrayList<Mission>) missionProvider.getBlocks();
+            final ArrayList<Mission> missions = (ArrayList<Mission>) missionProvider.getMissions();
             for (Mission mission : missions) {
                 mission.setFinished(true);
             }

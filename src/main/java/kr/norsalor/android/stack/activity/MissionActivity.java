@@ -26,7 +26,7 @@ import kr.norsalor.android.stack.mini.PlayerListener;
 import kr.norsalor.android.stack.mini.R;
 import kr.norsalor.android.stack.mini.StackApplication;
 import kr.norsalor.android.stack.provider.BlocksPalette;
-import kr.norsalor.android.stack.provider.BlockRegistry;
+import kr.norsalor.android.stack.provider.MissionRegistry;
 import kr.norsalor.android.stack.scripts.PlayingBrickIndicatorLayer;
 import kr.norsalor.android.stack.scripts.ScriptLayer;
 import kr.norsalor.android.stack.scripts.TrashView;
@@ -51,7 +51,7 @@ public final class MissionActivity extends Activity implements View.OnClickListe
 DialogActionListener, SmartRobotListener {
 	private StackApplication application;
     private Player player;
-    private BlockRegistry missionProvider;
+    private MissionRegistry missionProvider;
     private VolumeController volumeController;
     private SoundPlayer soundManager;
     private ChannelManager effectPlayer;
@@ -181,24 +181,24 @@ DialogActionListener, SmartRobotListener {
     private void playFailSound() {
         if (effectPlayer.isEnabled()) {
             // Picks one of four fail sounds with ids 21–24; each channel is started then passed to
-            // pauseChannel, as in the success branch.
+            // playChannel, as in the success branch.
             final int sequence = random.nextInt(4);
             switch (sequence) {
             case 0:
-                effectPlayer.startChannel(21, R.raw.fail1);
-                effectPlayer.pauseChannel(21);
+                effectPlayer.loadChannel(21, R.raw.fail1);
+                effectPlayer.playChannel(21);
                 break;
             case 1:
-                effectPlayer.startChannel(22, R.raw.fail2);
-                effectPlayer.pauseChannel(22);
+                effectPlayer.loadChannel(22, R.raw.fail2);
+                effectPlayer.playChannel(22);
                 break;
             case 2:
-                effectPlayer.startChannel(23, R.raw.fail3);
-                effectPlayer.pauseChannel(23);
+                effectPlayer.loadChannel(23, R.raw.fail3);
+                effectPlayer.playChannel(23);
                 break;
             case 3:
-                effectPlayer.startChannel(24, R.raw.fail4);
-                effectPlayer.pauseChannel(24);
+                effectPlayer.loadChannel(24, R.raw.fail4);
+                effectPlayer.playChannel(24);
                 break;
             }
         }
@@ -344,7 +344,7 @@ DialogActionListener, SmartRobotListener {
             case 0:
                 if (effectPlayer.isEnabled()) {
                     final int soundId = stage.playSuccess(effectPlayer);
-                    effectPlayer.pauseChannel(soundId);
+                    effectPlayer.playChannel(soundId);
                 }
                 showResult(R.drawable.ic_albert_smile,
                         getString(R.string.success, stage.getStageNumber()), null, true);
@@ -434,10 +434,10 @@ DialogActionListener, SmartRobotListener {
 
         application = (StackApplication) getApplication();
         player = application.getPlayer();
-        missionProvider = application.getProjects();
-        volumeController = application.getStore();
-        soundManager = application.getSettings();
-        effectPlayer = application.getStageCache();
+        missionProvider = application.getMissionRegistry();
+        volumeController = application.getVolumeController();
+        soundManager = application.getSoundPlayer();
+        effectPlayer = application.getChannelManager();
         setContentView(R.layout.mission_page);
 
         titleBar = findViewById(R.id.titlebar);
@@ -479,7 +479,7 @@ DialogActionListener, SmartRobotListener {
         // Without an intent or extra, mission level 1 is opened; an unknown level ends the
         // activity.
         int level = intent != null ? intent.getIntExtra("mission", defaultLevel) : defaultLevel;
-        mission = missionProvider.getBlock(level);
+        mission = missionProvider.getMission(level);
         if (mission == null) {
             finish();
         } 
