@@ -7,9 +7,9 @@
 package org.smartrobot.android;
 
 import org.pelrolio.Property;
-import org.pelrolio.impl.BlockHost;
+import org.pelrolio.impl.PropertyHost;
 
-final class AlbertDevice extends BlockHost {
+final class AlbertDevice extends PropertyHost {
 
 	private static final int ID_BASE = 0x200000;
 	private static final int SLOTS = 21;
@@ -25,7 +25,7 @@ final class AlbertDevice extends BlockHost {
 	private static final int LEFT_POSITION = 17;
 	private static final int RIGHT_POSITION = 18;
 
-	// Block types and element kind of BlockHost.createBlock.
+	// Block types and element kind of PropertyHost.createBlock.
 	private static final int READ_ONLY = 0;
 	private static final int WRITABLE_ARRAY = 1;
 	private static final int WRITABLE = 2;
@@ -55,7 +55,7 @@ final class AlbertDevice extends BlockHost {
 	 * property reads.
 	 */
 	@Override
-	protected void onBlockAdded(Property block) {
+	protected void onPropertyWritten(Property block) {
 		synchronized (lock) {
 			int[] written = (int[]) getBlockData(block);
 			int[] shown = (int[]) getBlockValue(block);

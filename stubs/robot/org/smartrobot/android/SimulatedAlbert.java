@@ -15,9 +15,9 @@
  */
 package org.smartrobot.android;
 
-import org.pelrolio.impl.BlockGroup;
+import org.pelrolio.impl.PropertyHostGroup;
 
-final class SimulatedAlbert extends BlockGroup {
+final class SimulatedAlbert extends PropertyHostGroup {
 
 	static final String MODEL = "kr.robomation.physical.albert";
 

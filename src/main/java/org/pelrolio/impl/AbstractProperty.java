@@ -91,9 +91,9 @@ abstract class AbstractProperty extends NamedProperty implements Property {
 	}
 	
 	void notifyOwner() {
-		// The owner must be a BlockHost, or this cast throws ClassCastException.
+		// The owner must be a PropertyHost, or this cast throws ClassCastException.
 		if (owner != null) {
-			((BlockHost)owner).onBlockAdded(this);
+			((PropertyHost)owner).onPropertyWritten(this);
 		}
 	}
 	

@@ -1,15 +1,14 @@
 package org.pelrolio.impl;
 
-import org.pelrolio.FloatProperty;
 import org.pelrolio.ListenableProperty;
 
 /**
- * Writable int property that carries the float tag.
+ * Writable float property that carries the array tag.
  */
-final class IntProperty extends WritableIntProperty
-						  implements FloatProperty {
+final class WritableFloatBuffer extends WritableFloatProperty
+						  implements org.pelrolio.WritableArrayProperty {
 	
-	IntProperty(final ListenableProperty owner,
+	WritableFloatBuffer(final ListenableProperty owner,
 			      final int flags, final String name, 
 			      final int size, final int maxSize,
 			      final Object defaultValue,

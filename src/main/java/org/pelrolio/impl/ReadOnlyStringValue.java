@@ -4,11 +4,11 @@ import org.pelrolio.ListenableProperty;
 import org.pelrolio.ReadOnlyValue;
 
 /**
- * Read-only value string-list block for type 0 with element count 6.
+ * Read-only string property that carries the value tag.
  */
-final class ListBlockD extends StringArrayBlock implements ReadOnlyValue {
+final class ReadOnlyStringValue extends ReadOnlyStringProperty implements ReadOnlyValue {
 
-	ListBlockD(
+	ReadOnlyStringValue(
 			ListenableProperty host,
 			int category,
 			String name,

@@ -1,14 +1,15 @@
 package org.pelrolio.impl;
 
+import org.pelrolio.WritableValue;
 import org.pelrolio.ListenableProperty;
 
 /**
- * Writable float property that carries the FloatProperty tag.
+ * Writable int property that carries the WritableValue tag.
  */
-final class FloatProperty extends WritableFloatProperty
-						  implements org.pelrolio.FloatProperty {
+final class WritableIntValue extends WritableIntProperty
+						  implements WritableValue {
 	
-	FloatProperty(final ListenableProperty owner,
+	WritableIntValue(final ListenableProperty owner,
 			      final int flags, final String name, 
 			      final int size, final int maxSize,
 			      final Object defaultValue,

@@ -4,11 +4,11 @@ import org.pelrolio.ListenableProperty;
 import org.pelrolio.ReadOnlyBuffer;
 
 /**
- * Read-only buffer string-list block for type 3 with element count 6.
+ * Read-only string property that carries the buffer tag.
  */
-final class ListBlockC extends StringArrayBlock implements ReadOnlyBuffer {
+final class ReadOnlyStringBuffer extends ReadOnlyStringProperty implements ReadOnlyBuffer {
 
-	ListBlockC(
+	ReadOnlyStringBuffer(
 			ListenableProperty host,
 			int category,
 			String name,

@@ -4,10 +4,10 @@ import org.pelrolio.ListenableProperty;
 import org.pelrolio.WritableArrayProperty;
 
 /**
- * Writable string-list block for type 1 with element count 6.
+ * Writable string property that carries the array tag.
  */
-final class ListBlockB extends IndexedStringBlock implements WritableArrayProperty {
-	ListBlockB(
+final class WritableStringBuffer extends WritableStringProperty implements WritableArrayProperty {
+	WritableStringBuffer(
 			ListenableProperty host,
 			int category,
 			String name,

@@ -3,12 +3,12 @@ package org.pelrolio.impl;
 import org.pelrolio.ListenableProperty;
 
 /**
- * Writable float property that carries the array tag.
+ * Writable float property that carries the WritableValue tag.
  */
-final class FloatArrayProperty extends WritableFloatProperty
-						  implements org.pelrolio.WritableArrayProperty {
+final class WritableFloatValue extends WritableFloatProperty
+						  implements org.pelrolio.WritableValue {
 	
-	FloatArrayProperty(final ListenableProperty owner,
+	WritableFloatValue(final ListenableProperty owner,
 			      final int flags, final String name, 
 			      final int size, final int maxSize,
 			      final Object defaultValue,

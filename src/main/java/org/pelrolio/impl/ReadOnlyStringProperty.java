@@ -2,10 +2,10 @@ package org.pelrolio.impl;
 
 import org.pelrolio.ListenableProperty;
 
-abstract class StringArrayBlock extends AbstractProperty {
+abstract class ReadOnlyStringProperty extends AbstractProperty {
 	private final Object indexes;
 	private String[] values;
-	StringArrayBlock(
+	ReadOnlyStringProperty(
 			ListenableProperty host,
 			int category,
 			String name,

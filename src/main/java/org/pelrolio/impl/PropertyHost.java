@@ -10,20 +10,20 @@ import org.pelrolio.PropertyListener;
  * Holds an array of property blocks, one slot per category, and a list of child hosts that receive
  * every listener registered here.
  */
-public abstract class BlockHost extends NamedProperty implements ListenableProperty {
-	private final ArrayList listeners = new ArrayList();
-	protected final ArrayList events = new ArrayList();
+public abstract class PropertyHost extends NamedProperty implements ListenableProperty {
+	private final ArrayList children = new ArrayList();
+	protected final ArrayList listeners = new ArrayList();
 	protected final org.pelrolio.Property[] blocks;
 	protected final Object lock = new Object();
 	protected final Object eventLock = new Object();
 	private final Object blockLock = new Object();
 	private int blockIdBase;
 
-	protected BlockHost(final int cBlocks) {
+	protected PropertyHost(final int cBlocks) {
 		this.blocks = new org.pelrolio.Property[cBlocks];
 	}
 
-	protected BlockHost(final int cBlocks, final int blockIdBase) {
+	protected PropertyHost(final int cBlocks, final int blockIdBase) {
 		this.blocks = new org.pelrolio.Property[cBlocks];
 		this.blockIdBase = blockIdBase;
 	}
@@ -56,7 +56,7 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 							break;
 
 						case 6:
-							block = new ListBlockD(this, flags, name, cElements, options, data, lock, blockLock);
+							block = new ReadOnlyStringValue(this, flags, name, cElements, options, data, lock, blockLock);
 							break;
 					}
 					break;
@@ -72,7 +72,7 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 							break;
 
 						case 6:
-							block = new ListBlockC(this, flags, name, cElements, options, data, lock, blockLock);
+							block = new ReadOnlyStringBuffer(this, flags, name, cElements, options, data, lock, blockLock);
 							break;
 					}
 					break;
@@ -85,12 +85,12 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 							break;
 
 						case 5:
-							block = new FloatArrayProperty(this, flags, name, cElements, options, data, lock,
+							block = new WritableFloatBuffer(this, flags, name, cElements, options, data, lock,
 									eventLock, blockLock);
 							break;
 
 						case 6:
-							block = new ListBlockB(this, flags, name, cElements, options, data, lock,
+							block = new WritableStringBuffer(this, flags, name, cElements, options, data, lock,
 									eventLock, blockLock);
 							break;
 					}
@@ -99,17 +99,17 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 				case 2:
 					switch (cElements) {
 						case 4:
-							block = new IntProperty(this, flags, name, cElements, options, data, lock,
+							block = new WritableIntValue(this, flags, name, cElements, options, data, lock,
 									eventLock, blockLock);
 							break;
 
 						case 5:
-							block = new FloatProperty(this, flags, name, cElements, options, data, lock,
+							block = new WritableFloatValue(this, flags, name, cElements, options, data, lock,
 									eventLock, blockLock);
 							break;
 
 						case 6:
-							block = new ListBlockA(this, flags, name, cElements, options, data, lock,
+							block = new WritableStringValue(this, flags, name, cElements, options, data, lock,
 									eventLock, blockLock);
 							break;
 					}
@@ -127,11 +127,11 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 	@Override
 	public void commit() {
 		// Committing drops all registered listeners here, then commits each child host in turn.
-		synchronized (events) {
-			events.clear();
-		}
 		synchronized (listeners) {
-			final Iterator members = listeners.iterator();
+			listeners.clear();
+		}
+		synchronized (children) {
+			final Iterator members = children.iterator();
 			while (members.hasNext()) {
 				final ListenableProperty member = (ListenableProperty)members.next();
 				member.commit();
@@ -146,15 +146,15 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 	@Override
 	public void addListener(final PropertyListener listener) {
 		if (listener != null) {
-			synchronized (events) {
+			synchronized (listeners) {
 				// A listener is stored once, but is still passed on to every child host on each
 				// call.
-				if (!events.contains(listener)) {
-					events.add(listener);
+				if (!listeners.contains(listener)) {
+					listeners.add(listener);
 				}
 			}
-			synchronized (listeners) {
-				final Iterator members = listeners.iterator();
+			synchronized (children) {
+				final Iterator members = children.iterator();
 				while (members.hasNext()) {
 					final ListenableProperty member = (ListenableProperty)members.next();
 					member.addListener(listener);
@@ -163,19 +163,19 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 		}
 	}
 
-	protected void addListener(final ListenableProperty host) {
+	protected void addChild(final ListenableProperty host) {
 		if (host != null) {
-			synchronized (listeners) {
+			synchronized (children) {
 				// A host already present is ignored, so it never receives the same listeners twice
 				// from here.
-				if (listeners.contains(host)) {
+				if (children.contains(host)) {
 					return;
 				}
-				listeners.add(host);
+				children.add(host);
 			}
 			// A newly added host receives every listener registered so far.
-			synchronized (events) {
-				final Iterator members = events.iterator();
+			synchronized (listeners) {
+				final Iterator members = listeners.iterator();
 				while (members.hasNext()) {
 					final PropertyListener member = (PropertyListener)members.next();
 					host.addListener(member);
@@ -200,13 +200,13 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 		for (int index = 0; index < blocks.length; index++) {
 			((AbstractProperty)blocks[index]).commitPending();
 		}
-		synchronized (listeners) {
-			final Iterator members = listeners.iterator();
+		synchronized (children) {
+			final Iterator members = children.iterator();
 			while (members.hasNext()) {
 				final ListenableProperty member = (ListenableProperty)members.next();
-				// Child hosts are assumed to be BlockHost instances; any other ListenableProperty
+				// Child hosts are assumed to be PropertyHost instances; any other ListenableProperty
 				// fails the cast.
-				final BlockHost host = (BlockHost)member;
+				final PropertyHost host = (PropertyHost)member;
 				host.refresh();
 			}
 		}
@@ -224,11 +224,11 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 				}
 			}
 		} else {
-			synchronized (listeners) {
-				final Iterator members = listeners.iterator();
+			synchronized (children) {
+				final Iterator members = children.iterator();
 				while (members.hasNext()) {
 					final ListenableProperty member = (ListenableProperty)members.next();
-					final BlockHost host = (BlockHost)member;
+					final PropertyHost host = (PropertyHost)member;
 					found = host.findBlock(id);
 					if (found != null) {
 						break;
@@ -239,7 +239,7 @@ public abstract class BlockHost extends NamedProperty implements ListenablePrope
 		return found;
 	}
 
-	protected void onBlockAdded(final org.pelrolio.Property block) {
+	protected void onPropertyWritten(final org.pelrolio.Property block) {
 	}
 
 	protected void activateBlock(final int category) {

@@ -7,20 +7,20 @@ import org.pelrolio.ListenableProperty;
 import org.pelrolio.PropertyGroup;
 
 /**
- * Looks up blocks across its child hosts and refreshes or commits them as a group.
+ * Looks up properties across its child hosts and refreshes or commits them as a group.
  */
-public abstract class BlockGroup extends NamedProperty implements PropertyGroup {
+public abstract class PropertyHostGroup extends NamedProperty implements PropertyGroup {
 	private final ArrayList children = new ArrayList();
 
 	@Override
-	public org.pelrolio.Property getProperty(final int category) {
+	public org.pelrolio.Property getProperty(final int id) {
 		org.pelrolio.Property found = null;
 		// Returns the first match in insertion order, or null when no child holds the id.
 		final Iterator members = children.iterator();
 		while (members.hasNext()) {
 			final ListenableProperty member = (ListenableProperty)members.next();
-			final BlockHost host = (BlockHost)member;
-			found = host.findBlock(category);
+			final PropertyHost host = (PropertyHost)member;
+			found = host.findBlock(id);
 			if (found != null) {
 				break;
 			}
@@ -46,7 +46,7 @@ public abstract class BlockGroup extends NamedProperty implements PropertyGroup 
 		final Iterator members = children.iterator();
 		while (members.hasNext()) {
 			final ListenableProperty member = (ListenableProperty)members.next();
-			final BlockHost host = (BlockHost)member;
+			final PropertyHost host = (PropertyHost)member;
 			host.refresh();
 		}
 	}

@@ -7,11 +7,11 @@ import org.pelrolio.WritableProperty;
  * Keeps its own value array, separate from the one filled by the superclass, and exposes it as the
  * buffer.
  */
-abstract class IndexedStringBlock extends StringArrayBlock implements WritableProperty {
+abstract class WritableStringProperty extends ReadOnlyStringProperty implements WritableProperty {
 	private final Object indexes;
 	private String[] values;
 
-	IndexedStringBlock(
+	WritableStringProperty(
 			ListenableProperty host,
 			int category,
 			String name,

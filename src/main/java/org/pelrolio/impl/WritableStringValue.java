@@ -1,14 +1,14 @@
 package org.pelrolio.impl;
 
 import org.pelrolio.ListenableProperty;
-import org.pelrolio.FloatProperty;
+import org.pelrolio.WritableValue;
 
 /**
- * Writable string-list block for type 2 with element count 6.
+ * Writable string property that carries the WritableValue tag.
  */
-final class ListBlockA extends IndexedStringBlock implements FloatProperty {
+final class WritableStringValue extends WritableStringProperty implements WritableValue {
 
-	ListBlockA(
+	WritableStringValue(
 			final ListenableProperty host,
 			final int category,
 			final String name,

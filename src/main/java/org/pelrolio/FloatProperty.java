@@ -1,7 +1,0 @@
-package org.pelrolio;
-
-/**
- * Property type tag with no members of its own.
- */
-public interface FloatProperty extends WritableProperty {
-}
