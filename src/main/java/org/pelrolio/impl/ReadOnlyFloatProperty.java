@@ -8,19 +8,17 @@ import org.pelrolio.ListenableProperty;
  */
 abstract class ReadOnlyFloatProperty extends AbstractProperty {
 
-	private final Object lock2;
+	private final Object valueLock;
 	private float[] values;
 
 	ReadOnlyFloatProperty(ListenableProperty owner,
 			             int flags, String name, 
 			             int size, int maxSize,
-			             Object defaultValue, Object lock2,
-			             Object lock1) {
+			             Object defaultValue, Object valueLock,
+			             Object flagLock) {
 		
-		// The last two constructor arguments are swapped here: lock1 goes to the base and lock2
-		// guards this array.
-		super(owner, flags, name, size, maxSize, defaultValue, lock1);
-		this.lock2 = lock2;
+		super(owner, flags, name, size, maxSize, defaultValue, flagLock);
+		this.valueLock = valueLock;
 
 		if (maxSize >= 0) {
 			values = new float[maxSize];
@@ -35,7 +33,7 @@ abstract class ReadOnlyFloatProperty extends AbstractProperty {
 		if (values == null || (size = values.length) <= 0)
 			return result;
 
-		synchronized (lock2) {
+		synchronized (valueLock) {
 			float[] fval;
 			if ((fval = this.values) == null)
 				return result;
@@ -118,7 +116,7 @@ abstract class ReadOnlyFloatProperty extends AbstractProperty {
 	
 	@Override
 	public float getFloat() {
-		synchronized (lock2) {
+		synchronized (valueLock) {
 			return (values != null && values.length > 0)
 				   ? values[0]
 				   : 0;

@@ -7,18 +7,17 @@ import org.pelrolio.ListenableProperty;
  */
 abstract class ReadOnlyIntProperty extends AbstractProperty {
 
-	private final Object lock4;
+	private final Object valueLock;
 	private int[] values;
 
 	ReadOnlyIntProperty(ListenableProperty owner,
 			             int flags, String name, 
 			             int size, int maxSize,
-			             Object defaultValue, Object lock2,
-			             Object lock1) {
+			             Object defaultValue, Object valueLock,
+			             Object flagLock) {
 		
-		super(owner, flags, name, size, maxSize, defaultValue, lock1);
-		// lock4 takes the parameter named lock2; the base class receives lock1.
-		this.lock4 = lock2;
+		super(owner, flags, name, size, maxSize, defaultValue, flagLock);
+		this.valueLock = valueLock;
 
 		if (maxSize >= 0) {
 			values = new int[maxSize];
@@ -33,7 +32,7 @@ abstract class ReadOnlyIntProperty extends AbstractProperty {
 		if (values == null || (size = values.length) <= 0)
 			return result;
 
-		synchronized (lock4) {
+		synchronized (valueLock) {
 			int[] ival;
 			if ((ival = this.values) == null)
 				return result;
@@ -103,7 +102,7 @@ abstract class ReadOnlyIntProperty extends AbstractProperty {
 
 	@Override
 	public int getValue() {
-		synchronized (lock4) {
+		synchronized (valueLock) {
 			return (values != null && values.length > 0)
 				   ? values[0]
 				   : 0;

@@ -3,23 +3,23 @@ package org.pelrolio.impl;
 import org.pelrolio.ListenableProperty;
 
 abstract class ReadOnlyStringProperty extends AbstractProperty {
-	private final Object indexes;
+	private final Object valueLock;
 	private String[] values;
 	ReadOnlyStringProperty(
 			ListenableProperty host,
-			int category,
+			int flags,
 			String name,
 			int cElements,
-			int options,
+			int maxSize,
 			Object data,
-			Object indexes,
-			Object parents) {
-		super(host, category, name, cElements, options, data, parents);
-		this.indexes = indexes;
-		// A negative options value leaves the value array null.
-		if (options >= 0) {
-			this.values = new String[options];
-			fillValues(this.values, data, 0, options);
+			Object valueLock,
+			Object flagLock) {
+		super(host, flags, name, cElements, maxSize, data, flagLock);
+		this.valueLock = valueLock;
+		// A negative maxSize leaves the value array null.
+		if (maxSize >= 0) {
+			this.values = new String[maxSize];
+			fillValues(this.values, data, 0, maxSize);
 		}
 	}
 

@@ -10,18 +10,17 @@ import org.pelrolio.WritableProperty;
 abstract class WritableFloatProperty extends ReadOnlyFloatProperty
 						  implements WritableProperty {
 	
-	private final Object lock3;
+	private final Object writeLock;
 	private float[] values;
 
 	WritableFloatProperty(ListenableProperty owner, 
 			               int flags, String name, 
 			               int size, int maxSize, 
-			               Object defaultValue, Object lock1, 
-			               Object lock3, Object lock2) {
+			               Object defaultValue, Object valueLock, 
+			               Object writeLock, Object flagLock) {
 
-		// Here lock3 receives the parameter named lock2, and lock2 receives lock3.
-		super(owner, flags, name, size, maxSize, defaultValue, lock1, lock2);
-		this.lock3 = lock3;
+		super(owner, flags, name, size, maxSize, defaultValue, valueLock, flagLock);
+		this.writeLock = writeLock;
 
 		if (maxSize >= 0) {
 			values = new float[maxSize];
@@ -31,7 +30,7 @@ abstract class WritableFloatProperty extends ReadOnlyFloatProperty
 	
 	public boolean setValue(float value) {
 		boolean result = false;
-		synchronized (lock3) {
+		synchronized (writeLock) {
 			float[] val;
 			// A fixed-size property with no slots rejects the set; an unbounded one grows to one
 			// slot.
@@ -62,7 +61,7 @@ abstract class WritableFloatProperty extends ReadOnlyFloatProperty
 		if (index < 0)
 			return result;
 
-		synchronized (lock3) {
+		synchronized (writeLock) {
 			float[] val;
 			if ((val = this.values) == null) {
 				// A fixed size never grows, so an index past it returns false.
@@ -99,7 +98,7 @@ abstract class WritableFloatProperty extends ReadOnlyFloatProperty
 		if (values == null || (size = values.length) <= 0)
 			return result;
 
-		synchronized (lock3) {
+		synchronized (writeLock) {
 			float[] fval;
 			// Fixed-size arrays keep their length; an unbounded array is replaced unless it
 			// already matches the input length.

@@ -10,17 +10,17 @@ import org.pelrolio.WritableProperty;
 abstract class WritableIntProperty extends ReadOnlyIntProperty
 						  implements WritableProperty {
 	
-	private final Object lock5;
+	private final Object writeLock;
 	private int[] values;
 
 	WritableIntProperty(ListenableProperty owner, 
 			               int flags, String name, 
 			               int size, int maxSize, 
-			               Object defaultValue, Object lock1, 
-			               Object lock3, Object lock2) {
+			               Object defaultValue, Object valueLock, 
+			               Object writeLock, Object flagLock) {
 
-		super(owner, flags, name, size, maxSize, defaultValue, lock1, lock2);
-		this.lock5 = lock3;
+		super(owner, flags, name, size, maxSize, defaultValue, valueLock, flagLock);
+		this.writeLock = writeLock;
 
 		if (maxSize >= 0) {
 			values = new int[maxSize];
@@ -30,7 +30,7 @@ abstract class WritableIntProperty extends ReadOnlyIntProperty
 
 	public boolean setValue(int value) {
 		boolean result = false;
-		synchronized (lock5) {
+		synchronized (writeLock) {
 			int[] val;
 			if (this.values == null || (val = this.values).length <= 0) {
 				// A fixed-size property with no slots rejects the set; an unbounded one grows to
@@ -58,7 +58,7 @@ abstract class WritableIntProperty extends ReadOnlyIntProperty
 		if (index < 0)
 			return result;
 
-		synchronized (lock5) {
+		synchronized (writeLock) {
 			int[] val;
 			if ((val = this.values) == null) {
 				if (this.maxSize >= 0)
@@ -99,7 +99,7 @@ abstract class WritableIntProperty extends ReadOnlyIntProperty
 		if (values == null || (size = values.length) <= 0)
 			return result;
 
-		synchronized (lock5) {
+		synchronized (writeLock) {
 			int[] ival;
 			// A fixed-size array keeps its length; an unbounded array is replaced by a new one of
 			// the input length.

@@ -8,25 +8,25 @@ import org.pelrolio.WritableProperty;
  * buffer.
  */
 abstract class WritableStringProperty extends ReadOnlyStringProperty implements WritableProperty {
-	private final Object indexes;
+	private final Object writeLock;
 	private String[] values;
 
 	WritableStringProperty(
 			ListenableProperty host,
-			int category,
+			int flags,
 			String name,
 			int cElements,
-			int options,
+			int maxSize,
 			Object data,
-			Object values,
-			Object indexes,
-			Object parents) {
-		super(host, category, name, cElements, options, data, values, parents);
-		this.indexes = indexes;
+			Object valueLock,
+			Object writeLock,
+			Object flagLock) {
+		super(host, flags, name, cElements, maxSize, data, valueLock, flagLock);
+		this.writeLock = writeLock;
 		// Both arrays are filled from the same data, so they start with equal contents.
-		if (options >= 0) {
-			this.values = new String[options];
-			fillValues(this.values, data, 0, options);
+		if (maxSize >= 0) {
+			this.values = new String[maxSize];
+			fillValues(this.values, data, 0, maxSize);
 		}
 	}
 
