@@ -183,12 +183,12 @@ public final class BlockList extends Block implements Countable {
     }
 
     @Override
-    public int getHandler() {
+    public int getBlockCount() {
         // Each direct child counts as one, plus whatever a countable child holds inside.
         int n = children.size();
         for (Block child : children) {
             if (child instanceof Countable)
-                n += ((Countable) child).getHandler();
+                n += ((Countable) child).getBlockCount();
         }
         return n;
     }

@@ -4,5 +4,5 @@ package org.bravilor.model;
  * Reports how many blocks a container holds, nested ones included.
  */
 public interface Countable {
-    int getHandler();
+    int getBlockCount();
 }

@@ -30,7 +30,7 @@ public final class CalculatorValidator extends DefaultValidator
 			{
 				final int totalCord = stage.getSolutionSize(context);
 
-				if (totalCord >= script.getHandler())
+				if (totalCord >= script.getBlockCount())
 				{
 					return 0;
 				}

@@ -53,7 +53,7 @@ public class DefaultValidator {
         if (incorrectBlocks.isEmpty())
         {
             final int totalSolution = stage.getSolutionSize(context);
-            final int totalAttempt = script.getHandler();
+            final int totalAttempt = script.getBlockCount();
 
             if (totalAttempt > totalSolution)
             {

@@ -24,7 +24,7 @@ public final class ProgressEvaluator extends DefaultValidator {
 		} else if ((stage instanceof TownStage)
 				&& ((TownStage) stage).isSolved(program)
 				&& stage.getSolutionSize(context) >= program
-						.getHandler()) {
+						.getBlockCount()) {
 			main_err_no = 0;
 		} else {
 			main_err_no = checkBlocks(context, stage,

@@ -21,7 +21,7 @@ public final class ZooBlockChecker extends DefaultValidator {
 			return -5;
 		} else if (!(stage instanceof ZooStage)
 				|| !((ZooStage) stage).isSolved(block)
-				|| stage.getSolutionSize(context) < block.getHandler()) {
+				|| stage.getSolutionSize(context) < block.getBlockCount()) {
 			// Any stage test failing defers to the general checkBlocks.
 			return checkBlocks(context, stage, block, blocks);
 		} else {

@@ -252,7 +252,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	
 	 public void notifyBlockCountChanged() {
 	        if(onBlockCountChangedListener != null){
-	            onBlockCountChangedListener.onMissionSelected(script.getHandler());
+	            onBlockCountChangedListener.onMissionSelected(script.getBlockCount());
 	        }
 	    }
 	 void notifyIndicator(int index) {

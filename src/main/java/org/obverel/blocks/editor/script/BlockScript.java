@@ -264,22 +264,22 @@ public final class BlockScript implements Countable {
 	}
 
 	@Override
-	public int getHandler() {
+	public int getBlockCount() {
 		// Starts from the block count, adds each countable block's own count, and subtracts one
 		// for each block list. For 3 blocks where one is a block list counting 4, the result is 3
 		// + 4 - 1 = 6.
-		int handler_count = blocks.size();
+		int count = blocks.size();
 		final Iterator members = blocks.iterator();
 		while (members.hasNext()) {
 			final Block block = (Block)members.next();
 			if (block instanceof Countable) {
-				handler_count += ((Countable)block).getHandler();
+				count += ((Countable)block).getBlockCount();
 			}
 			if (block instanceof BlockList) {
-				--handler_count;
+				--count;
 			}
 		}
-		return handler_count;
+		return count;
 	}
 
 	public int indexOf(final Block block) {

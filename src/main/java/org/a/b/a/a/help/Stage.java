@@ -51,7 +51,7 @@ public abstract class Stage {
 		for (Object object2 : goalBoards) {
 			Block block2 = (Block) object2;
 			if (block2 instanceof Countable) {
-				count += ((Countable) block2).getHandler();
+				count += ((Countable) block2).getBlockCount();
 			}
 			if (block2 instanceof BlockList) {
 				count--;
@@ -129,7 +129,7 @@ public abstract class Stage {
 		// If the handler value is negative, the size is worked out again on the next call.
 		if (solutionSize < 0) {
 			BlockScript board2 = getBoard(context);
-			solutionSize = board2.getHandler();
+			solutionSize = board2.getBlockCount();
 		}
 		return solutionSize;
 	}

@@ -249,14 +249,14 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
     }
 
     /**
-     * Gets the total handler count from all child blocks.
+     * Gets the total block count from both child containers.
      * 
-     * @return Sum of handlers from both child blocks
+     * @return Sum of the block counts of both child containers
      */
     @Override
-    public int getHandler() {
+    public int getBlockCount() {
         // The count covers only the two branches; this block itself is not added.
-        return children[0].getHandler() + children[1].getHandler();
+        return children[0].getBlockCount() + children[1].getBlockCount();
     }
 
     /**

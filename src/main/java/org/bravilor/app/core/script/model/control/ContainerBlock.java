@@ -204,7 +204,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public int getHandler() {
+	public int getBlockCount() {
 		// Each direct child counts once, plus the nested count of any child that is itself
 		// Countable; for example, two plain blocks and one loop holding three blocks give 2 + 3 =
 		// 5.
@@ -212,7 +212,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Object obj = it.next();
 			if (obj instanceof Countable)
-				result += ((Countable) obj).getHandler();
+				result += ((Countable) obj).getBlockCount();
 		}
 		return result;
 	}
