@@ -38,7 +38,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 		finished = false;
 	}
 
-	public AddBlock getHandler() {
+	public AddBlock duplicate() {
 		return new AddBlock(this);
 	}
 

@@ -38,7 +38,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 		finished = false;
 	}
 
-	public SubtractBlock getHandler() {
+	public SubtractBlock duplicate() {
 		return new SubtractBlock(this);
 	}
 

@@ -31,7 +31,7 @@ public final class ToneBlock extends SoundBlockBase {
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public final class ToneBlock extends SoundBlockBase {
 		this.beats = 0;
 	}
 
-	public ToneBlock getHandler() {
+	public ToneBlock duplicate() {
 		return new ToneBlock(this);
 	}
 

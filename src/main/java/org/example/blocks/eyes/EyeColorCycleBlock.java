@@ -62,7 +62,7 @@ public final class EyeColorCycleBlock extends EyeBlock {
     @Override
     public Block copy() {
         // Returns a fresh instance through the copy constructor, never this one.
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class EyeColorCycleBlock extends EyeBlock {
         step = 0;
     }
 
-    public EyeColorCycleBlock getHandler() {
+    public EyeColorCycleBlock duplicate() {
         return new EyeColorCycleBlock(this);
     }
 

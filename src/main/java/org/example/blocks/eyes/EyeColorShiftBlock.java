@@ -50,7 +50,7 @@ public final class EyeColorShiftBlock extends EyeBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class EyeColorShiftBlock extends EyeBlock {
         step = 0;
     }
 
-    public EyeColorShiftBlock getHandler() {
+    public EyeColorShiftBlock duplicate() {
         return new EyeColorShiftBlock(this);
     }
 

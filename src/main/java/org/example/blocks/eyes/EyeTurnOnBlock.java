@@ -42,7 +42,7 @@ public final class EyeTurnOnBlock extends EyeBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class EyeTurnOnBlock extends EyeBlock {
         step = 0;
     }
 
-    public EyeTurnOnBlock getHandler() {
+    public EyeTurnOnBlock duplicate() {
         return new EyeTurnOnBlock(this);
     }
 

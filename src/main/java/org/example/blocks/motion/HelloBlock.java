@@ -39,7 +39,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
         done = false;
     }
 
-    public HelloBlock getHandler() {
+    public HelloBlock duplicate() {
         return new HelloBlock(this);
     }
 

@@ -33,7 +33,7 @@ public final class MoveBackwardBlock extends BackwardBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class MoveBackwardBlock extends BackwardBlock {
         step = 0;
     }
 
-    public MoveBackwardBlock getHandler() {
+    public MoveBackwardBlock duplicate() {
         return new MoveBackwardBlock(this);
     }
 

@@ -38,7 +38,7 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
         step = 0;
     }
 
-    public MoveBackwardStepsBlock getHandler() {
+    public MoveBackwardStepsBlock duplicate() {
         return new MoveBackwardStepsBlock(this);
     }
 

@@ -33,7 +33,7 @@ public final class MoveForwardBlock extends ForwardBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class MoveForwardBlock extends ForwardBlock {
         step = 0;
     }
 
-    public MoveForwardBlock getHandler() {
+    public MoveForwardBlock duplicate() {
         return new MoveForwardBlock(this);
     }
 

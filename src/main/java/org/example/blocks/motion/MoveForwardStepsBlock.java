@@ -38,7 +38,7 @@ public final class MoveForwardStepsBlock extends ForwardBlock {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class MoveForwardStepsBlock extends ForwardBlock {
         step = 0;
     }
 
-    public MoveForwardStepsBlock getHandler() {
+    public MoveForwardStepsBlock duplicate() {
         return new MoveForwardStepsBlock(this);
     }
 

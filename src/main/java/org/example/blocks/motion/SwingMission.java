@@ -45,7 +45,7 @@ public final class SwingMission extends TurnBlock {
 	public Block copy() {
 		// Copies go through the private copy constructor, so step and the motors start unset until
 		// prepare and resetCount run.
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public final class SwingMission extends TurnBlock {
 		this.step = 0;
 	}
 
-	public SwingMission getHandler() {
+	public SwingMission duplicate() {
 		return new SwingMission(this);
 	}
 

@@ -38,7 +38,7 @@ public final class TimedSwingMission extends TurnBlock {
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class TimedSwingMission extends TurnBlock {
 		this.step = 0;
 	}
 
-	public TimedSwingMission getHandler() {
+	public TimedSwingMission duplicate() {
 		return new TimedSwingMission(this);
 	}
 

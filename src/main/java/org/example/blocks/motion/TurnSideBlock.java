@@ -61,7 +61,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
         finished = false;
     }
 
-    public TurnSideBlock getHandler() {
+    public TurnSideBlock duplicate() {
         return new TurnSideBlock(this);
     }
 

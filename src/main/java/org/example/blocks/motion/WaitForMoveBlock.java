@@ -37,7 +37,7 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
         finished = false;
     }
 
-    public WaitForMoveBlock getHandler() {
+    public WaitForMoveBlock duplicate() {
         return new WaitForMoveBlock(this);
     }
 

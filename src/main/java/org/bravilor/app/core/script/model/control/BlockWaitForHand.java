@@ -46,7 +46,7 @@ public final class BlockWaitForHand extends ControlBlock {
 	/**
 	 * Create a new instance of the current object.
 	 */
-	public BlockWaitForHand getHandler() {
+	public BlockWaitForHand duplicate() {
 		return new BlockWaitForHand(this);
 	}
 
@@ -62,7 +62,7 @@ public final class BlockWaitForHand extends ControlBlock {
 	 */
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public final class BlockWaitForSecs extends ControlBlock {
 	/**
 	 * Create a new instance of the current object.
 	 */
-	public BlockWaitForSecs getHandler() {
+	public BlockWaitForSecs duplicate() {
 		return new BlockWaitForSecs(this);
 	}
 
@@ -61,7 +61,7 @@ public final class BlockWaitForSecs extends ControlBlock {
 	 */
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	/*
