@@ -5,8 +5,4 @@ package org.bravilor.model;
  */
 public interface NumberValue extends BlockValue {
     int getNumber();
-
-    default int getBlockId() {
-        return getNumber();
-    }
 }

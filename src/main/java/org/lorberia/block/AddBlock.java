@@ -71,7 +71,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 			// end this one.
 			finished = false;
 			board.setListener(this);
-			board.selectButton(((IntValue) getSlot(0)).getBlockId());
+			board.selectButton(((IntValue) getSlot(0)).getNumber());
 		}
 		// Ends only after completion has come back and no repeat is pending.
 		return !tryRepeat() && finished;
@@ -79,7 +79,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_add_" + ((IntValue)getSlot(0)).getBlockId();
+		String n = "block_add_" + ((IntValue)getSlot(0)).getNumber();
 		return n;
 	}
 	@Override

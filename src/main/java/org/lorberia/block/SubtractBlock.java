@@ -69,14 +69,14 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 			// Cleared before registering so an old completion cannot end this run.
 			finished = false;
 			board.setListener(this);
-			board.moveSelection(((IntValue)getSlot(0)).getBlockId());
+			board.moveSelection(((IntValue)getSlot(0)).getNumber());
 		}
 		// Ends only after onComplete and when no repeat is pending.
 		return !tryRepeat() && finished;
 	}
 	@Override
 	public String getTypeName() {
-		String n = "block_subtract_" + ((IntValue)getSlot(0)).getBlockId();
+		String n = "block_subtract_" + ((IntValue)getSlot(0)).getNumber();
 		return n;
 	}
 	@Override

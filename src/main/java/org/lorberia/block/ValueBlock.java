@@ -12,14 +12,14 @@ import org.a.b.a.a.help.Stage;
 public abstract class ValueBlock extends Block {
 	
 	/**
-	 * Slot 0 is written through setNumber and read through getBlockId; both must keep naming
+	 * Slot 0 is written through setNumber and read through getNumber; both must keep naming
 	 * the same value.
 	 */
 	public void setValue(int value) {
 		((IntValue) getSlot(0)).setNumber(value);
 	}
 	public int getValue() {
-		return ((IntValue)getSlot(0)).getBlockId();
+		return ((IntValue)getSlot(0)).getNumber();
 	}
 	/**
 	 * Every value block starts with one integer slot holding 0.

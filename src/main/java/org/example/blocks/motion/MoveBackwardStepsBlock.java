@@ -64,7 +64,7 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
     public boolean canContinue(Player arbitrator) {
         // Each counted unit adds 50 steps; a value of 2 gives end 100, and a value of 0 or less
         // skips straight to stopping.
-        int end = ((NumberValue) getSlot(0)).getBlockId() * 50;
+        int end = ((NumberValue) getSlot(0)).getNumber() * 50;
         if (step < end) {
             int velocity;
             if (step <= 5) {

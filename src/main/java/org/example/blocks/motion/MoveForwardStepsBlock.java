@@ -64,7 +64,7 @@ public final class MoveForwardStepsBlock extends ForwardBlock {
     public boolean canContinue(Player arbitrator) {
         // Each counted unit adds 50 steps; a value of 3 gives end 150, and a value of 0 or less
         // skips straight to stopping.
-        int end = ((NumberValue) getSlot(0)).getBlockId() * 50;
+        int end = ((NumberValue) getSlot(0)).getNumber() * 50;
         if (step < end) {
             int velocity;
             if (step <= 5) {

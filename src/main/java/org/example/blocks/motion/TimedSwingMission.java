@@ -63,7 +63,7 @@ public final class TimedSwingMission extends TurnBlock {
 	public boolean canContinue(Player player) {
 		// With slot 1 at 2 this is 100 steps; zero or a negative value gives no steps, so the
 		// block stops the motors at once.
-		final int maxStep = 50 * ((NumberValue) getSlot(1)).getBlockId();
+		final int maxStep = 50 * ((NumberValue) getSlot(1)).getNumber();
 		if (step < maxStep) {
 			// ramp the power up over the first steps and down over the last ones
 			int power;

@@ -78,7 +78,7 @@ public class BlockRepeat extends ContainerBlock implements Marker {
      */
     @Override
     public boolean canContinue(final Player player) {
-        int count = ((NumberValue) getSlot(0)).getBlockId();
+        int count = ((NumberValue) getSlot(0)).getNumber();
         Block block = null;
         final int size = size();
         if (size > 0) {
@@ -119,7 +119,7 @@ public class BlockRepeat extends ContainerBlock implements Marker {
     @Override
     protected Block advance() {
         Block block = this;
-        final int count = ((NumberValue) getSlot(0)).getBlockId();
+        final int count = ((NumberValue) getSlot(0)).getNumber();
         this.index++;
         if (this.index >= size()) {
             this.iterations++;

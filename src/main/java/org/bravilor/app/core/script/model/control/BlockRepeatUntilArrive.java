@@ -97,7 +97,7 @@ public final class BlockRepeatUntilArrive extends IconBlock {
      * @return an integer representing the current repeat-count of the block
      */
     public int getRepeatCount() {
-        return ((IntValue) getSlot(0)).getBlockId();
+        return ((IntValue) getSlot(0)).getNumber();
     }
 
     /**
@@ -117,7 +117,7 @@ public final class BlockRepeatUntilArrive extends IconBlock {
     public boolean canContinue(final Player player) {
         boolean ans = false;
         if (firstPass) {
-            final int count = ((IntValue) getSlot(0)).getBlockId();
+            final int count = ((IntValue) getSlot(0)).getNumber();
             // Arrival is fixed once, on the first pass, by comparing the selected index with the
             // slot value.
             arrived = state.getSelectedIndex() == count;
@@ -188,7 +188,7 @@ public final class BlockRepeatUntilArrive extends IconBlock {
      */
     @Override
     public String getTypeName() {
-        final String result = "block_repeat_until_arrive_" + ((IntValue) getSlot(0)).getBlockId();
+        final String result = "block_repeat_until_arrive_" + ((IntValue) getSlot(0)).getNumber();
         return result;
     }
 

@@ -79,7 +79,7 @@ public final class BlockWaitForSecs extends ControlBlock {
 	@Override
 	public boolean canContinue(final Player player) {
 		// 50 ticks per unit of the slot value
-		int count = ((NumberValue) getSlot(0)).getBlockId() * 50;
+		int count = ((NumberValue) getSlot(0)).getNumber() * 50;
 		
 		// With a slot value of 2 the count is 100, so canContinue returns false 100 times before
 		// the wait ends; zero or a negative value ends it on the first call.

@@ -51,7 +51,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 			} else {
 				if (firstPass) {
 					IntValue slot = (IntValue) getSlot(0);
-					int targetCode = slot.getBlockId();
+					int targetCode = slot.getNumber();
 					int currentCode = robotState.getCurrentCode();
 					// Arrival is checked only before the first run. If the robot is already at the
 					// target, the body is skipped and true is returned.
@@ -90,8 +90,8 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	@Override
 	public String getTypeName() {
 		IntValue slot = (IntValue) getSlot(0);
-		int targetBlockId = slot.getBlockId();
-		return "block_repeat_until_arrive_" + robotState.getStageName(targetBlockId);
+		int targetCode = slot.getNumber();
+		return "block_repeat_until_arrive_" + robotState.getStageName(targetCode);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	@Override
 	public int getIconResource() {
 		IntValue slot = (IntValue) getSlot(0);
-		int targetBlockId = slot.getBlockId();
-		return robotState.getStageIcon(targetBlockId);
+		int targetCode = slot.getNumber();
+		return robotState.getStageIcon(targetCode);
 	}
 }
