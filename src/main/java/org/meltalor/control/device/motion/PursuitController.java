@@ -12,8 +12,8 @@ public final class PursuitController implements MotionController {
     private int state;
     private int mode;
     private boolean hasStarted;
-    private int targetX = -1;
-    private int targetY = -1;
+    private int robotX = -1;
+    private int robotY = -1;
     /**
      * -200 lies outside the -180..180 degrees atan2 can yield, so it marks a heading never
      * measured.
@@ -29,9 +29,9 @@ public final class PursuitController implements MotionController {
     private Rect targetBounds;
     private int offsetX;
     private int offsetY;
-    private int startX = -1;
-    private int startY = -1;
-    private int limit;
+    private int goalX = -1;
+    private int goalY = -1;
+    private int side;
     private int targetHeading = -200;
     private boolean useHeading;
 
@@ -76,32 +76,32 @@ public final class PursuitController implements MotionController {
 
     /**
      * Goal is the centre of bounds shifted by the offset; for bounds 10..30 wide and offsetX 5,
-     * startX is 25. Offsets must be set before this call to take effect.
+     * goalX is 25. Offsets must be set before this call to take effect.
      */
-    public void startPursuit(int pursuitMode, Rect bounds, int boundLimit) {
+    public void startPursuit(int pursuitMode, Rect bounds, int side) {
         this.clearState();
         this.state = 1;
         this.mode = pursuitMode;
-        this.limit = boundLimit;
+        this.side = side;
         this.planner.setDirection(pursuitMode);
         this.targetBounds = bounds;
-        this.startX = (bounds.left + bounds.right) / 2 + this.offsetX;
-        this.startY = (bounds.top + bounds.bottom) / 2 + this.offsetY;
+        this.goalX = (bounds.left + bounds.right) / 2 + this.offsetX;
+        this.goalY = (bounds.top + bounds.bottom) / 2 + this.offsetY;
         this.useHeading = false;
     }
 
     /**
      * Same as startPursuit but also turns to targetHeading (degrees) once the drive finishes.
      */
-    public void startPursuitWithHeading(int pursuitMode, Rect bounds, int targetHeading, int boundLimit) {
+    public void startPursuitWithHeading(int pursuitMode, Rect bounds, int targetHeading, int side) {
         this.clearState();
         this.state = 1;
         this.mode = pursuitMode;
-        this.limit = boundLimit;
+        this.side = side;
         this.planner.setDirection(pursuitMode);
         this.targetBounds = bounds;
-        this.startX = (bounds.left + bounds.right) / 2 + this.offsetX;
-        this.startY = (bounds.top + bounds.bottom) / 2 + this.offsetY;
+        this.goalX = (bounds.left + bounds.right) / 2 + this.offsetX;
+        this.goalY = (bounds.top + bounds.bottom) / 2 + this.offsetY;
         this.targetHeading = targetHeading;
         this.useHeading = true;
     }
@@ -156,8 +156,8 @@ public final class PursuitController implements MotionController {
                         col = (location - 1) % maxX;
                         row = maxY - (location - 1) / maxX - 1;
                         if(col >= 0 && col < maxX && row >= 0 && row < maxY) {
-                            this.targetX = col;
-                            this.targetY = row;
+                            this.robotX = col;
+                            this.robotY = row;
                         }
                     }
                 }
@@ -166,16 +166,16 @@ public final class PursuitController implements MotionController {
                     location = this.sensorRight.getValue();
                     // The heading needs a known position from the left sensor first, since it is
                     // taken from the vector between the two readings.
-                    if(location > 0 && location <= 40000 && this.targetX >= 0 && this.targetY >= 0) {
+                    if(location > 0 && location <= 40000 && this.robotX >= 0 && this.robotY >= 0) {
                         col = (location - 1) % maxX;
                         row = maxY - (location - 1) / maxX - 1;
                         if(col >= 0 && col < maxX && row >= 0 && row < maxY) {
-                            int dx = this.targetX - col;
-                            int dy = this.targetY - row;
+                            int dx = this.robotX - col;
+                            int dy = this.robotY - row;
                             // Heading changes only when the points are more than 10 cells apart,
                             // which damps noise from close readings.
                             if(dx * dx + dy * dy > 100) {
-                                this.headingDeg = (int)(Math.atan2((double)dy, (double)dx) * 180.0 / 3.14159265);
+                                this.headingDeg = (int)(Math.atan2(dy, dx) * 180.0 / 3.14159265);
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public final class PursuitController implements MotionController {
                 return;
             case 1:
                 // A negative goal means no valid target, so the controller drops back to idle.
-                if(this.startX < 0 || this.startY < 0) {
+                if(this.goalX < 0 || this.goalY < 0) {
                     this.state = 0;
                     return;
                 }
@@ -196,7 +196,7 @@ public final class PursuitController implements MotionController {
                 // Until a position and a heading are known the robot spins in place at 20/-20 to
                 // search for them.
                 if(!this.hasStarted) {
-                    if(this.targetX < 0 || this.targetY < 0 || this.headingDeg == -200) {
+                    if(this.robotX < 0 || this.robotY < 0 || this.headingDeg == -200) {
                         if(this.motorLeft != null && this.motorRight != null) {
                             this.motorLeft.setValue(20);
                             this.motorRight.setValue(-20);
@@ -218,10 +218,10 @@ public final class PursuitController implements MotionController {
                         return;
                     }
 
-                    double dx = (double)(this.startX - this.targetX);
-                    double dy = (double)(this.startY - this.targetY);
+                    double dx = this.goalX - this.robotX;
+                    double dy = this.goalY - this.robotY;
                     double targetBearing = Math.atan2(dy, dx);
-                    double hdgRad = Math.toRadians((double)this.headingDeg);
+                    double hdgRad = Math.toRadians(this.headingDeg);
                     int[] turnSpeeds = this.planner.planTurn(hdgRad, targetBearing);
                     // Null means already aimed within tolerance, so move on to the approach.
                     if(turnSpeeds == null) {
@@ -236,7 +236,7 @@ public final class PursuitController implements MotionController {
                 }
                 break;
             case 2:
-                int[] approachSpeeds = this.planner.planApproach(this.targetX, this.targetY, Math.toRadians((double)this.headingDeg), this.targetBounds, this.startX, this.startY, this.limit);
+                int[] approachSpeeds = this.planner.planApproach(this.robotX, this.robotY, Math.toRadians(this.headingDeg), this.targetBounds, this.goalX, this.goalY, this.side);
                 // Each planner returns null when its phase is done; the state then advances
                 // instead of setting speeds.
                 if(approachSpeeds == null) {
@@ -247,7 +247,7 @@ public final class PursuitController implements MotionController {
                 }
                 break;
             case 3:
-                int[] driveSpeeds = this.planner.planDrive(this.targetX, this.targetY, Math.toRadians((double)this.headingDeg), this.targetBounds, this.startX, this.startY, this.limit);
+                int[] driveSpeeds = this.planner.planDrive(this.robotX, this.robotY, Math.toRadians(this.headingDeg), this.targetBounds, this.goalX, this.goalY, this.side);
                 if(driveSpeeds == null) {
                     // With no target heading the pursuit ends here; otherwise it pivots to face
                     // targetHeading.
@@ -265,7 +265,7 @@ public final class PursuitController implements MotionController {
                 if(!this.useHeading) {
                     this.finish();
                 } else {
-                    int[] pivotSpeeds = this.planner.planPivot(Math.toRadians((double)this.headingDeg), Math.toRadians((double)this.targetHeading));
+                    int[] pivotSpeeds = this.planner.planPivot(Math.toRadians(this.headingDeg), Math.toRadians(this.targetHeading));
                     if(pivotSpeeds == null) {
                         this.finish();
                     } else if(this.motorLeft != null && this.motorRight != null) {
@@ -278,7 +278,7 @@ public final class PursuitController implements MotionController {
                 if(!this.useHeading) {
                     this.finish();
                 } else {
-                    int[] faceSpeeds = this.planner.planTurnBounded(Math.toRadians((double)this.headingDeg), Math.toRadians((double)this.targetHeading), true);
+                    int[] faceSpeeds = this.planner.planTurnBounded(Math.toRadians(this.headingDeg), Math.toRadians(this.targetHeading), true);
                     if(faceSpeeds == null) {
                         this.state = 4;
                     } else if(this.motorLeft != null && this.motorRight != null) {
@@ -291,7 +291,7 @@ public final class PursuitController implements MotionController {
                 if(!this.useHeading) {
                     this.finish();
                 } else {
-                    int[] faceSpeeds = this.planner.planTurnBounded(Math.toRadians((double)this.headingDeg), Math.toRadians((double)this.targetHeading), false);
+                    int[] faceSpeeds = this.planner.planTurnBounded(Math.toRadians(this.headingDeg), Math.toRadians(this.targetHeading), false);
                     if(faceSpeeds == null) {
                         this.state = 4;
                     } else if(this.motorLeft != null && this.motorRight != null) {

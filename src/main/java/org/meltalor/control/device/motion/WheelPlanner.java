@@ -26,10 +26,10 @@ class WheelPlanner {
     // Folds an angle difference back into the range [-pi, pi]
     double wrapAngle(double angle) {
         double wrapped = angle;
-        if(angle > 3.141592653589793) {
-            wrapped = angle - 6.283185307179586;
-        } else if(angle < -3.141592653589793) {
-            wrapped = angle + 6.283185307179586;
+        if(angle > Math.PI) {
+            wrapped = angle - 2 * Math.PI;
+        } else if(angle < -Math.PI) {
+            wrapped = angle + 2 * Math.PI;
         }
 
         return wrapped;
@@ -60,7 +60,7 @@ class WheelPlanner {
     int[] planTurn(double heading, double bearing) {
         double facing = heading;
         if(this.direction == 1) {
-            facing = heading + 3.141592653589793;
+            facing = heading + Math.PI;
         }
 
         double error = this.wrapAngle(bearing - facing);
@@ -177,11 +177,11 @@ class WheelPlanner {
     int[] planDrive(int x, int y, double heading, Rect bounds, int goalX, int goalY, int side) {
         double facing = heading;
         if(this.direction == 1) {
-            facing = heading + 3.141592653589793;
+            facing = heading + Math.PI;
         }
 
-        double dx = (double)(goalX - x);
-        double dy = (double)(goalY - y);
+        double dx = goalX - x;
+        double dy = goalY - y;
         double error = this.wrapAngle(Math.atan2(dy, dx) - facing);
         double magnitude = Math.abs(error);
         double distance = Math.sqrt(dx * dx + dy * dy);
@@ -343,11 +343,11 @@ class WheelPlanner {
     int[] planApproach(int x, int y, double heading, Rect bounds, int goalX, int goalY, int side) {
         double facing = heading;
         if(this.direction == 1) {
-            facing = heading + 3.141592653589793;
+            facing = heading + Math.PI;
         }
 
-        double dx = (double)(goalX - x);
-        double dy = (double)(goalY - y);
+        double dx = goalX - x;
+        double dy = goalY - y;
         double error = this.wrapAngle(Math.atan2(dy, dx) - facing);
         double magnitude = Math.abs(error);
         double distance = Math.sqrt(dx * dx + dy * dy);
