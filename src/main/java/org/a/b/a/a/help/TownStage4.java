@@ -24,15 +24,15 @@ public final class TownStage4 extends TownStage {
 		addStartBoard(WaitForMoveBlock.create(context, this));
 		addStartBoard(TurnSideBlock.create(context, this));
 		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create3(context, this));
+		addStartBoard(ConditionalLoopBlock.create(context, this));
 	}
 
 	@Override
 	protected BlockScript createBoard(final Context context) {
 		BlockScript script = new BlockScript();
-		// A conditional loop with direction 5 around a single move.
+		// A conditional loop with count 5 around a single move.
 		final ConditionalLoopBlock whileForward = ConditionalLoopBlock
-				.createWithDirection(context, this, 5);
+				.createWithCount(context, this, 5);
 		script.addBlock(whileForward);
 		whileForward.resetCount(WaitForMoveBlock.create(context, this));
 		return script;

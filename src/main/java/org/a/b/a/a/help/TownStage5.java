@@ -24,15 +24,15 @@ public final class TownStage5 extends TownStage {
 		addStartBoard(WaitForMoveBlock.create(context, this));
 		addStartBoard(TurnSideBlock.create(context, this));
 		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create3(context, this));
+		addStartBoard(ConditionalLoopBlock.create(context, this));
 	}
 
 	@Override
 	protected BlockScript createBoard(final Context context) {
 		BlockScript script = new BlockScript();
-		// A conditional loop with direction 3 whose body is two moves and then a default turn.
+		// A conditional loop with count 3 whose body is two moves and then a default turn.
 		final ConditionalLoopBlock whileForward = ConditionalLoopBlock
-				.createWithDirection(context, this, 3);
+				.createWithCount(context, this, 3);
 		script.addBlock(whileForward);
 		whileForward.resetCount(WaitForMoveBlock.create(context, this));
 		whileForward.resetCount(WaitForMoveBlock.create(context, this));

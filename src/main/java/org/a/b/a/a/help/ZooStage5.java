@@ -26,8 +26,8 @@ public final class ZooStage5 extends ZooStage {
 		addStartBoard(WaitForMoveBlock.create(context, this));
 		addStartBoard(TurnSideBlock.create(context, this));
 		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		// Palette entry made with create3; the answer uses createWithDirection with 3.
-		addStartBoard(ConditionalLoopBlock.create3(context, this));
+		// Palette entry made with create; the answer uses createWithCount with 3.
+		addStartBoard(ConditionalLoopBlock.create(context, this));
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public final class ZooStage5 extends ZooStage {
 
 		BlockScript flow = new BlockScript();
 		
-		ConditionalLoopBlock loop = ConditionalLoopBlock.createWithDirection(context, this, 3);
+		ConditionalLoopBlock loop = ConditionalLoopBlock.createWithCount(context, this, 3);
 		flow.addBlock(loop);
 		
 		// A single forward step inside the loop.

@@ -26,7 +26,7 @@ public final class ZooStage7 extends ZooStage {
 		addStartBoard(WaitForMoveBlock.create(context, this));
 		addStartBoard(TurnSideBlock.create(context, this));
 		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create3(context, this));
+		addStartBoard(ConditionalLoopBlock.create(context, this));
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public final class ZooStage7 extends ZooStage {
 		BlockScript flow = new BlockScript();
 
 
-		ConditionalLoopBlock loop = ConditionalLoopBlock.create3(context, this);
+		ConditionalLoopBlock loop = ConditionalLoopBlock.create(context, this);
 		flow.addBlock(loop);
 
 		loop.resetCount(WaitForMoveBlock.create(context, this));

@@ -30,22 +30,17 @@ public final class ConditionalLoopBlock extends BlockRepeat {
         return new ConditionalLoopBlock(ctx, mod);
     }
 
-    public static ConditionalLoopBlock create3(Context ctx, Stage mod) {
-        return create(ctx, mod);
-    }
-    
     /**
      * Creates a new conditional loop block with the given value.
      * 
      * @param context The context
      * @param stage The module
-     * @param direction The value passed to setRepeatCount
+     * @param count The value passed to setRepeatCount
      * @return A new conditional loop block
      */
-    public static ConditionalLoopBlock createWithDirection(Context context, Stage stage, int direction) {
+    public static ConditionalLoopBlock createWithCount(Context context, Stage stage, int count) {
         ConditionalLoopBlock block = new ConditionalLoopBlock(context, stage);
-        // The direction argument is stored as the repeat count.
-        block.setRepeatCount(direction);
+        block.setRepeatCount(count);
         return block;
     }
 
