@@ -58,15 +58,15 @@ public final class BlockRepeatUntilFindHand extends AbstractBlock {
 	 * This is called to prepare the block for execution.
 	 */
 	@Override
-	public void prepare(final Player sm) {
-		super.prepare(sm);
+	public void prepare(final Player player) {
+		super.prepare(player);
 
 		// prepare sensor //
-		DeviceProfile player = sm.getCommand();
+		DeviceProfile profile = player.getCommand();
 		// Both sensors are looked up again on every prepare; either may be null, and the checks
 		// below allow for that.
-		leftHand = player.getMotor(2097161);
-		rightHand = player.getMotor(2097162);
+		leftHand = profile.getMotor(2097161);
+		rightHand = profile.getMotor(2097162);
 	}
 
 	/**

@@ -54,14 +54,14 @@ public final class BlockRepeatUntilHandDisappear extends AbstractBlock {
 	 * This is called to prepare the block for execution.
 	 */
 	@Override
-	public void prepare(final Player sm) {
-		super.prepare(sm);
+	public void prepare(final Player player) {
+		super.prepare(player);
 
 		// prepare sensor //
-		DeviceProfile player = sm.getCommand();
+		DeviceProfile profile = player.getCommand();
 		// Sensors are looked up on every prepare; either may be null.
-		leftHand = player.getMotor(2097161);
-		rightHand = player.getMotor(2097162);
+		leftHand = profile.getMotor(2097161);
+		rightHand = profile.getMotor(2097162);
 	}
 
 	/**

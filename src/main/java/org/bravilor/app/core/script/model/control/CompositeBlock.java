@@ -124,13 +124,13 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
     /**
      * Prepares the composite block and its children for execution.
      * 
-     * @param context Context to prepare in
+     * @param player Player to prepare for
      */
     @Override
-    public void prepare(Player context) {
-        super.prepare(context);
+    public void prepare(Player player) {
+        super.prepare(player);
         for (ContainerBlock child : children) {
-            child.prepare(context);
+            child.prepare(player);
         }
     }
 
@@ -205,26 +205,26 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
     /**
      * Resets the count for the composite block and its children.
      * 
-     * @param context Context to reset in
+     * @param player Player whose run is reset
      */
     @Override
-    public void resetCount(Player context) {
-        super.resetCount(context);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         for (ContainerBlock child : children) {
-            child.resetCount(context);
+            child.resetCount(player);
         }
     }
 
     /**
      * Redraws the composite block and its children.
      * 
-     * @param force Whether to force a redraw
+     * @param focused Whether the block is drawn highlighted
      */
     @Override
-    public void redraw(boolean force) {
-        super.redraw(force);
+    public void redraw(boolean focused) {
+        super.redraw(focused);
         for (ContainerBlock child : children) {
-            child.redraw(force);
+            child.redraw(focused);
         }
     }
 
@@ -275,13 +275,13 @@ public abstract class CompositeBlock extends ControlBlock implements Countable {
     /**
      * Notifies the composite block and its children when execution stops.
      * 
-     * @param context Context where execution stopped
+     * @param player Player that stopped
      */
     @Override
-    public void onStop(Player context) {
-        super.onStop(context);
+    public void onStop(Player player) {
+        super.onStop(player);
         for (ContainerBlock child : children) {
-            child.onStop(context);
+            child.onStop(player);
         }
     }
 
