@@ -20,8 +20,8 @@ public final class EyeColorShiftBlock extends EyeBlock {
      */
     private static final int[] blackFrame = new int[3];
 
-    private final int[] startColors = new int[3];
-    private final int[] endColors = new int[3];
+    private final int[] leftStart = new int[3];
+    private final int[] rightStart = new int[3];
 
     private int step;
 
@@ -77,15 +77,13 @@ public final class EyeColorShiftBlock extends EyeBlock {
         // Runs 25 steps: a fade over steps 0 to 10, then a hold until step 24.
         if (step < 25) {
             // fade from the current colors, then hold
-            int[] and = startColors;
-            int[] even = endColors;
             if (leftEye != null && rightEye != null) {
                 // The start colors are read only on the first step so the fade begins from what
                 // the eyes showed before this block.
                 if (step == 0) {
                     // read the current eye colors
-                    leftEye.readValues(and);
-                    rightEye.readValues(even);
+                    leftEye.readValues(leftStart);
+                    rightEye.readValues(rightStart);
                 }
 
                 ColorValue color = (ColorValue) getSlot(0);
@@ -98,14 +96,14 @@ public final class EyeColorShiftBlock extends EyeBlock {
                 if (step <= 10) {
                     // A linear blend between start and target; step 5 gives half of each, so start
                     // red 0 and target 255 give 127.
-                    float right = step / 10.0f;
-                    float left = 1 - right;
-                    leftRed = (int) ((right * red) + (left * and[0]));
-                    leftGreen = (int) ((right * green) + (left * and[1]));
-                    leftBlue = (int) ((right * blue) + (left * and[2]));
-                    rightRed = (int) ((right * red) + (left * even[0]));
-                    rightGreen = (int) ((right * green) + (left * even[1]));
-                    rightBlue = (int) ((right * blue) + (left * even[2]));
+                    float progress = step / 10.0f;
+                    float remaining = 1 - progress;
+                    leftRed = (int) ((progress * red) + (remaining * leftStart[0]));
+                    leftGreen = (int) ((progress * green) + (remaining * leftStart[1]));
+                    leftBlue = (int) ((progress * blue) + (remaining * leftStart[2]));
+                    rightRed = (int) ((progress * red) + (remaining * rightStart[0]));
+                    rightGreen = (int) ((progress * green) + (remaining * rightStart[1]));
+                    rightBlue = (int) ((progress * blue) + (remaining * rightStart[2]));
                 } else {
                     // just display color
                     leftRed = red;

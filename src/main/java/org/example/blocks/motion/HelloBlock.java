@@ -20,7 +20,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
      * Package visible so that HelloTimeoutTask can set it.
      */
     boolean done;
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
     private final Runnable timeoutTask = new HelloTimeoutTask(this);
     private boolean playing;
     private SoundPlayer sound;
@@ -56,7 +56,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     public void onCompleted(SoundPlayer player) {
         done = true;
         // Playback finished, so the pending timeout is no longer needed.
-        handler2.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(timeoutTask);
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
             sound.setListener(this);
             sound.play();
             // Stop waiting after eight seconds if playback never reports completion
-            handler2.removeCallbacks(timeoutTask);
-            handler2.postDelayed(timeoutTask, 8000);
+            handler.removeCallbacks(timeoutTask);
+            handler.postDelayed(timeoutTask, 8000);
         }
 
         return false;
@@ -94,7 +94,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     @Override
     public void onStop(Player arbitrator) {
         super.onStop(arbitrator);
-        handler2.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(timeoutTask);
         sound.stop();
     }
 

@@ -20,7 +20,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
     /**
      * Shared with copies, which take the same controller.
      */
-    private final MissionController motor;
+    private final MissionController mission;
 
     private boolean started;
 
@@ -30,7 +30,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
         super(context, stage);
 
         // The stage must be a RuleStage, or the cast throws.
-        motor = ((RuleStage) stage).getRules();
+        mission = ((RuleStage) stage).getRules();
 
         allocateSlots(1);
         setInput(0, new OptionListValue(ItemLists.getTurnItems(context)));
@@ -38,7 +38,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
 
     private TurnSideBlock(TurnSideBlock that) {
         super(that);
-        this.motor = that.motor;
+        this.mission = that.mission;
     }
 
     public static TurnSideBlock create(Context context, Stage stage) {
@@ -77,24 +77,24 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
 
     @Override
     public boolean canContinue(Player arbitrator) {
-        if (motor.isFinished()) {
+        if (mission.isFinished()) {
             return true;
         }
 
-        if (!motor.isAtLeastStarted()) {
+        if (!mission.isAtLeastStarted()) {
             return false;
         }
 
         if (!started) {
             started = true;
             finished = false;
-            motor.setListener(this);
+            mission.setListener(this);
 
             // Selection 0 turns left; any other value turns right.
             if (((OptionListValue) getSlot(0)).getSelected() == 0) {
-                motor.turnLeft();
+                mission.turnLeft();
             } else {
-                motor.turnRight();
+                mission.turnRight();
             }
 
         }

@@ -16,19 +16,19 @@ import org.brironor.mission.MissionController;
 public final class WaitForMoveBlock extends ForwardBlock implements CompletionListener {
     private boolean started;
 
-    private final MissionController motor;
+    private final MissionController mission;
 
     private boolean finished;
 
     public WaitForMoveBlock(Context context, Stage stage) {
         super(context, stage);
         // The stage must be a RuleStage, or the cast throws.
-        motor = ((RuleStage) stage).getRules();
+        mission = ((RuleStage) stage).getRules();
     }
 
     private WaitForMoveBlock(WaitForMoveBlock that) {
         super(that);
-        this.motor = that.motor;
+        this.mission = that.mission;
     }
 
     public static WaitForMoveBlock create(Context context, Stage stage) {
@@ -54,21 +54,21 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
     @Override
     public boolean canContinue(Player arbitrator) {
         // A finished controller ends the block at once without moving.
-        if (motor.isFinished()) {
+        if (mission.isFinished()) {
             return true;
         }
 
         // Waits until the controller has at least started.
-        if (!motor.isAtLeastStarted()) {
+        if (!mission.isAtLeastStarted()) {
             return false;
         }
 
         if (!started) {
             started = true;
             finished = false;
-            motor.setListener(this);
+            mission.setListener(this);
             // Begins the move once per run; onComplete then sets finished.
-            motor.begin();
+            mission.begin();
         }
 
         // Ends only after the move reports completion and no repeat is pending.
