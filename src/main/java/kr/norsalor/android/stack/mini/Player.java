@@ -99,7 +99,7 @@ public final class Player implements MotionController {
 		this.playing = false;
 		BlockScript project = this.project;
 		if (project != null) {
-			project.propagate(this);
+			project.stopAll(this);
 		}
 	}
 
@@ -114,7 +114,7 @@ public final class Player implements MotionController {
 		}
 		if (project.canContinue(this)) {
 			this.playing = false;
-			project.propagate(this);
+			project.stopAll(this);
 			notifyListener();
 		}
 	}

@@ -73,9 +73,9 @@ public final class BlockScript implements Countable {
 				// The block class is named by the xsi:type attribute, with ':' in place of '.'.
 				final String typeName = parser.getAttributeValue("http://www.w3.org/2001/XMLSchema-instance", "type");
 				try {
-					final Class<? extends Block> classt = Class.forName(typeName.replace(':', '.')).asSubclass(Block.class);
-					final Constructor constructor = classt.getConstructor(new Class[] {Context.class, Stage.class});
-					final Block block = (Block)constructor.newInstance(new Object[] { context, stage });
+					final Class<? extends Block> blockClass = Class.forName(typeName.replace(':', '.')).asSubclass(Block.class);
+					final Constructor constructor = blockClass.getConstructor(Context.class, Stage.class);
+					final Block block = (Block)constructor.newInstance(context, stage);
 					// The block is added before loading; a block that cannot be made or loaded ends the
 					// whole parse with an error.
 					addBlock(block);
@@ -119,11 +119,11 @@ public final class BlockScript implements Countable {
 		// drawn as active.
 		activeBlock = null;
 		index = 0;
-		Block final_block = null;
+		Block lastBlock = null;
 		final int count = size();
 		if (count > 0) {
 			activeBlock = getBlock(0);
-			final_block = getBlock(count - 1);
+			lastBlock = getBlock(count - 1);
 		}
 		Iterator elements = blocks.iterator();
 		while (elements.hasNext()) {
@@ -132,8 +132,8 @@ public final class BlockScript implements Countable {
 			element.setAnimating(animate);
 			element.setRepeatable(true);
 		}
-		if (final_block != null) {
-			final_block.setRepeatable(false);
+		if (lastBlock != null) {
+			lastBlock.setRepeatable(false);
 		}
 		if (activeBlock != null) {
 			activeBlock.redraw(true);
@@ -240,7 +240,7 @@ public final class BlockScript implements Countable {
 		return blocks.size();
 	}
 
-	public void collectBlocks(final ArrayList result) {
+	public void collectNames(final ArrayList result) {
 		result.clear();
 		final Iterator members = blocks.iterator();
 		while (members.hasNext()) {
@@ -249,7 +249,7 @@ public final class BlockScript implements Countable {
 		}
 	}
 
-	public void propagate(final Player player) {
+	public void stopAll(final Player player) {
 		final Iterator members = blocks.iterator();
 		while (members.hasNext()) {
 			final Block block = (Block)members.next();

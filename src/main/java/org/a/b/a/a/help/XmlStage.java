@@ -69,7 +69,7 @@ public abstract class XmlStage extends RuleStage {
 		// When there is no current board, the list is left unchanged.
 		BlockScript currentBoard = getCurrentBoard();
 		if (currentBoard != null) {
-			currentBoard.collectBlocks(list);
+			currentBoard.collectNames(list);
 		}
 	}
 

@@ -96,8 +96,8 @@ public class ContainerBlock extends ControlBlock implements Countable {
 								false, ContainerBlock.class.getClassLoader());
 						if (Block.class.isAssignableFrom(blockClass)) {
 							Constructor makeBlock = blockClass.getConstructor(
-									new Class[] { Context.class, Stage.class });
-							Block child = (Block) makeBlock.newInstance(new Object[] { c, p });
+									Context.class, Stage.class);
+							Block child = (Block) makeBlock.newInstance(c, p);
 							// The child is added before it loads, so it already has its parent
 							// while loading.
 							addBlock(child);
@@ -120,11 +120,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void collectName(ArrayList slots) {
-		super.collectName(slots);
+	public void collectName(ArrayList names) {
+		super.collectName(names);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.collectName(slots);
+			child.collectName(names);
 		}
 	}
 
@@ -149,11 +149,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public boolean matchesName(String s) {
-		if (super.matchesName(s))
+	public boolean matchesName(String name) {
+		if (super.matchesName(name))
 			return true;
 		for (Iterator it = blocks.iterator(); it.hasNext();)
-			if (((Block) it.next()).matchesName(s))
+			if (((Block) it.next()).matchesName(name))
 				return true;
 		return false;
 	}
@@ -164,11 +164,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void transfer(ArrayList tovisit, ArrayList visited) {
-		super.transfer(tovisit, visited);
+	public void transfer(ArrayList names, ArrayList collector) {
+		super.transfer(names, collector);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.transfer(tovisit, visited);
+			child.transfer(names, collector);
 		}
 	}
 
@@ -222,11 +222,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void setAnimating(boolean s) {
-		super.setAnimating(s);
+	public void setAnimating(boolean animating) {
+		super.setAnimating(animating);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.setAnimating(s);
+			child.setAnimating(animating);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void setRepeatable(boolean s) {
+	public void setRepeatable(boolean repeatable) {
 		super.setRepeatable(true);
 		Block previous = null;
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
