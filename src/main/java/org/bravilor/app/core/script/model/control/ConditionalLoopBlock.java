@@ -45,7 +45,7 @@ public final class ConditionalLoopBlock extends BlockRepeat {
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean result = true;
         
         // The mission state gates the loop: finished passes, not yet started waits, and only a
@@ -55,7 +55,7 @@ public final class ConditionalLoopBlock extends BlockRepeat {
         } else if (!robotState.isAtLeastStarted()) {
             result = false;
         } else {
-            result = super.canContinue(ctx);
+            result = super.canContinue(player);
         }
         
         return result;

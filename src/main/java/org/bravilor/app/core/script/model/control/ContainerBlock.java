@@ -129,11 +129,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void prepare(Player ctx) {
-		super.prepare(ctx);
+	public void prepare(Player player) {
+		super.prepare(player);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.prepare(ctx);
+			child.prepare(player);
 		}
 	}
 
@@ -173,9 +173,9 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void resetCount(Player ctx) {
+	public void resetCount(Player player) {
 		// This reset also rebuilds the run state (current child and index), not only the counters.
-		resetAll(ctx);
+		resetAll(player);
 	}
 
 	public void addBlock(Block brick) {
@@ -231,7 +231,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public boolean canContinue(Player ctx) {
+	public boolean canContinue(Player player) {
 		Block child = current;
 		if (child != null) {
 			if (started) {
@@ -241,15 +241,15 @@ public class ContainerBlock extends ControlBlock implements Countable {
 			// Runs children in turn while the player plays. It returns true when the list is used
 			// up, and false when a child is still busy or advance gives back this container to
 			// mark a new loop round.
-			while (ctx.isPlaying()) {
-				if (child.canContinue(ctx)) {
+			while (player.isPlaying()) {
+				if (child.canContinue(player)) {
 					child.redraw(false);
 					child = advance();
 					current = child;
 					if (child == null)
 						return true;
 					else if (child == this) {
-						resetAll(ctx);
+						resetAll(player);
 						redraw(true);
 						return false;
 					} else
@@ -262,11 +262,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void onStop(Player ctx) {
-		super.onStop(ctx);
+	public void onStop(Player player) {
+		super.onStop(player);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.onStop(ctx);
+			child.onStop(player);
 		}
 	}
 
@@ -300,8 +300,8 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		return isLast;
 	}
 
-	protected void resetAll(Player ctx) {
-		super.resetCount(ctx);
+	protected void resetAll(Player player) {
+		super.resetCount(player);
 		current = null;
 		index = 0;
 		if (size() > 0) {
@@ -310,7 +310,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		}
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.resetCount(ctx);
+			child.resetCount(player);
 		}
 	}
 

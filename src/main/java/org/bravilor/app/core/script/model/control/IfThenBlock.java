@@ -38,24 +38,24 @@ public final class IfThenBlock extends ContainerBlock {
     }
 
     @Override
-    public void prepare(Player ctx) {
-        super.prepare(ctx);
-        DeviceProfile command = ctx.getCommand();
+    public void prepare(Player player) {
+        super.prepare(player);
+        DeviceProfile profile = player.getCommand();
         // The sensors are looked up again on each prepare; a missing one is null and makes every
         // condition false.
-        firstSensor = command.getMotor(2097161);
-        secondSensor = command.getMotor(2097162);
+        firstSensor = profile.getMotor(2097161);
+        secondSensor = profile.getMotor(2097162);
     }
 
     @Override
-    public void resetCount(Player ctx) {
-        super.resetCount(ctx);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         evaluated = false;
         conditionMet = false;
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean ok = true;
         if (!evaluated) {
             StringListValue condition = (StringListValue) getSlot(0);
@@ -88,7 +88,7 @@ public final class IfThenBlock extends ContainerBlock {
         if (tryRepeat()) {
             ok = false;
         } else if (conditionMet) {
-            ok = super.canContinue(ctx);
+            ok = super.canContinue(player);
         }
         return ok;
     }

@@ -50,22 +50,22 @@ public final class IfThenElseBlock extends CompositeBlock {
     }
 
     @Override
-    public void prepare(Player ctx) {
-        super.prepare(ctx);
-        DeviceProfile command = ctx.getCommand();
-        firstSensor = command.getMotor(2097161);
-        secondSensor = command.getMotor(2097162);
+    public void prepare(Player player) {
+        super.prepare(player);
+        DeviceProfile profile = player.getCommand();
+        firstSensor = profile.getMotor(2097161);
+        secondSensor = profile.getMotor(2097162);
     }
 
     @Override
-    public void resetCount(Player ctx) {
-        super.resetCount(ctx);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         evaluated = false;
         chosenBranch = null;
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean ok = true;
         if (!evaluated) {
             StringListValue condition = (StringListValue) getSlot(0);
@@ -105,7 +105,7 @@ public final class IfThenElseBlock extends CompositeBlock {
         if (tryRepeat()) {
             ok = false;
         } else if (chosenBranch != null) {
-            ok = chosenBranch.canContinue(ctx);
+            ok = chosenBranch.canContinue(player);
         }
         return ok;
     }

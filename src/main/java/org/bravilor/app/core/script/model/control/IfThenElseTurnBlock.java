@@ -51,14 +51,14 @@ public final class IfThenElseTurnBlock extends CompositeBlock {
     }
 
     @Override
-    public void resetCount(Player ctx) {
-        super.resetCount(ctx);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         evaluated = false;
         chosenBranch = null;
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean ok = true;
         
         if (robotState.isFinished()) {
@@ -95,7 +95,7 @@ public final class IfThenElseTurnBlock extends CompositeBlock {
                 ok = false;
             } else if (chosenBranch != null) {
                 // Only the chosen branch runs; the other branch is never stepped.
-                ok = chosenBranch.canContinue(ctx);
+                ok = chosenBranch.canContinue(player);
             }
         }
         

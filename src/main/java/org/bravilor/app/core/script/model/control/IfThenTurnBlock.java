@@ -45,14 +45,14 @@ public final class IfThenTurnBlock extends ContainerBlock {
     }
 
     @Override
-    public void resetCount(Player ctx) {
-        super.resetCount(ctx);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         evaluated = false;
         condition = false;
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean result = true;
         
         // Once the mission is finished this returns true so the script can move on; before it has
@@ -92,7 +92,7 @@ public final class IfThenTurnBlock extends ContainerBlock {
             } 
             // If condition is met, execute inner blocks
             else if (condition) {
-                result = super.canContinue(ctx);
+                result = super.canContinue(player);
             }
             // If condition is false, skip inner blocks and continue
         }

@@ -43,7 +43,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	}
 
 	@Override
-	public boolean canContinue(Player ctx) {
+	public boolean canContinue(Player player) {
 		boolean result = true;
 		if (!robotState.isFinished()) {
 			if (!robotState.isAtLeastStarted()) {
@@ -61,7 +61,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 					result = false;
 				} else if (!firstPass || !arrived) {
 					firstPass = false;
-					result = super.canContinue(ctx);
+					result = super.canContinue(player);
 				}
 			}
 		}
@@ -81,8 +81,8 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	}
 
 	@Override
-	protected void resetAll(Player ctx) {
-		super.resetAll(ctx);
+	protected void resetAll(Player player) {
+		super.resetAll(player);
 		firstPass = true;
 		arrived = false;
 	}
