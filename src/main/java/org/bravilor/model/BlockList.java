@@ -84,8 +84,7 @@ public final class BlockList extends Block implements Countable {
                                 .asSubclass(Block.class);
                         Constructor<?> cst = c.getConstructor(Context.class,
                                 Stage.class);
-                        Object o = cst.newInstance(context, stage);
-                        Block block = (Block) o;
+                        Block block = (Block) cst.newInstance(context, stage);
                         // Added before loading, so the child's data is already this list while it
                         // loads.
                         addChild(block);

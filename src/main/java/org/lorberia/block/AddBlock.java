@@ -79,8 +79,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_add_" + ((IntValue)getSlot(0)).getNumber();
-		return n;
+		return "block_add_" + ((IntValue)getSlot(0)).getNumber();
 	}
 	@Override
 	public void onComplete() {

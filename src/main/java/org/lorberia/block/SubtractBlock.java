@@ -76,8 +76,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 	}
 	@Override
 	public String getTypeName() {
-		String n = "block_subtract_" + ((IntValue)getSlot(0)).getNumber();
-		return n;
+		return "block_subtract_" + ((IntValue)getSlot(0)).getNumber();
 	}
 	@Override
 	public void onComplete() {

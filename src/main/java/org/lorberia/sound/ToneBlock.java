@@ -25,8 +25,7 @@ public final class ToneBlock extends SoundBlockBase {
 	}
 
 	public static ToneBlock create(Context context, Stage stage) {
-		ToneBlock block = new ToneBlock(context, stage);
-		return block;
+		return new ToneBlock(context, stage);
 	}
 
 	@Override
@@ -79,7 +78,6 @@ public final class ToneBlock extends SoundBlockBase {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_beep";
-		return n;
+		return "block_beep";
 	}
 }

@@ -188,8 +188,7 @@ public final class BlockRepeatUntilArrive extends IconBlock {
      */
     @Override
     public String getTypeName() {
-        final String result = "block_repeat_until_arrive_" + ((IntValue) getSlot(0)).getNumber();
-        return result;
+        return "block_repeat_until_arrive_" + ((IntValue) getSlot(0)).getNumber();
     }
 
     /**
