@@ -2,11 +2,11 @@ package org.meltalor.control.device.motion;
 
 import android.graphics.Rect;
 
+/**
+ * Plans wheel speeds; every plan returns the same output array, so callers must read it before the
+ * next call.
+ */
 class WheelPlanner {
-    /**
-     * Plans wheel speeds; every plan returns the same output array, so callers must read it before
-     * the next call.
-     */
     final PursuitController owner;
     int[] output;
     int direction;
