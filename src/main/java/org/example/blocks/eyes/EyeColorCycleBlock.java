@@ -66,10 +66,10 @@ public final class EyeColorCycleBlock extends EyeBlock {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        DeviceProfile command = arbitrator.getCommand();
+        DeviceProfile command = player.getCommand();
         // Either property may come back null; every write below is skipped unless both are
         // present.
         leftEye = command.getMotor(2097157);
@@ -77,8 +77,8 @@ public final class EyeColorCycleBlock extends EyeBlock {
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         step = 0;
     }
 
@@ -87,7 +87,7 @@ public final class EyeColorCycleBlock extends EyeBlock {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // Mode 1 runs steps 0 to 24; any other mode runs steps 0 to 49.
         if (mode == 1) {
             // fade in, hold, fade out
@@ -175,9 +175,9 @@ public final class EyeColorCycleBlock extends EyeBlock {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
+    public void onStop(Player player) {
         // Turns the eyes off if the program stops in the middle of a fade.
-        super.onStop(arbitrator);
+        super.onStop(player);
         if (leftEye != null && rightEye != null) {
             leftEye.writeValues(offFrame);
             rightEye.writeValues(offFrame);

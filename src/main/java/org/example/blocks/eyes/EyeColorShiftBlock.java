@@ -54,17 +54,17 @@ public final class EyeColorShiftBlock extends EyeBlock {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        DeviceProfile command = arbitrator.getCommand();
+        DeviceProfile command = player.getCommand();
         leftEye = command.getMotor(2097157);
         rightEye = command.getMotor(2097158);
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         step = 0;
     }
 
@@ -73,7 +73,7 @@ public final class EyeColorShiftBlock extends EyeBlock {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // Runs 25 steps: a fade over steps 0 to 10, then a hold until step 24.
         if (step < 25) {
             // fade from the current colors, then hold
@@ -142,8 +142,8 @@ public final class EyeColorShiftBlock extends EyeBlock {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
+    public void onStop(Player player) {
+        super.onStop(player);
         if (leftEye != null && rightEye != null) {
             // Stopping the program turns the eyes off, not back to their start color.
             leftEye.writeValues(blackFrame);

@@ -46,17 +46,17 @@ public final class EyeTurnOnBlock extends EyeBlock {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        DeviceProfile command = arbitrator.getCommand();
+        DeviceProfile command = player.getCommand();
         leftEye = command.getMotor(2097157);
         rightEye = command.getMotor(2097158);
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         step = 0;
     }
 
@@ -65,7 +65,7 @@ public final class EyeTurnOnBlock extends EyeBlock {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // 50 steps: green ramps up over steps 0 to 20, then holds at full; step 10 gives 255 * 10
         // / 20 = 127.
         if (step < 50) {
@@ -89,8 +89,8 @@ public final class EyeTurnOnBlock extends EyeBlock {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
+    public void onStop(Player player) {
+        super.onStop(player);
         if (leftEye != null && rightEye != null) {
             leftEye.writeValues(offFrame);
             rightEye.writeValues(offFrame);

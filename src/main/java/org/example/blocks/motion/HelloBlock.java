@@ -43,10 +43,10 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        Context context = arbitrator.getContext();
+        Context context = player.getContext();
         // Loads the sound in prepare so that canContinue only has to start it.
         sound = SoundPlayer.create(context, 0);
         sound.load(context.getPackageName(), R.raw.hello);
@@ -60,8 +60,8 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         playing = false;
         done = false;
     }
@@ -71,7 +71,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // Set by the completion callback or by the timeout, whichever comes first.
         if (done) {
             sound.stop();
@@ -92,8 +92,8 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
+    public void onStop(Player player) {
+        super.onStop(player);
         handler.removeCallbacks(timeoutTask);
         sound.stop();
     }

@@ -42,17 +42,17 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        DeviceProfile command = arbitrator.getCommand();
+        DeviceProfile command = player.getCommand();
         leftMotor = command.getMotor(2097155);
         rightMotor = command.getMotor(2097156);
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         step = 0;
     }
 
@@ -61,7 +61,7 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // Each counted unit adds 50 steps; a value of 2 gives end 100, and a value of 0 or less
         // skips straight to stopping.
         int end = ((NumberValue) getSlot(0)).getNumber() * 50;
@@ -93,8 +93,8 @@ public final class MoveBackwardStepsBlock extends BackwardBlock {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
+    public void onStop(Player player) {
+        super.onStop(player);
         // Stops the motors if the program ends in mid-move.
         if (leftMotor != null && rightMotor != null) {
             leftMotor.setValue(0);

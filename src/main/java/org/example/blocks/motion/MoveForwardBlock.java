@@ -37,18 +37,18 @@ public final class MoveForwardBlock extends ForwardBlock {
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        DeviceProfile command = arbitrator.getCommand();
+        DeviceProfile command = player.getCommand();
         // Either motor may come back null; every write below is skipped unless both are present.
         leftMotor = command.getMotor(2097155);
         rightMotor = command.getMotor(2097156);
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         step = 0;
     }
 
@@ -57,7 +57,7 @@ public final class MoveForwardBlock extends ForwardBlock {
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // 50 steps with a trapezoid speed profile, peaking at 30.
         if (step < 50) {
             int velocity;
@@ -88,8 +88,8 @@ public final class MoveForwardBlock extends ForwardBlock {
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
+    public void onStop(Player player) {
+        super.onStop(player);
         // Stops the motors if the program ends in mid-move.
         if (leftMotor != null && rightMotor != null) {
             leftMotor.setValue(0);

@@ -65,8 +65,8 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         started = false;
         finished = false;
     }
@@ -76,7 +76,7 @@ public final class TurnSideBlock extends TurnBlock implements CompletionListener
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         if (mission.isFinished()) {
             return true;
         }

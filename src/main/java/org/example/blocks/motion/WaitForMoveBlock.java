@@ -41,8 +41,8 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         started = false;
         finished = false;
     }
@@ -52,7 +52,7 @@ public final class WaitForMoveBlock extends ForwardBlock implements CompletionLi
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // A finished controller ends the block at once without moving.
         if (mission.isFinished()) {
             return true;
