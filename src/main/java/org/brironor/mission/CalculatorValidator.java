@@ -30,7 +30,7 @@ public final class CalculatorValidator extends DefaultValidator
 			{
 				final int solutionSize = stage.getSolutionSize(context);
 
-				if (solutionSize >= script.getHandler())
+				if (solutionSize >= script.getBlockCount())
 				{
 					return 0;
 				}

@@ -21,7 +21,7 @@ public final class ZooBlockChecker extends DefaultValidator {
 			return -5;
 		} else if (!(stage instanceof ZooStage)
 				|| !((ZooStage) stage).isSolved(script)
-				|| stage.getSolutionSize(context) < script.getHandler()) {
+				|| stage.getSolutionSize(context) < script.getBlockCount()) {
 			// Any stage test failing defers to the general checkBlocks.
 			return checkBlocks(context, stage, script, incorrectBlocks);
 		} else {

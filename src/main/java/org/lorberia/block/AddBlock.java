@@ -38,7 +38,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 		finished = false;
 	}
 
-	public AddBlock getHandler() {
+	public AddBlock duplicate() {
 		return new AddBlock(this);
 	}
 
@@ -71,7 +71,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 			// end this one.
 			finished = false;
 			board.setListener(this);
-			board.selectButton(((IntValue) getSlot(0)).getBlockId());
+			board.selectButton(((IntValue) getSlot(0)).getNumber());
 		}
 		// Ends only after completion has come back and no repeat is pending.
 		return !tryRepeat() && finished;
@@ -79,8 +79,7 @@ public final class AddBlock extends ValueBlock implements CompletionListener {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_add_" + ((IntValue)getSlot(0)).getBlockId();
-		return n;
+		return "block_add_" + ((IntValue)getSlot(0)).getNumber();
 	}
 	@Override
 	public void onComplete() {

@@ -38,7 +38,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 		finished = false;
 	}
 
-	public SubtractBlock getHandler() {
+	public SubtractBlock duplicate() {
 		return new SubtractBlock(this);
 	}
 
@@ -69,15 +69,14 @@ public final class SubtractBlock extends ValueBlock implements CompletionListene
 			// Cleared before registering so an old completion cannot end this run.
 			finished = false;
 			board.setListener(this);
-			board.moveSelection(((IntValue)getSlot(0)).getBlockId());
+			board.moveSelection(((IntValue)getSlot(0)).getNumber());
 		}
 		// Ends only after onComplete and when no repeat is pending.
 		return !tryRepeat() && finished;
 	}
 	@Override
 	public String getTypeName() {
-		String n = "block_subtract_" + ((IntValue)getSlot(0)).getBlockId();
-		return n;
+		return "block_subtract_" + ((IntValue)getSlot(0)).getNumber();
 	}
 	@Override
 	public void onComplete() {

@@ -25,13 +25,12 @@ public final class ToneBlock extends SoundBlockBase {
 	}
 
 	public static ToneBlock create(Context context, Stage stage) {
-		ToneBlock block = new ToneBlock(context, stage);
-		return block;
+		return new ToneBlock(context, stage);
 	}
 
 	@Override
 	public Block copy() {
-		return getHandler();
+		return duplicate();
 	}
 
 	@Override
@@ -48,7 +47,7 @@ public final class ToneBlock extends SoundBlockBase {
 		this.beats = 0;
 	}
 
-	public ToneBlock getHandler() {
+	public ToneBlock duplicate() {
 		return new ToneBlock(this);
 	}
 
@@ -79,7 +78,6 @@ public final class ToneBlock extends SoundBlockBase {
 	
 	@Override
 	public String getTypeName() {
-		String n = "block_beep";
-		return n;
+		return "block_beep";
 	}
 }

@@ -20,7 +20,7 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
      * Package visible so that HelloTimeoutTask can set it.
      */
     boolean done;
-    private final Handler handler2 = new Handler();
+    private final Handler handler = new Handler();
     private final Runnable timeoutTask = new HelloTimeoutTask(this);
     private boolean playing;
     private SoundPlayer sound;
@@ -39,14 +39,14 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
 
     @Override
     public Block copy() {
-        return getHandler();
+        return duplicate();
     }
 
     @Override
-    public void prepare(Player arbitrator) {
-        super.prepare(arbitrator);
+    public void prepare(Player player) {
+        super.prepare(player);
 
-        Context context = arbitrator.getContext();
+        Context context = player.getContext();
         // Loads the sound in prepare so that canContinue only has to start it.
         sound = SoundPlayer.create(context, 0);
         sound.load(context.getPackageName(), R.raw.hello);
@@ -56,22 +56,22 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
     public void onCompleted(SoundPlayer player) {
         done = true;
         // Playback finished, so the pending timeout is no longer needed.
-        handler2.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(timeoutTask);
     }
 
     @Override
-    public void resetCount(Player arbitrator) {
-        super.resetCount(arbitrator);
+    public void resetCount(Player player) {
+        super.resetCount(player);
         playing = false;
         done = false;
     }
 
-    public HelloBlock getHandler() {
+    public HelloBlock duplicate() {
         return new HelloBlock(this);
     }
 
     @Override
-    public boolean canContinue(Player arbitrator) {
+    public boolean canContinue(Player player) {
         // Set by the completion callback or by the timeout, whichever comes first.
         if (done) {
             sound.stop();
@@ -84,17 +84,17 @@ public final class HelloBlock extends DriveBlock implements SoundListener {
             sound.setListener(this);
             sound.play();
             // Stop waiting after eight seconds if playback never reports completion
-            handler2.removeCallbacks(timeoutTask);
-            handler2.postDelayed(timeoutTask, 8000);
+            handler.removeCallbacks(timeoutTask);
+            handler.postDelayed(timeoutTask, 8000);
         }
 
         return false;
     }
 
     @Override
-    public void onStop(Player arbitrator) {
-        super.onStop(arbitrator);
-        handler2.removeCallbacks(timeoutTask);
+    public void onStop(Player player) {
+        super.onStop(player);
+        handler.removeCallbacks(timeoutTask);
         sound.stop();
     }
 

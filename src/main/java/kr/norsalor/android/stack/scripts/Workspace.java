@@ -252,7 +252,7 @@ public final class Workspace extends ScalableRelativeLayout implements View.OnLo
 	
 	 public void notifyBlockCountChanged() {
 	        if(onBlockCountChangedListener != null){
-	            onBlockCountChangedListener.onBlockCountChanged(script.getHandler());
+	            onBlockCountChangedListener.onBlockCountChanged(script.getBlockCount());
 	        }
 	    }
 	 void hideIndicator(int index) {

@@ -51,7 +51,7 @@ public abstract class Stage {
 		for (Object object : presetBlocks) {
 			Block block = (Block) object;
 			if (block instanceof Countable) {
-				count += ((Countable) block).getHandler();
+				count += ((Countable) block).getBlockCount();
 			}
 			if (block instanceof BlockList) {
 				count--;
@@ -129,7 +129,7 @@ public abstract class Stage {
 		// If the handler value is negative, the size is worked out again on the next call.
 		if (solutionSize < 0) {
 			BlockScript board = getBoard(context);
-			solutionSize = board.getHandler();
+			solutionSize = board.getBlockCount();
 		}
 		return solutionSize;
 	}

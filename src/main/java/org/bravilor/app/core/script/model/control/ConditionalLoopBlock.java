@@ -30,27 +30,22 @@ public final class ConditionalLoopBlock extends BlockRepeat {
         return new ConditionalLoopBlock(ctx, mod);
     }
 
-    public static ConditionalLoopBlock create3(Context ctx, Stage mod) {
-        return create(ctx, mod);
-    }
-    
     /**
      * Creates a new conditional loop block with the given value.
      * 
      * @param context The context
      * @param stage The module
-     * @param direction The value passed to setRepeatCount
+     * @param count The value passed to setRepeatCount
      * @return A new conditional loop block
      */
-    public static ConditionalLoopBlock createWithDirection(Context context, Stage stage, int direction) {
+    public static ConditionalLoopBlock createWithCount(Context context, Stage stage, int count) {
         ConditionalLoopBlock block = new ConditionalLoopBlock(context, stage);
-        // The direction argument is stored as the repeat count.
-        block.setRepeatCount(direction);
+        block.setRepeatCount(count);
         return block;
     }
 
     @Override
-    public boolean canContinue(Player ctx) {
+    public boolean canContinue(Player player) {
         boolean result = true;
         
         // The mission state gates the loop: finished passes, not yet started waits, and only a
@@ -60,7 +55,7 @@ public final class ConditionalLoopBlock extends BlockRepeat {
         } else if (!robotState.isAtLeastStarted()) {
             result = false;
         } else {
-            result = super.canContinue(ctx);
+            result = super.canContinue(player);
         }
         
         return result;

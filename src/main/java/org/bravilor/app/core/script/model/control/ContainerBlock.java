@@ -96,8 +96,8 @@ public class ContainerBlock extends ControlBlock implements Countable {
 								false, ContainerBlock.class.getClassLoader());
 						if (Block.class.isAssignableFrom(blockClass)) {
 							Constructor makeBlock = blockClass.getConstructor(
-									new Class[] { Context.class, Stage.class });
-							Block child = (Block) makeBlock.newInstance(new Object[] { c, p });
+									Context.class, Stage.class);
+							Block child = (Block) makeBlock.newInstance(c, p);
 							// The child is added before it loads, so it already has its parent
 							// while loading.
 							addBlock(child);
@@ -120,20 +120,20 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void collectName(ArrayList slots) {
-		super.collectName(slots);
+	public void collectName(ArrayList names) {
+		super.collectName(names);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.collectName(slots);
+			child.collectName(names);
 		}
 	}
 
 	@Override
-	public void prepare(Player ctx) {
-		super.prepare(ctx);
+	public void prepare(Player player) {
+		super.prepare(player);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.prepare(ctx);
+			child.prepare(player);
 		}
 	}
 
@@ -149,11 +149,11 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public boolean matchesName(String s) {
-		if (super.matchesName(s))
+	public boolean matchesName(String name) {
+		if (super.matchesName(name))
 			return true;
 		for (Iterator it = blocks.iterator(); it.hasNext();)
-			if (((Block) it.next()).matchesName(s))
+			if (((Block) it.next()).matchesName(name))
 				return true;
 		return false;
 	}
@@ -164,18 +164,18 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void transfer(ArrayList tovisit, ArrayList visited) {
-		super.transfer(tovisit, visited);
+	public void transfer(ArrayList names, ArrayList collector) {
+		super.transfer(names, collector);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.transfer(tovisit, visited);
+			child.transfer(names, collector);
 		}
 	}
 
 	@Override
-	public void resetCount(Player ctx) {
+	public void resetCount(Player player) {
 		// This reset also rebuilds the run state (current child and index), not only the counters.
-		resetAll(ctx);
+		resetAll(player);
 	}
 
 	public void addBlock(Block brick) {
@@ -204,7 +204,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public int getHandler() {
+	public int getBlockCount() {
 		// Each direct child counts once, plus the nested count of any child that is itself
 		// Countable; for example, two plain blocks and one loop holding three blocks give 2 + 3 =
 		// 5.
@@ -212,7 +212,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Object obj = it.next();
 			if (obj instanceof Countable)
-				result += ((Countable) obj).getHandler();
+				result += ((Countable) obj).getBlockCount();
 		}
 		return result;
 	}
@@ -222,16 +222,16 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void setAnimating(boolean s) {
-		super.setAnimating(s);
+	public void setAnimating(boolean animating) {
+		super.setAnimating(animating);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.setAnimating(s);
+			child.setAnimating(animating);
 		}
 	}
 
 	@Override
-	public boolean canContinue(Player ctx) {
+	public boolean canContinue(Player player) {
 		Block child = current;
 		if (child != null) {
 			if (started) {
@@ -241,15 +241,15 @@ public class ContainerBlock extends ControlBlock implements Countable {
 			// Runs children in turn while the player plays. It returns true when the list is used
 			// up, and false when a child is still busy or advance gives back this container to
 			// mark a new loop round.
-			while (ctx.isPlaying()) {
-				if (child.canContinue(ctx)) {
+			while (player.isPlaying()) {
+				if (child.canContinue(player)) {
 					child.redraw(false);
 					child = advance();
 					current = child;
 					if (child == null)
 						return true;
 					else if (child == this) {
-						resetAll(ctx);
+						resetAll(player);
 						redraw(true);
 						return false;
 					} else
@@ -262,16 +262,16 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void onStop(Player ctx) {
-		super.onStop(ctx);
+	public void onStop(Player player) {
+		super.onStop(player);
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.onStop(ctx);
+			child.onStop(player);
 		}
 	}
 
 	@Override
-	public void setRepeatable(boolean s) {
+	public void setRepeatable(boolean repeatable) {
 		super.setRepeatable(true);
 		Block previous = null;
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
@@ -300,8 +300,8 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		return isLast;
 	}
 
-	protected void resetAll(Player ctx) {
-		super.resetCount(ctx);
+	protected void resetAll(Player player) {
+		super.resetCount(player);
 		current = null;
 		index = 0;
 		if (size() > 0) {
@@ -310,7 +310,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		}
 		for (Iterator it = blocks.iterator(); it.hasNext();) {
 			Block child = (Block) it.next();
-			child.resetCount(ctx);
+			child.resetCount(player);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	}
 
 	@Override
-	public boolean canContinue(Player ctx) {
+	public boolean canContinue(Player player) {
 		boolean result = true;
 		if (!robotState.isFinished()) {
 			if (!robotState.isAtLeastStarted()) {
@@ -51,7 +51,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 			} else {
 				if (firstPass) {
 					IntValue slot = (IntValue) getSlot(0);
-					int targetCode = slot.getBlockId();
+					int targetCode = slot.getNumber();
 					int currentCode = robotState.getCurrentCode();
 					// Arrival is checked only before the first run. If the robot is already at the
 					// target, the body is skipped and true is returned.
@@ -61,7 +61,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 					result = false;
 				} else if (!firstPass || !arrived) {
 					firstPass = false;
-					result = super.canContinue(ctx);
+					result = super.canContinue(player);
 				}
 			}
 		}
@@ -81,8 +81,8 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	}
 
 	@Override
-	protected void resetAll(Player ctx) {
-		super.resetAll(ctx);
+	protected void resetAll(Player player) {
+		super.resetAll(player);
 		firstPass = true;
 		arrived = false;
 	}
@@ -90,8 +90,8 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	@Override
 	public String getTypeName() {
 		IntValue slot = (IntValue) getSlot(0);
-		int targetBlockId = slot.getBlockId();
-		return "block_repeat_until_arrive_" + robotState.getPlaceKey(targetBlockId);
+		int targetCode = slot.getNumber();
+		return "block_repeat_until_arrive_" + robotState.getPlaceKey(targetCode);
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class RepeatUntilArriveBlock extends IconBlock {
 	@Override
 	public int getIconResource() {
 		IntValue slot = (IntValue) getSlot(0);
-		int targetBlockId = slot.getBlockId();
-		return robotState.getPlaceIcon(targetBlockId);
+		int targetCode = slot.getNumber();
+		return robotState.getPlaceIcon(targetCode);
 	}
 }
