@@ -163,10 +163,6 @@ public final class BlockList extends Block implements Countable {
         children.add(child);
     }
 
-    public void resetCount(Block child) {
-        addChild(child);
-    }
-
     @Override
     public void redraw(boolean focused) {
         // Only the first child is redrawn.

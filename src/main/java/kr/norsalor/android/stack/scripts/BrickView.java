@@ -775,16 +775,16 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
             if (before) {
                 scriptInfo.addBlock(blockList);
                 scriptInfo.removeBlock(targetBlock);
-                blockList.resetCount(sourceBrick);
-                blockList.resetCount(targetBlock);
+                blockList.addChild(sourceBrick);
+                blockList.addChild(targetBlock);
             } else {
                 // The new list goes at the target's index in the script, taking the target's
                 // place.
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
                 scriptInfo.removeBlock(targetBlock);
-                blockList.resetCount(targetBlock);
-                blockList.resetCount(sourceBrick);
+                blockList.addChild(targetBlock);
+                blockList.addChild(sourceBrick);
             }
             workspace.notifyBlockCountChanged();
         } else if (sourceBrickTopObject instanceof BlockScript) {
@@ -793,15 +793,15 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 scriptInfo.addBlock(blockList);
                 scriptInfo.removeBlock(sourceBrick);
                 scriptInfo.removeBlock(targetBlock);
-                blockList.resetCount(sourceBrick);
-                blockList.resetCount(targetBlock);
+                blockList.addChild(sourceBrick);
+                blockList.addChild(targetBlock);
             } else {
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
                 scriptInfo.removeBlock(targetBlock);
                 scriptInfo.removeBlock(sourceBrick);
-                blockList.resetCount(targetBlock);
-                blockList.resetCount(sourceBrick);
+                blockList.addChild(targetBlock);
+                blockList.addChild(sourceBrick);
             }
         } else if (sourceBrickTopObject instanceof BlockList) {
             BlockList sourceBrickList = (BlockList) sourceBrickTopObject;
@@ -816,13 +816,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                     sourceBrickList.removeChildren(blocks);
                     scriptInfo.removeBlock(targetBlock);
                     blockList.addChildren(blocks);
-                    blockList.resetCount(targetBlock);
+                    blockList.addChild(targetBlock);
                 } else {
                     scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                             blockList);
                     scriptInfo.removeBlock(targetBlock);
                     sourceBrickList.removeChildren(blocks);
-                    blockList.resetCount(targetBlock);
+                    blockList.addChild(targetBlock);
                     blockList.addChildren(blocks);
                 }
                 int remainedLength = sourceBrickList.getChildCount();
@@ -841,13 +841,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                     scriptInfo.removeBlock(sourceBrickList);
                     scriptInfo.removeBlock(targetBlock);
                     blockList.addChildren(sourceBrickList.getChildren());
-                    blockList.resetCount(targetBlock);
+                    blockList.addChild(targetBlock);
                 } else {
                     scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                             blockList);
                     scriptInfo.removeBlock(targetBlock);
                     scriptInfo.removeBlock(sourceBrickList);
-                    blockList.resetCount(targetBlock);
+                    blockList.addChild(targetBlock);
                     blockList.addChildren(sourceBrickList.getChildren());
                 }
             }
@@ -861,13 +861,13 @@ public class BrickView extends BaseBrickView implements DropTargetProvider,
                 sourceBrickHolder.removeBlocks(blocks);
                 scriptInfo.removeBlock(targetBlock);
                 blockList.addChildren(blocks);
-                blockList.resetCount(targetBlock);
+                blockList.addChild(targetBlock);
             } else {
                 scriptInfo.insertBlock(scriptInfo.indexOf(targetBlock),
                         blockList);
                 scriptInfo.removeBlock(targetBlock);
                 sourceBrickHolder.removeBlocks(blocks);
-                blockList.resetCount(targetBlock);
+                blockList.addChild(targetBlock);
                 blockList.addChildren(blocks);
             }
         }

@@ -33,7 +33,7 @@ public final class CalculatorStage10 extends CalculatorStage {
 		BlockRepeatUntilArrive blockRepeatUntilArrive = BlockRepeatUntilArrive.create(context, this);
 		board.addBlock(blockRepeatUntilArrive);
 		// The loop's body is a single "add 1" block.
-		blockRepeatUntilArrive.resetCount(AddBlock.create(context, this, 1));
+		blockRepeatUntilArrive.addBlock(AddBlock.create(context, this, 1));
 		return board;
 	}
 

@@ -36,8 +36,8 @@ public final class CalculatorStage11 extends CalculatorStage {
 		BlockRepeatUntilArrive blockRepeatUntilArrive = BlockRepeatUntilArrive.create(context, this);
 		board.addBlock(blockRepeatUntilArrive);
 		// Body order is add then subtract; swapping them changes the intermediate values shown.
-		blockRepeatUntilArrive.resetCount(AddBlock.create(context, this, 4));
-		blockRepeatUntilArrive.resetCount(SubtractBlock.create(context, this, 3));
+		blockRepeatUntilArrive.addBlock(AddBlock.create(context, this, 4));
+		blockRepeatUntilArrive.addBlock(SubtractBlock.create(context, this, 3));
 		return board;
 	}
 

@@ -40,13 +40,13 @@ public final class CalculatorStage12 extends CalculatorStage implements Selectio
 		BlockScript board = new BlockScript();
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
-		blocks.resetCount(AddBlock.create(context, this, 2));
-		blocks.resetCount(AddBlock.create(context, this, 4));
+		blocks.addChild(AddBlock.create(context, this, 2));
+		blocks.addChild(AddBlock.create(context, this, 4));
 		BlockRepeatUntilArrive loop = BlockRepeatUntilArrive.createWithCount(context, this, 4);
-		blocks.resetCount(loop);
-		loop.resetCount(SubtractBlock.create(context, this, 3));
-		loop.resetCount(AddBlock.create(context, this, 2));
-		blocks.resetCount(SubtractBlock.create(context, this, 3));
+		blocks.addChild(loop);
+		loop.addBlock(SubtractBlock.create(context, this, 3));
+		loop.addBlock(AddBlock.create(context, this, 2));
+		blocks.addChild(SubtractBlock.create(context, this, 3));
 		return board;
 	}
 

@@ -32,8 +32,8 @@ public final class CalculatorStage2 extends CalculatorStage {
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
 		// The same block type is added twice, so the list holds two separate instances.
-		blocks.resetCount(AddBlock.create(context, this, 1));
-		blocks.resetCount(AddBlock.create(context, this, 1));
+		blocks.addChild(AddBlock.create(context, this, 1));
+		blocks.addChild(AddBlock.create(context, this, 1));
 		return board;
 	}
 

@@ -33,8 +33,8 @@ public final class CalculatorStage3 extends CalculatorStage {
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
 		// The blocks run in list order, so the 1 comes before the 2.
-		blocks.resetCount(AddBlock.create(context, this, 1));
-		blocks.resetCount(AddBlock.create(context, this, 2));
+		blocks.addChild(AddBlock.create(context, this, 1));
+		blocks.addChild(AddBlock.create(context, this, 2));
 		return board;
 	}
 

@@ -34,7 +34,7 @@ public final class CalculatorStage4 extends CalculatorStage {
 		// The goal loop has a fixed count of 4, while the offered loop (from create) does not.
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 4);
 		board.addBlock(blockRepeatGuarded);
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 1));
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 1));
 		return board;
 	}
 

@@ -45,9 +45,9 @@ public final class CalculatorStage5 extends CalculatorStage {
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 3);
 		// The loop is added to the list before the subtract block, so the subtraction runs after
 		// all repeats.
-		blocks.resetCount(blockRepeatGuarded);
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 2));
-		blocks.resetCount(SubtractBlock.create(context, this, 1));
+		blocks.addChild(blockRepeatGuarded);
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 2));
+		blocks.addChild(SubtractBlock.create(context, this, 1));
 		return board;
 	}
 

@@ -43,11 +43,11 @@ public final class CalculatorStage6 extends CalculatorStage {
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 3);
-		blocks.resetCount(blockRepeatGuarded);
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 3));
-		blockRepeatGuarded.resetCount(SubtractBlock.create(context, this, 2));
+		blocks.addChild(blockRepeatGuarded);
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 3));
+		blockRepeatGuarded.addBlock(SubtractBlock.create(context, this, 2));
 		// This trailing add sits in the outer list, after the loop, not inside the loop body.
-		blocks.resetCount(AddBlock.create(context, this, 3));
+		blocks.addChild(AddBlock.create(context, this, 3));
 		return board;
 	}
 

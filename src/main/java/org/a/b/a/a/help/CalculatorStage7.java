@@ -28,14 +28,14 @@ public final class CalculatorStage7 extends CalculatorStage {
 		// goal's first two blocks.
 		BlockList different = new BlockList(context, this);
 		AddBlock differentAdd = AddBlock.create(context, this, 3);
-		different.resetCount(differentAdd);
+		different.addChild(differentAdd);
 		// Only the first block gets a location; the loop takes its position from the list it
 		// belongs to.
 		differentAdd.setLocationX(20);
 		differentAdd.setLocationY(20);
 		differentAdd.setEnabled(false);
 		BlockRepeatGuarded differentRepeat = BlockRepeatGuarded.createWithCount(context, this, 3);
-		different.resetCount(differentRepeat);
+		different.addChild(differentRepeat);
 		differentRepeat.setEnabled(false);
 		addPresetBlock(different);
 	}
@@ -50,12 +50,12 @@ public final class CalculatorStage7 extends CalculatorStage {
 		BlockScript board = new BlockScript();
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
-		blocks.resetCount(AddBlock.create(context, this, 3));
+		blocks.addChild(AddBlock.create(context, this, 3));
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 3);
-		blocks.resetCount(blockRepeatGuarded);
+		blocks.addChild(blockRepeatGuarded);
 		// Inside the loop, subtract comes before add, the reverse of stage 6.
-		blockRepeatGuarded.resetCount(SubtractBlock.create(context, this, 2));
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 3));
+		blockRepeatGuarded.addBlock(SubtractBlock.create(context, this, 2));
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 3));
 		return board;
 	}
 

@@ -32,7 +32,7 @@ public final class CalculatorStage8 extends CalculatorStage {
 		// loop.
 		AddBlock differentAdd = AddBlock.create(context, this, 1);
 		differentAdd.setEnabled(false);
-		different.resetCount(differentAdd);
+		different.addBlock(differentAdd);
 		addPresetBlock(different);
 	}
 
@@ -47,13 +47,13 @@ public final class CalculatorStage8 extends CalculatorStage {
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 3);
-		blocks.resetCount(blockRepeatGuarded);
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 1));
+		blocks.addChild(blockRepeatGuarded);
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 1));
 		// The second loop is made with create and has no fixed count, unlike the first loop.
 		BlockRepeatGuarded blockRepeatGuarded2 = BlockRepeatGuarded.create(context, this);
-		blocks.resetCount(blockRepeatGuarded2);
-		blockRepeatGuarded2.resetCount(SubtractBlock.create(context, this, 3));
-		blockRepeatGuarded2.resetCount(AddBlock.create(context, this, 4));
+		blocks.addChild(blockRepeatGuarded2);
+		blockRepeatGuarded2.addBlock(SubtractBlock.create(context, this, 3));
+		blockRepeatGuarded2.addBlock(AddBlock.create(context, this, 4));
 		return board;
 	}
 

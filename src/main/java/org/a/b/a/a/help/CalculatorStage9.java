@@ -45,13 +45,13 @@ public final class CalculatorStage9 extends CalculatorStage {
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
 		BlockRepeatGuarded blockRepeatGuarded = BlockRepeatGuarded.createWithCount(context, this, 3);
-		blocks.resetCount(blockRepeatGuarded);
-		blockRepeatGuarded.resetCount(AddBlock.create(context, this, 2));
+		blocks.addChild(blockRepeatGuarded);
+		blockRepeatGuarded.addBlock(AddBlock.create(context, this, 2));
 		// The second loop has no explicit count; it gets whatever create gives it by default.
 		BlockRepeatGuarded blockRepeatGuarded2 = BlockRepeatGuarded.create(context, this);
-		blocks.resetCount(blockRepeatGuarded2);
-		blockRepeatGuarded2.resetCount(SubtractBlock.create(context, this, 4));
-		blockRepeatGuarded2.resetCount(AddBlock.create(context, this, 3));
+		blocks.addChild(blockRepeatGuarded2);
+		blockRepeatGuarded2.addBlock(SubtractBlock.create(context, this, 4));
+		blockRepeatGuarded2.addBlock(AddBlock.create(context, this, 3));
 		return board;
 	}
 

@@ -51,8 +51,8 @@ public final class
 
         blockScript.addBlock( blockList );
         // Two identical green blocks are added to the list, one after the other.
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
 
         return blockScript;
     }

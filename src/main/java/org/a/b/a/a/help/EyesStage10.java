@@ -54,7 +54,7 @@ public final class
         blockScript.addBlock( repeatUntilFindHand );
         // The green block sits inside the repeat-until-find-hand block, which is itself the top
         // block of the script with no list around it.
-        repeatUntilFindHand.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        repeatUntilFindHand.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
 
         return blockScript;
     }

@@ -66,13 +66,13 @@ public final class
         // Order inside the list: first the repeat-until-find-hand loop with green, then a repeat
         // of 3 with red.
         final BlockRepeatUntilFindHand      repeatUntilFindHand = BlockRepeatUntilFindHand.create( context, this );
-        blockList.resetCount( repeatUntilFindHand );
-        repeatUntilFindHand.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        blockList.addChild( repeatUntilFindHand );
+        repeatUntilFindHand.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
 
         // A count of 3 runs the red block three times.
         final BlockRepeat               repeat = BlockRepeat.createWithCount( context, this, 3 );
-        blockList.resetCount( repeat );
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        blockList.addChild( repeat );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
 
         return blockScript;
     }

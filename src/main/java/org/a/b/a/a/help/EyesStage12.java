@@ -74,12 +74,12 @@ public final class
         // The find-hand loop with green comes first, and the hand-disappear loop with red follows
         // it.
         final BlockRepeatUntilFindHand          repeatUntilFindHand = BlockRepeatUntilFindHand.create( context, this );
-        blockList.resetCount( repeatUntilFindHand );
-        repeatUntilFindHand.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        blockList.addChild( repeatUntilFindHand );
+        repeatUntilFindHand.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
 
         final BlockRepeatUntilHandDisappear    repeatUntilHandDisappear = BlockRepeatUntilHandDisappear.create( context, this );
-        blockList.resetCount( repeatUntilHandDisappear );
-        repeatUntilHandDisappear.resetCount( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        blockList.addChild( repeatUntilHandDisappear );
+        repeatUntilHandDisappear.addBlock( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
 
         return blockScript;
     }

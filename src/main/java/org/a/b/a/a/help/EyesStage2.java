@@ -51,9 +51,9 @@ public final class
         blockScript.addBlock( blockList );
 
         // The order red, green, red is the board's layout; changing it changes the sequence shown.
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
 
         return blockScript;
     }

@@ -51,11 +51,11 @@ public final class
 
         blockScript.addBlock( blockList );
         // Five blocks in a row, with green in the middle and two blues on each side of it.
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
 
         return blockScript;
     }

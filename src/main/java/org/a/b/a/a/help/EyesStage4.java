@@ -52,7 +52,7 @@ public final class
         final BlockRepeat   repeat = BlockRepeat.createWithCount( context, this, 6 );
 
         blockScript.addBlock( repeat );
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
 
         return blockScript;
     }

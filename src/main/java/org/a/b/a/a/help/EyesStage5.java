@@ -52,8 +52,8 @@ public final class
         final BlockRepeat   repeat = BlockRepeat.createWithCount( context, this, 3 );
 
         blockScript.addBlock( repeat );
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true ) );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true ) );
 
         return blockScript;
     }

@@ -54,16 +54,16 @@ public final class
         blockScript.addBlock( blockList );
 
         // First green and blue run once each, then the repeat block follows.
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
-        blockList.resetCount( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        blockList.addChild( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true ) );
 
         // This repeat uses create, not createWithCount, so it takes whatever default count
         // BlockRepeat.create gives.
         final BlockRepeat       repeat = BlockRepeat.create( context, this );
-        blockList.resetCount( repeat );
+        blockList.addChild( repeat );
         // Inside the loop, green runs before red.
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
-        repeat.resetCount( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true ) );
+        repeat.addBlock( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
 
         return blockScript;
     }

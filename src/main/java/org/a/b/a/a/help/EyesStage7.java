@@ -41,13 +41,13 @@ public final class EyesStage7 extends EyesStage {
 		// The target nests green inside a repeat of 3, then red at list level, then blue inside a
 		// second repeat of 3.
 		repeat = BlockRepeat.createWithCount(context,this,3);
-		list.resetCount(repeat);
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0x00FF00,true));
-		list.resetCount(EyeColorCycleBlock.create(context,this,0xFF0000,true));
+		list.addChild(repeat);
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0x00FF00,true));
+		list.addChild(EyeColorCycleBlock.create(context,this,0xFF0000,true));
 		
 		repeat = BlockRepeat.createWithCount(context,this,3);
-		list.resetCount(repeat);
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0x0000FF,true));
+		list.addChild(repeat);
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0x0000FF,true));
 		return board;
 
 	}

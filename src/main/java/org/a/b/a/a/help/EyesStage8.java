@@ -41,15 +41,15 @@ public final class EyesStage8 extends EyesStage {
 		// The first repeat runs green 3 times; the second repeat has no count set here and holds
 		// red then blue in that order.
 		repeat = BlockRepeat.createWithCount(context,this,3);
-		list.resetCount(repeat);
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0x00FF00,true));
+		list.addChild(repeat);
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0x00FF00,true));
 
-		// The variable is reused, so later resetCount calls fill this second repeat, not the
+		// The variable is reused, so later addBlock calls fill this second repeat, not the
 		// first.
 		repeat = BlockRepeat.create(context,this);
-		list.resetCount(repeat);
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0xFF0000,true));
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0x0000FF,true));
+		list.addChild(repeat);
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0xFF0000,true));
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0x0000FF,true));
 		return board;
 
 	}

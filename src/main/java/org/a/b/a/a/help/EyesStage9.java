@@ -40,13 +40,13 @@ public final class EyesStage9 extends EyesStage {
 		board.addBlock(repeat);
 		{
 			BlockRepeat innerRepeat = BlockRepeat.createWithCount(context,this,3);
-			repeat.resetCount(innerRepeat);
-			innerRepeat.resetCount(EyeColorCycleBlock.create(context,this,0x00FF00,true));
+			repeat.addBlock(innerRepeat);
+			innerRepeat.addBlock(EyeColorCycleBlock.create(context,this,0x00FF00,true));
 		}
 
 		// Red is added after the inner block, so it follows the three greens inside the outer
 		// repeat.
-		repeat.resetCount(EyeColorCycleBlock.create(context,this,0xFF0000,true));
+		repeat.addBlock(EyeColorCycleBlock.create(context,this,0xFF0000,true));
 		return board;
 	}
 

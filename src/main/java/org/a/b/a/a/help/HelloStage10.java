@@ -42,24 +42,24 @@ public final class HelloStage10 extends HelloStageBase {
 
 		// Target order: eyes on, forward 3 times, one turn built with createAt(1), then forward 4
 		// times.
-		list.resetCount(EyeTurnOnBlock.create(context,this));
+		list.addChild(EyeTurnOnBlock.create(context,this));
 
 		{
 			BlockRepeat repeat = BlockRepeat.createWithCount(context,this,3);
-			list.resetCount(repeat);
+			list.addChild(repeat);
 
-			repeat.resetCount(MoveForwardBlock.create(context,this));
+			repeat.addBlock(MoveForwardBlock.create(context,this));
 		}
 
 		// createAt with 1 is the variant that matches "block_turn_right" in addBlocks, as also
 		// used in stage 4.
-		list.resetCount(SwingMission.createAt(context,this,1));
+		list.addChild(SwingMission.createAt(context,this,1));
 
 		{
 			BlockRepeat repeat = BlockRepeat.createWithCount(context,this,4);
-			list.resetCount(repeat);
+			list.addChild(repeat);
 
-			repeat.resetCount(MoveForwardBlock.create(context,this));
+			repeat.addBlock(MoveForwardBlock.create(context,this));
 		}
 
 		return board;

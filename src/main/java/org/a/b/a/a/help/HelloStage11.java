@@ -39,7 +39,7 @@ public final class HelloStage11 extends HelloStageBase {
 		// The turn repeats until a hand is found; the loop is the script's only top-level block.
 		BlockRepeatUntilFindHand repeat = BlockRepeatUntilFindHand.create(context,this);
 		board.addBlock(repeat);
-		repeat.resetCount(SwingMission.create(context,this));
+		repeat.addBlock(SwingMission.create(context,this));
 		return board;
 	}
 

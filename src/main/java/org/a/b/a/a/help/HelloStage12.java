@@ -39,8 +39,8 @@ public final class HelloStage12 extends HelloStageBase {
 		// target.
 		BlockRepeatUntilFindHand repeat = BlockRepeatUntilFindHand.create(context,this);
 		board.addBlock(repeat);
-		repeat.resetCount(MoveForwardBlock.create(context,this));
-		repeat.resetCount(MoveBackwardBlock.create(context,this));
+		repeat.addBlock(MoveForwardBlock.create(context,this));
+		repeat.addBlock(MoveBackwardBlock.create(context,this));
 		return board;
 
 	}

@@ -34,9 +34,9 @@ public final class HelloStage2 extends HelloStageBase {
 		board.addBlock(list);
 
 		// Two separate forward blocks mean two steps, not one block with a count.
-		list.resetCount(MoveForwardBlock.create(context, this));
+		list.addChild(MoveForwardBlock.create(context, this));
 
-		list.resetCount(MoveForwardBlock.create(context, this));
+		list.addChild(MoveForwardBlock.create(context, this));
 		return board;
 	}
 

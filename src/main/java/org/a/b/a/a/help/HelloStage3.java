@@ -32,10 +32,10 @@ public final class HelloStage3 extends HelloStageBase {
 		BlockList list = new BlockList(context, this);
 		board.addBlock(list);
 		// Four backward blocks in sequence, with no repeat block introduced yet.
-		list.resetCount(MoveBackwardBlock.create(context, this));
-		list.resetCount(MoveBackwardBlock.create(context, this));
-		list.resetCount(MoveBackwardBlock.create(context, this));
-		list.resetCount(MoveBackwardBlock.create(context, this));
+		list.addChild(MoveBackwardBlock.create(context, this));
+		list.addChild(MoveBackwardBlock.create(context, this));
+		list.addChild(MoveBackwardBlock.create(context, this));
+		list.addChild(MoveBackwardBlock.create(context, this));
 		return board;
 	}
 

@@ -37,9 +37,9 @@ public final class HelloStage4 extends HelloStageBase {
 		BlockList list = new BlockList(context, this);
 		board.addBlock(list);
 		// Target is one left turn followed by two right turns.
-		list.resetCount(SwingMission.create(context, this));
-		list.resetCount(SwingMission.createAt(context, this, 1));
-		list.resetCount(SwingMission.createAt(context, this, 1));
+		list.addChild(SwingMission.create(context, this));
+		list.addChild(SwingMission.createAt(context, this, 1));
+		list.addChild(SwingMission.createAt(context, this, 1));
 		return board;
 	}
 

@@ -38,7 +38,7 @@ public final class HelloStage5 extends HelloStageBase {
 		BlockRepeat repeat = BlockRepeat.createWithCount(context, this, 4);
 		board.addBlock(repeat);
 
-		repeat.resetCount(MoveForwardBlock.create(context, this));
+		repeat.addBlock(MoveForwardBlock.create(context, this));
 		return board;
 	}
 

@@ -37,8 +37,8 @@ public final class HelloStage6 extends HelloStageBase {
 		// The body is forward then backward; stage 7 uses the reverse order.
 		BlockRepeat repeat = BlockRepeat.create(context, this);
 		board.addBlock(repeat);
-		repeat.resetCount(MoveForwardBlock.create(context, this));
-		repeat.resetCount(MoveBackwardBlock.create(context, this));
+		repeat.addBlock(MoveForwardBlock.create(context, this));
+		repeat.addBlock(MoveBackwardBlock.create(context, this));
 		return board;
 	}
 

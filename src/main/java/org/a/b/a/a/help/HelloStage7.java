@@ -36,8 +36,8 @@ public final class HelloStage7 extends HelloStageBase {
 		board.addBlock(repeat);
 
 		// Backward comes first here, which is the only difference from stage 6's target.
-		repeat.resetCount(MoveBackwardBlock.create(context, this));
-		repeat.resetCount(MoveForwardBlock.create(context, this));
+		repeat.addBlock(MoveBackwardBlock.create(context, this));
+		repeat.addBlock(MoveForwardBlock.create(context, this));
 		return board;
 	}
 

@@ -45,14 +45,14 @@ public final class HelloStage8 extends HelloStageBase {
 		script.addBlock(blockList);
 
 		// Wait for the eyes to turn on
-		blockList.resetCount(EyeTurnOnBlock.create(context, this));
+		blockList.addChild(EyeTurnOnBlock.create(context, this));
 
 		// Move forward three times
 		BlockRepeat blockRepeat = BlockRepeat.createWithCount(context, this, 3);
 		// The repeat goes into the list before its own child is added, so the list holds two
 		// entries: the eyes block and the repeat.
-		blockList.resetCount(blockRepeat);
-		blockRepeat.resetCount(MoveForwardBlock.create(context, this));
+		blockList.addChild(blockRepeat);
+		blockRepeat.addBlock(MoveForwardBlock.create(context, this));
 
 		return script;
 	}

@@ -45,11 +45,11 @@ public final class HelloStage9 extends HelloStageBase {
 
 		// Move forward three times
 		BlockRepeat blockRepeat = BlockRepeat.createWithCount(context, this, 3);
-		blockList.resetCount(blockRepeat);
-		blockRepeat.resetCount(MoveForwardBlock.create(context, this));
+		blockList.addChild(blockRepeat);
+		blockRepeat.addBlock(MoveForwardBlock.create(context, this));
 
 		// Wait for the eyes to turn on
-		blockList.resetCount(EyeTurnOnBlock.create(context, this));
+		blockList.addChild(EyeTurnOnBlock.create(context, this));
 
 		return script;
 	}

@@ -49,8 +49,8 @@ public final class TownStage1 extends TownStage {
 		final BlockList blockList = new BlockList(context, this);
 		script.addBlock(blockList);
 		// The same move block is added twice, so the solution is two moves in a row.
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
 		return script;
 	}
 

@@ -49,12 +49,12 @@ public final class TownStage10 extends TownStage {
 
 		// Inside the repeat: one move, then an if-then-turn with direction 1 whose body is a
 		// default turn.
-		repeat.resetCount(WaitForMoveBlock.create(context, this));
+		repeat.addBlock(WaitForMoveBlock.create(context, this));
 		final IfThenTurnBlock ifThenTurnBlock = IfThenTurnBlock
 				.createWithDirection(context, this, 1);
-		repeat.resetCount(ifThenTurnBlock);
+		repeat.addBlock(ifThenTurnBlock);
 
-		ifThenTurnBlock.resetCount(TurnSideBlock.create(context, this));
+		ifThenTurnBlock.addBlock(TurnSideBlock.create(context, this));
 
 		return script;
 	}

@@ -53,13 +53,13 @@ public final class TownStage11 extends TownStage {
 				context, this);
 		// The if-then-else is added before its branches are filled, then reached through
 		// getBlock(0) and getBlock(1).
-		repeat.resetCount(ifThenElse);
+		repeat.addBlock(ifThenElse);
 
 		final ContainerBlock firstBranch = ifThenElse.getBlock(0);
 		final ContainerBlock secondBranch = ifThenElse.getBlock(1);
 		// The first branch moves and the second branch turns with direction 1.
-		firstBranch.resetCount(WaitForMoveBlock.create(context, this));
-		secondBranch.resetCount(TurnSideBlock.createWithDirection(context,
+		firstBranch.addBlock(WaitForMoveBlock.create(context, this));
+		secondBranch.addBlock(TurnSideBlock.createWithDirection(context,
 				this, 1));
 		return script;
 	}

@@ -43,12 +43,12 @@ public final class TownStage12 extends TownStage {
 		final Block wait = WaitForMoveBlock.create(context, this);
 		// Both prefilled blocks are disabled so the player cannot drag them out of the goal.
 		wait.setEnabled(false);
-		drop.resetCount(wait);
+		drop.addBlock(wait);
 
 		final IfThenElseTurnBlock createWithDirection = IfThenElseTurnBlock
 				.createWithDirection(context, this, 1);
 		createWithDirection.setEnabled(false);
-		drop.resetCount(createWithDirection);
+		drop.addBlock(createWithDirection);
 	}
 
 	@Override
@@ -60,22 +60,22 @@ public final class TownStage12 extends TownStage {
 				context, this);
 		script.addBlock(repeat);
 
-		repeat.resetCount(WaitForMoveBlock.create(context, this));
+		repeat.addBlock(WaitForMoveBlock.create(context, this));
 
 		final IfThenElseTurnBlock ifThenElse = IfThenElseTurnBlock
 				.createWithDirection(context, this, 1);
-		repeat.resetCount(ifThenElse);
+		repeat.addBlock(ifThenElse);
 
 		// Branch 1 holds a default turn; branch 2 holds an if-then with direction 2 whose body is
 		// a turn with direction 1.
 		final ContainerBlock branch1 = ifThenElse.getBlock(0);
 		final ContainerBlock branch2 = ifThenElse.getBlock(1);
 
-		branch1.resetCount(TurnSideBlock.create(context, this));
+		branch1.addBlock(TurnSideBlock.create(context, this));
 		final IfThenTurnBlock ifThen = IfThenTurnBlock.createWithDirection(
 				context, this, 2);
-		branch2.resetCount(ifThen);
-		ifThen.resetCount(TurnSideBlock.createWithDirection(context, this,
+		branch2.addBlock(ifThen);
+		ifThen.addBlock(TurnSideBlock.createWithDirection(context, this,
 				1));
 		return script;
 	}

@@ -35,11 +35,11 @@ public final class TownStage2 extends TownStage {
 		script.addBlock(blockList);
 		// The solution is one move, one default turn, then three more moves: five blocks in one
 		// list.
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(TurnSideBlock.create(context, this));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(TurnSideBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
 		return script;
 	}
 

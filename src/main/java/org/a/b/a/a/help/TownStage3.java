@@ -36,12 +36,12 @@ public final class TownStage3 extends TownStage implements MoveListener {
 		script.addBlock(blockList);
 		// The solution is a move, a turn with direction 1, a move, a default turn, then a final
 		// move.
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(TurnSideBlock.createWithDirection(context, this,
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(TurnSideBlock.createWithDirection(context, this,
 				1));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
-		blockList.resetCount(TurnSideBlock.create(context, this));
-		blockList.resetCount(WaitForMoveBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
+		blockList.addChild(TurnSideBlock.create(context, this));
+		blockList.addChild(WaitForMoveBlock.create(context, this));
 		return script;
 	}
 

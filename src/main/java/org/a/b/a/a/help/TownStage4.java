@@ -34,7 +34,7 @@ public final class TownStage4 extends TownStage {
 		final ConditionalLoopBlock whileForward = ConditionalLoopBlock
 				.createWithCount(context, this, 5);
 		script.addBlock(whileForward);
-		whileForward.resetCount(WaitForMoveBlock.create(context, this));
+		whileForward.addBlock(WaitForMoveBlock.create(context, this));
 		return script;
 	}
 

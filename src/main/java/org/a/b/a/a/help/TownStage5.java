@@ -34,9 +34,9 @@ public final class TownStage5 extends TownStage {
 		final ConditionalLoopBlock whileForward = ConditionalLoopBlock
 				.createWithCount(context, this, 3);
 		script.addBlock(whileForward);
-		whileForward.resetCount(WaitForMoveBlock.create(context, this));
-		whileForward.resetCount(WaitForMoveBlock.create(context, this));
-		whileForward.resetCount(TurnSideBlock.create(context, this));
+		whileForward.addBlock(WaitForMoveBlock.create(context, this));
+		whileForward.addBlock(WaitForMoveBlock.create(context, this));
+		whileForward.addBlock(TurnSideBlock.create(context, this));
 		return script;
 	}
 

@@ -34,7 +34,7 @@ public final class TownStage6 extends TownStage {
 				.create(context, this);
 		script.addBlock(repeatUntilArrive);
 		// A repeat-until-arrive around a single move is the whole solution.
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		return script;
 	}
 

@@ -46,10 +46,10 @@ public final class TownStage7 extends TownStage {
 		
 		// Each call appends a child in order, so the body runs forward, right turn, forward, left
 		// turn.
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
-		repeatUntilArrive.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
-		repeatUntilArrive.resetCount(TurnSideBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.create(context, this));
 		
 		return flow;
 	}

@@ -47,16 +47,16 @@ public final class TownStage8 extends TownStage {
 		flow.addBlock(routine);
 
 		// Turn with no direction argument; the stage comments read this as the left turn.
-		routine.resetCount(TurnSideBlock.create(context, this));		
+		routine.addChild(TurnSideBlock.create(context, this));		
 		
 		RepeatUntilArriveBlock repeatUntilArrive = RepeatUntilArriveBlock.create(context, this);
 		// The loop is added after the turn, so the turn happens only once.
-		routine.resetCount(repeatUntilArrive);
+		routine.addChild(repeatUntilArrive);
 		
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
-		repeatUntilArrive.resetCount(TurnSideBlock.create(context, this));
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
-		repeatUntilArrive.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		
 		return flow;
 	}

@@ -48,13 +48,13 @@ public final class TownStage9 extends TownStage {
 		RepeatUntilArriveBlock repeatUntilArrive = RepeatUntilArriveBlock.create(context, this);		
 		flow.addBlock(repeatUntilArrive);
 		
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		
 		// Direction 2 selects the condition the stage comments give as the right-side signal.
 		IfThenTurnBlock ifThenTurn = IfThenTurnBlock.createWithDirection(context, this, 2);
-		repeatUntilArrive.resetCount(ifThenTurn);
+		repeatUntilArrive.addBlock(ifThenTurn);
 		// The right turn is nested in the conditional, so it runs only when the condition holds.
-		ifThenTurn.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
+		ifThenTurn.addBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		
 		return flow;
 	}

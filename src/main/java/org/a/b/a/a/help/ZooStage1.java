@@ -45,8 +45,8 @@ public final class ZooStage1 extends ZooStage {
 		flow.addBlock(list);
 				
 		// Two forward steps reach the goal.
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 		
 		return flow;
 	}

@@ -49,15 +49,15 @@ public final class ZooStage10 extends ZooStage {
 		BlockList list = new BlockList(context, this);		
 		flow.addBlock(list);
 		
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 		// Direction 1 is the right turn in these stages.
-		list.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
+		list.addChild(TurnSideBlock.createWithDirection(context, this, 1));
 		
 		RepeatUntilArriveBlock repeatUntilArrive = RepeatUntilArriveBlock.create(context, this);
 		// The loop is the last list entry, so the first two steps run once.
-		list.resetCount(repeatUntilArrive);
+		list.addChild(repeatUntilArrive);
 		
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		
 		return flow;
 	}

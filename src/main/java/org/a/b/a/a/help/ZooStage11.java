@@ -47,10 +47,10 @@ public final class ZooStage11 extends ZooStage {
 		RepeatUntilArriveBlock repeatUntilArrive = RepeatUntilArriveBlock.create(context, this);
 		flow.addBlock(repeatUntilArrive);
 		
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		// Turn with no direction argument is the left turn.
-		repeatUntilArrive.resetCount(TurnSideBlock.create(context, this));
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		
 		return flow;
 	}

@@ -48,11 +48,11 @@ public final class ZooStage12 extends ZooStage {
 		RepeatUntilArriveBlock repeatUntilArrive = RepeatUntilArriveBlock.create(context, this);
 		flow.addBlock(repeatUntilArrive);
 		
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
-		repeatUntilArrive.resetCount(TurnSideBlock.create(context, this));
-		repeatUntilArrive.resetCount(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
+		repeatUntilArrive.addBlock(TurnSideBlock.create(context, this));
+		repeatUntilArrive.addBlock(WaitForMoveBlock.create(context, this));
 		// The right turn after the left keeps the heading unchanged at the end of each pass.
-		repeatUntilArrive.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
+		repeatUntilArrive.addBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		
 		return flow;
 	}

@@ -45,10 +45,10 @@ public final class ZooStage2 extends ZooStage {
 		flow.addBlock(list);
 				
 		// Four steps are needed here.
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 				
 		return flow;
 	}

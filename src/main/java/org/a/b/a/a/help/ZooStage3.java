@@ -46,11 +46,11 @@ public final class ZooStage3 extends ZooStage {
 		BlockList list = new BlockList(context, this);		
 		flow.addBlock(list);
 		
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 		// The left turn comes after two steps and before the last step.
-		list.resetCount(TurnSideBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(TurnSideBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 		
 		return flow;
 	}

@@ -46,12 +46,12 @@ public final class ZooStage4 extends ZooStage {
 		BlockList list = new BlockList(context, this);		
 		flow.addBlock(list);
 		
-		list.resetCount(WaitForMoveBlock.create(context, this));
-		list.resetCount(TurnSideBlock.create(context, this));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
+		list.addChild(TurnSideBlock.create(context, this));
+		list.addChild(WaitForMoveBlock.create(context, this));
 		// Direction 1 gives the right turn, restoring the heading from before the left turn.
-		list.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
-		list.resetCount(WaitForMoveBlock.create(context, this));
+		list.addChild(TurnSideBlock.createWithDirection(context, this, 1));
+		list.addChild(WaitForMoveBlock.create(context, this));
 
 		return flow;
 	}

@@ -50,7 +50,7 @@ public final class ZooStage5 extends ZooStage {
 		flow.addBlock(loop);
 		
 		// A single forward step inside the loop.
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 		
 		return flow;
 	}

@@ -50,9 +50,9 @@ public final class ZooStage6 extends ZooStage {
 		flow.addBlock(loop);
 
 		// The turn comes first in each pass, so it also runs before the first step.
-		loop.resetCount(TurnSideBlock.createWithDirection(context, this, 1));
-		loop.resetCount(WaitForMoveBlock.create(context, this));
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		loop.addBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 
 		return flow;
 	}

@@ -50,10 +50,10 @@ public final class ZooStage7 extends ZooStage {
 		ConditionalLoopBlock loop = ConditionalLoopBlock.create(context, this);
 		flow.addBlock(loop);
 
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 		// A turn with no direction argument is the left turn.
-		loop.resetCount(TurnSideBlock.create(context, this));
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		loop.addBlock(TurnSideBlock.create(context, this));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 
 		return flow;
 	}

@@ -43,15 +43,15 @@ public final class ZooStage8 extends ZooStage {
 		BlockScript board = new BlockScript();
 		BlockList blocks = new BlockList(context, this);
 		board.addBlock(blocks);
-		blocks.resetCount(WaitForMoveBlock.create(context, this));
-		blocks.resetCount(TurnSideBlock.create(context, this));
+		blocks.addChild(WaitForMoveBlock.create(context, this));
+		blocks.addChild(TurnSideBlock.create(context, this));
 		// The loop goes into the list before its body is filled, so the body follows the two
 		// leading blocks in order.
 		ConditionalLoopBlock loop = ConditionalLoopBlock.create(context, this);
-		blocks.resetCount(loop);
-		loop.resetCount(WaitForMoveBlock.create(context, this));
-		loop.resetCount(TurnSideBlock.createWithSide(context, this, 1));
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		blocks.addChild(loop);
+		loop.addBlock(WaitForMoveBlock.create(context, this));
+		loop.addBlock(TurnSideBlock.createWithSide(context, this, 1));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 		return board;
 	}
 

@@ -40,7 +40,7 @@ public final class ZooStage9 extends ZooStage {
 		// The loop is the board's only top-level block; nothing else is added beside it.
 		RepeatUntilArriveBlock loop = RepeatUntilArriveBlock.create(context, this);
 		board.addBlock(loop);
-		loop.resetCount(WaitForMoveBlock.create(context, this));
+		loop.addBlock(WaitForMoveBlock.create(context, this));
 		return board;
 	}
 

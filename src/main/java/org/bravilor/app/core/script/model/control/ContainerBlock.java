@@ -185,10 +185,6 @@ public class ContainerBlock extends ControlBlock implements Countable {
 		}
 	}
 
-	public void resetCount(Block brick) {
-		addBlock(brick);
-	}
-
 	@Override
 	public void redraw(boolean updating) {
 		super.redraw(updating);
