@@ -58,18 +58,18 @@ public final class BlankStage extends Stage {
 	 * fixed order; the device argument is not used here.
 	 */
 	public void addAllBlocks(Context context, DeviceProfile device) {
-		addBlock(MoveForwardStepsBlock.create(context,this));
-		addBlock(MoveBackwardStepsBlock.create(context,this));
-		addBlock(TimedSwingMission.create(context,this));
-		addBlock(EyeColorShiftBlock.create(context,this));
-		addBlock(ToneBlock.create(context, this));
-		addBlock(BlockWaitForSecs.create(context,this));
-		addBlock(BlockWaitForHand.create(context,this));
-		addBlock(BlockRepeat.create(context,this));
-		addBlock(BlockRepeatUntilFindHand.create(context,this));
-		addBlock(BlockRepeatUntilHandDisappear.create(context,this));
-		addBlock(BlockRepeatForever.create(context, this));
-		addBlock(IfThenBlock.create(context, this));
-		addBlock(IfThenElseBlock.create(context, this));
+		addAvailableBlock(MoveForwardStepsBlock.create(context,this));
+		addAvailableBlock(MoveBackwardStepsBlock.create(context,this));
+		addAvailableBlock(TimedSwingMission.create(context,this));
+		addAvailableBlock(EyeColorShiftBlock.create(context,this));
+		addAvailableBlock(ToneBlock.create(context, this));
+		addAvailableBlock(BlockWaitForSecs.create(context,this));
+		addAvailableBlock(BlockWaitForHand.create(context,this));
+		addAvailableBlock(BlockRepeat.create(context,this));
+		addAvailableBlock(BlockRepeatUntilFindHand.create(context,this));
+		addAvailableBlock(BlockRepeatUntilHandDisappear.create(context,this));
+		addAvailableBlock(BlockRepeatForever.create(context, this));
+		addAvailableBlock(IfThenBlock.create(context, this));
+		addAvailableBlock(IfThenElseBlock.create(context, this));
 	}
 }

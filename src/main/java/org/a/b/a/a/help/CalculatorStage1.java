@@ -16,7 +16,7 @@ public final class CalculatorStage1 extends CalculatorStage {
 			final NumberController mission) {
 		// Stage 1 with the mission and 1 passed to CalculatorStage.
 		super(context, 1, mission, 1);
-		addStartBoard(AddBlock.create(context, this, 1));
+		addAvailableBlock(AddBlock.create(context, this, 1));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public final class
 
         // The last argument is false here, as in stages 2 and 3; from stage 4 on, every color
         // block is created with true.
-        addStartBoard( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        addAvailableBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
     }
 
 

@@ -27,10 +27,10 @@ public final class
     {
         super( context, 11 );
 
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true    ) );
-        addStartBoard(  BlockRepeat.create( context, this ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true    ) );
+        addAvailableBlock(  BlockRepeat.create( context, this ) );
 
         // The goal block is placed at (20, 20) and disabled, so it is part of the goal board and
         // not one of the blocks offered.
@@ -38,7 +38,7 @@ public final class
         repeatUntilFindHand.setLocationX( 20 );
         repeatUntilFindHand.setLocationY( 20 );
         repeatUntilFindHand.setEnabled( false );
-        addGoalBoard( repeatUntilFindHand );
+        addPresetBlock( repeatUntilFindHand );
     }
 
 

@@ -36,17 +36,17 @@ public final class
     {
         super( context, 12 );
 
-        addStartBoard( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
-        addStartBoard( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
-        addStartBoard( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true   ) );
-        addStartBoard( BlockRepeatUntilHandDisappear.create( context, this ) );
+        addAvailableBlock( EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        addAvailableBlock( EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
+        addAvailableBlock( EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true   ) );
+        addAvailableBlock( BlockRepeatUntilHandDisappear.create( context, this ) );
 
         // The goal block uses the same position (20, 20) and is disabled, the same as in stage 11.
         final BlockRepeatUntilFindHand  repeatUntilFindHand = BlockRepeatUntilFindHand.create( context, this );
         repeatUntilFindHand.setLocationX( 20 );
         repeatUntilFindHand.setLocationY( 20 );
         repeatUntilFindHand.setEnabled( false );
-        addGoalBoard( repeatUntilFindHand );
+        addPresetBlock( repeatUntilFindHand );
     }
 
 

@@ -24,9 +24,9 @@ public final class
     {
         super( context, 3 );
 
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, false ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, false ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, false ) );
     }
 
 

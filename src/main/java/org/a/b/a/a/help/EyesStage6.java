@@ -25,10 +25,10 @@ public final class
     {
         super( context, 6 );
 
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
-        addStartBoard(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true    ) );
-        addStartBoard(  BlockRepeat.create( context, this ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0xff0000*/16711680, true ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x00ff00*/65280, true  ) );
+        addAvailableBlock(  EyeColorCycleBlock.create( context, this, /*0x0000ff*/255, true    ) );
+        addAvailableBlock(  BlockRepeat.create( context, this ) );
     }
 
 

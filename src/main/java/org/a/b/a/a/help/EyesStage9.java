@@ -17,10 +17,10 @@ public final class EyesStage9 extends EyesStage {
 
 	public EyesStage9(Context context) {
 		super(context, 9);
-		addBlock(EyeColorCycleBlock.create(context,this,0xFF0000,true));
-		addBlock(EyeColorCycleBlock.create(context,this,0x00FF00,true));
-		addBlock(EyeColorCycleBlock.create(context,this,0x0000FF,true));
-		addBlock(BlockRepeat.create(context,this));
+		addAvailableBlock(EyeColorCycleBlock.create(context,this,0xFF0000,true));
+		addAvailableBlock(EyeColorCycleBlock.create(context,this,0x00FF00,true));
+		addAvailableBlock(EyeColorCycleBlock.create(context,this,0x0000FF,true));
+		addAvailableBlock(BlockRepeat.create(context,this));
 	}
 
 	@Override

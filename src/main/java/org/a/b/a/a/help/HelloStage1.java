@@ -20,7 +20,7 @@ public final class HelloStage1 extends HelloStageBase {
 
 	public HelloStage1(Context context) {
 		super(context,1);
-		addBlock(HelloBlock.create(context,this));
+		addAvailableBlock(HelloBlock.create(context,this));
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public final class HelloStage10 extends HelloStageBase {
 
 	public HelloStage10(Context context) {
 		super(context,10);
-		addBlock(MoveForwardBlock.create(context,this));
-		addBlock(SwingMission.create(context,this));
-		addBlock(EyeTurnOnBlock.create(context,this));
-		addBlock(BlockRepeat.create(context,this));
+		addAvailableBlock(MoveForwardBlock.create(context,this));
+		addAvailableBlock(SwingMission.create(context,this));
+		addAvailableBlock(EyeTurnOnBlock.create(context,this));
+		addAvailableBlock(BlockRepeat.create(context,this));
 	}
 
 	@Override

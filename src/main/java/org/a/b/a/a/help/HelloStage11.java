@@ -21,10 +21,10 @@ public final class HelloStage11 extends HelloStageBase {
 
 	public HelloStage11(Context context) {
 		super(context,11);
-		addBlock(MoveForwardBlock.create(context,this));
-		addBlock(MoveBackwardBlock.create(context,this));
-		addBlock(SwingMission.create(context,this));
-		addBlock(BlockRepeatUntilFindHand.create(context,this));
+		addAvailableBlock(MoveForwardBlock.create(context,this));
+		addAvailableBlock(MoveBackwardBlock.create(context,this));
+		addAvailableBlock(SwingMission.create(context,this));
+		addAvailableBlock(BlockRepeatUntilFindHand.create(context,this));
 	}
 
 	@Override

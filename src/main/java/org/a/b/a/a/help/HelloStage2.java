@@ -18,7 +18,7 @@ public final class HelloStage2 extends HelloStageBase {
 
 	public HelloStage2(Context context) {
 		super(context, 2);
-		addBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
 	}
 
 	@Override

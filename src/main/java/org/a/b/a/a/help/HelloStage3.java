@@ -17,8 +17,8 @@ public final class HelloStage3 extends HelloStageBase {
 
 	public HelloStage3(Context context) {
 		super(context, 3);
-		addBlock(MoveForwardBlock.create(context, this));
-		addBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
 	}
 
 	@Override

@@ -20,10 +20,10 @@ public final class HelloStage4 extends HelloStageBase {
 
 	public HelloStage4(Context context) {
 		super(context, 4);
-		addBlock(MoveForwardBlock.create(context, this));
-		addBlock(MoveBackwardBlock.create(context, this));
-		addBlock(SwingMission.create(context, this));
-		addBlock(SwingMission.createAt(context, this, 1));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(SwingMission.create(context, this));
+		addAvailableBlock(SwingMission.createAt(context, this, 1));
 	}
 
 	@Override

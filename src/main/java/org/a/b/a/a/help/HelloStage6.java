@@ -20,10 +20,10 @@ public final class HelloStage6 extends HelloStageBase {
 
 	public HelloStage6(Context context) {
 		super(context, 6);
-		addBlock(MoveForwardBlock.create(context, this));
-		addBlock(MoveBackwardBlock.create(context, this));
-		addBlock(SwingMission.create(context, this));
-		addBlock(BlockRepeat.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(SwingMission.create(context, this));
+		addAvailableBlock(BlockRepeat.create(context, this));
 	}
 
 	@Override

@@ -18,10 +18,10 @@ public final class HelloStage7 extends HelloStageBase {
 
 	public HelloStage7(Context context) {
 		super(context, 7);
-		addBlock(MoveForwardBlock.create(context, this));
-		addBlock(MoveBackwardBlock.create(context, this));
-		addBlock(SwingMission.create(context, this));
-		addBlock(BlockRepeat.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(SwingMission.create(context, this));
+		addAvailableBlock(BlockRepeat.create(context, this));
 	}
 
 	@Override

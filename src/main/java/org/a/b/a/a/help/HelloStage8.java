@@ -25,10 +25,10 @@ public final class HelloStage8 extends HelloStageBase {
 	 */
 	public HelloStage8(final Context context) {
 		super(context, 8);
-		addStartBoard(MoveForwardBlock.create(context, this));
-		addStartBoard(MoveBackwardBlock.create(context, this));
-		addStartBoard(EyeTurnOnBlock.create(context, this));
-		addStartBoard(BlockRepeat.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(EyeTurnOnBlock.create(context, this));
+		addAvailableBlock(BlockRepeat.create(context, this));
 	}
 
 	@Override

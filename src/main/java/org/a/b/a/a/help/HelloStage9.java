@@ -24,10 +24,10 @@ public final class HelloStage9 extends HelloStageBase {
 	 */
 	public HelloStage9(final Context context) {
 		super(context, 9);
-		addStartBoard(MoveForwardBlock.create(context, this));
-		addStartBoard(MoveBackwardBlock.create(context, this));
-		addStartBoard(EyeTurnOnBlock.create(context, this));
-		addStartBoard(BlockRepeat.create(context, this));
+		addAvailableBlock(MoveForwardBlock.create(context, this));
+		addAvailableBlock(MoveBackwardBlock.create(context, this));
+		addAvailableBlock(EyeTurnOnBlock.create(context, this));
+		addAvailableBlock(BlockRepeat.create(context, this));
 	}
 
 	@Override

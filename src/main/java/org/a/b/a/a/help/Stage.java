@@ -42,8 +42,8 @@ public abstract class Stage {
 	public abstract String getDescription(Resources res);
 
 	/**
-	 * Starts from the number of preset blocks, adds each Countable's handler value, and subtracts
-	 * one for each BlockList. For example, a single BlockList with a handler value of 3 gives 1 +
+	 * Starts from the number of preset blocks, adds each Countable's block count, and subtracts
+	 * one for each BlockList. For example, a single BlockList with a block count of 3 gives 1 +
 	 * 3 - 1 = 3.
 	 */
 	public int getRequiredBlockCount() {
@@ -126,7 +126,7 @@ public abstract class Stage {
 	 * @param context
 	 */
 	public int getSolutionSize(final Context context) {
-		// If the handler value is negative, the size is worked out again on the next call.
+		// While the size is negative, it is worked out again on the next call.
 		if (solutionSize < 0) {
 			BlockScript board = getBoard(context);
 			solutionSize = board.getBlockCount();
@@ -134,7 +134,7 @@ public abstract class Stage {
 		return solutionSize;
 	}
 
-	protected void addStartBoard(final Block block) {
+	protected void addAvailableBlock(final Block block) {
 		// Null blocks and blocks already in the list are skipped, so each block gets setData and
 		// is added only once.
 		if (block != null && !availableBlocks.contains(block)) {
@@ -143,23 +143,11 @@ public abstract class Stage {
 		}
 	}
 
-	protected void addGoalBoard(final Block block) {
+	protected void addPresetBlock(final Block block) {
 		if (block != null && !presetBlocks.contains(block)) {
 			block.setData(this);
 			presetBlocks.add(block);
 		}
-	}
-
-	protected void addBlock(final Block block) {
-		addStartBoard(block);
-	}
-
-	protected void addAvailableBlock(final Block block) {
-		addStartBoard(block);
-	}
-
-	protected void addPresetBlock(final Block block) {
-		addGoalBoard(block);
 	}
 
 	public ArrayList getAvailableBlocks() {

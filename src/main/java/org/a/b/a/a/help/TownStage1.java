@@ -20,7 +20,7 @@ public final class TownStage1 extends TownStage {
 	public TownStage1(final Context context, final TownController rules) {
 		// Starts at cell 2 with angle 90 and must end on cell 3.
 		super(context, 1, rules, 2, 90, 3);
-		addStartBoard(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
 	}
 
 	@Override

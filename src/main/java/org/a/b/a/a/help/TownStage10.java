@@ -20,13 +20,13 @@ public final class TownStage10 extends TownStage {
 		super(context, 10, rules, 3, -90, 4);
 
 		// Wait for move and turn sides
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
 		// A direction of 1 gives the second turn variant alongside the default one.
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 
 		// Add drop version of if then turn
-		addStartBoard(IfThenTurnBlock.create(context, this));
+		addAvailableBlock(IfThenTurnBlock.create(context, this));
 
 		// Add drop version of repeat until arrive
 		RepeatUntilArriveBlock drop = RepeatUntilArriveBlock.create(
@@ -35,7 +35,7 @@ public final class TownStage10 extends TownStage {
 		drop.setLocationX(20);
 		drop.setLocationY(20);
 		drop.setEnabled(false);
-		addGoalBoard(drop);
+		addPresetBlock(drop);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public final class TownStage11 extends TownStage {
 		super(context, 11, rules, 4, -90, 7);
 
 		// Wait for move and turn sides
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(IfThenElseTurnBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(IfThenElseTurnBlock.create(context, this));
 
 		// Add drop version of repeat until arrive
 		final RepeatUntilArriveBlock drop = RepeatUntilArriveBlock.create(
@@ -37,7 +37,7 @@ public final class TownStage11 extends TownStage {
 		drop.setLocationX(20);
 		drop.setLocationY(20);
 		drop.setEnabled(false);
-		addGoalBoard(drop);
+		addPresetBlock(drop);
 	}
 
 	@Override

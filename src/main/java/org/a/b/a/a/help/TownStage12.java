@@ -23,11 +23,11 @@ public final class TownStage12 extends TownStage {
 		super(context, 12, rules, 7, 0, 2);
 
 		// Wait for move and turn sides
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		// Add drop version of if then turn
-		addStartBoard(IfThenTurnBlock.create(context, this));
+		addAvailableBlock(IfThenTurnBlock.create(context, this));
 
 		// Add drop version of repeat until arrive
 		final RepeatUntilArriveBlock drop = RepeatUntilArriveBlock.create(
@@ -37,7 +37,7 @@ public final class TownStage12 extends TownStage {
 		drop.setEnabled(false);
 		// The goal repeat is added first and is then prefilled with a move and an if-then-else of
 		// direction 1.
-		addGoalBoard(drop);
+		addPresetBlock(drop);
 
 		// Prefilled blocks inside the drop that cannot be dragged
 		final Block wait = WaitForMoveBlock.create(context, this);

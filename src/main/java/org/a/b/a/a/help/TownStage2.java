@@ -23,9 +23,9 @@ public final class TownStage2 extends TownStage {
 	public TownStage2(final Context context, final TownController rules) {
 		// Starts at cell 3 with angle -90 and must end on cell 6.
 		super(context, 2, rules, 3, -90, 6);
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public final class TownStage3 extends TownStage implements MoveListener {
 		// Starts at cell 6 with angle -90 and must end on cell 8.
 		super(context, 3, rules, 6, -90, 8);
 		// Wait for move and turn sides
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 	}
 
 	@Override

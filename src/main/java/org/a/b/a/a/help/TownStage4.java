@@ -21,10 +21,10 @@ public final class TownStage4 extends TownStage {
 	public TownStage4(final Context context, final TownController rules) {
 		// Starts at cell 8 with angle 180 and must end on cell 7.
 		super(context, 4, rules, 8, 180, 7);
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(ConditionalLoopBlock.create(context, this));
 	}
 
 	@Override

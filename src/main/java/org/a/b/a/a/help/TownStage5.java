@@ -21,10 +21,10 @@ public final class TownStage5 extends TownStage {
 	public TownStage5(final Context context, final TownController rules) {
 		// Starts at cell 7 with angle 0 and must end on cell 5.
 		super(context, 5, rules, 7, 0, 5);
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(ConditionalLoopBlock.create(context, this));
 	}
 
 	@Override

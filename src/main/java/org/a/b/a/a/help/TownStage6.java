@@ -21,10 +21,10 @@ public final class TownStage6 extends TownStage {
 	public TownStage6(final Context context, final TownController rules) {
 		// Starts at cell 5 with angle 0 and must end on cell 6.
 		super(context, 6, rules, 5, 0, 6);
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 
 	@Override

@@ -23,11 +23,11 @@ public final class TownStage7 extends TownStage {
 		// value 9, so change both together.
 		super(context, 7, mission, 6, -90, 9);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		// Palette blocks offered at start: walk, the two turns and the arrive loop.
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 
 	@Override

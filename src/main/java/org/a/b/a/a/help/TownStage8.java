@@ -23,10 +23,10 @@ public final class TownStage8 extends TownStage {
 		// The map index here is 6, and addBlocks builds its arrive-loop label from that same 6.
 		super(context, 8, mission, 9, -90, 6);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public final class TownStage9 extends TownStage {
 		// Map index 3 also feeds getRuleText in addBlocks.
 		super(context, 9, mission, 6, 180, 3);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(IfThenTurnBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(IfThenTurnBlock.create(context, this));
 		
 		// The arrive loop is shown on the goal board only as a disabled hint, at position (20,
 		// 20), and is not offered at start.
@@ -33,7 +33,7 @@ public final class TownStage9 extends TownStage {
 		hintBlock.setLocationX(20);
 		hintBlock.setLocationY(20);
 		hintBlock.setEnabled(false);
-		addGoalBoard(hintBlock);
+		addPresetBlock(hintBlock);
 	}
 
 	@Override

@@ -48,11 +48,11 @@ public final class
     {
         // Six start-board blocks are added in this order, which matches ZooXmlStage exactly, so a
         // change to one list may need the same change in the other.
-        addStartBoard( WaitForMoveBlock.create( context, this ) );
-        addStartBoard( TurnSideBlock.create( context, this ) );
-        addStartBoard( ConditionalLoopBlock.create( context, this ) );
-        addStartBoard( RepeatUntilArriveBlock.create( context, this ) );
-        addStartBoard( IfThenTurnBlock.create( context, this ) );
-        addStartBoard( IfThenElseTurnBlock.create( context, this ) );
+        addAvailableBlock( WaitForMoveBlock.create( context, this ) );
+        addAvailableBlock( TurnSideBlock.create( context, this ) );
+        addAvailableBlock( ConditionalLoopBlock.create( context, this ) );
+        addAvailableBlock( RepeatUntilArriveBlock.create( context, this ) );
+        addAvailableBlock( IfThenTurnBlock.create( context, this ) );
+        addAvailableBlock( IfThenElseTurnBlock.create( context, this ) );
     }
 }

@@ -22,7 +22,7 @@ public final class ZooStage1 extends ZooStage {
 	public ZooStage1(Context context, ZooController mission) {
 		// Arguments after the mission: goal position 2, start direction 0, map index 4.
 		super(context, 1, mission, 2, 0, 4);
-		addStartBoard(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
 	}
 	
 	@Override

@@ -22,10 +22,10 @@ public final class ZooStage10 extends ZooStage {
 		// Map index 8 is also used for the arrive-loop label in addBlocks.
 		super(context, 10, mission, 3, 0, 8);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 	
 	@Override

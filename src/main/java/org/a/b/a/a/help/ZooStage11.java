@@ -21,10 +21,10 @@ public final class ZooStage11 extends ZooStage {
 		// Map index 9 is shared with the arrive-loop label in addBlocks.
 		super(context, 11, mission, 8, -90, 9);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 	
 	@Override

@@ -21,10 +21,10 @@ public final class ZooStage12 extends ZooStage {
 		// Map index 3 also names the arrive loop in addBlocks.
 		super(context, 12, mission, 9, 90, 3);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(RepeatUntilArriveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(RepeatUntilArriveBlock.create(context, this));
 	}
 	
 	@Override

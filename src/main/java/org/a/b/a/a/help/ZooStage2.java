@@ -21,7 +21,7 @@ public final class ZooStage2 extends ZooStage {
 	 */
 	public ZooStage2(Context context, ZooController mission) {
 		super(context, 2, mission, 4, -90, 10);
-		addStartBoard(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
 	}
 
 	@Override

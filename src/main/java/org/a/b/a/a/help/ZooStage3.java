@@ -20,9 +20,9 @@ public final class ZooStage3 extends ZooStage {
 	public ZooStage3(Context context, ZooController mission) {
 		super(context, 3, mission, 10, 0, 9);
 		
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 	}
 	
 

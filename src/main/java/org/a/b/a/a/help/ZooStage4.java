@@ -20,9 +20,9 @@ public final class ZooStage4 extends ZooStage {
 	public ZooStage4(Context context, ZooController mission) {
 		super(context, 4, mission, 9, 90, 7);
 
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 	}
 
 	@Override

@@ -23,11 +23,11 @@ public final class ZooStage5 extends ZooStage {
 	public ZooStage5(Context context, ZooController mission) {
 		super(context, 5, mission, 7, 180, 6);
 
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
 		// Palette entry made with create; the answer uses createWithCount with 3.
-		addStartBoard(ConditionalLoopBlock.create(context, this));
+		addAvailableBlock(ConditionalLoopBlock.create(context, this));
 	}
 	
 	@Override

@@ -23,10 +23,10 @@ public final class ZooStage7 extends ZooStage {
 	public ZooStage7(Context context, ZooController mission) {
 		super(context, 7, mission, 8, -90, 9);
 
-		addStartBoard(WaitForMoveBlock.create(context, this));
-		addStartBoard(TurnSideBlock.create(context, this));
-		addStartBoard(TurnSideBlock.createWithDirection(context, this, 1));
-		addStartBoard(ConditionalLoopBlock.create(context, this));
+		addAvailableBlock(WaitForMoveBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.create(context, this));
+		addAvailableBlock(TurnSideBlock.createWithDirection(context, this, 1));
+		addAvailableBlock(ConditionalLoopBlock.create(context, this));
 	}
 	
 	@Override

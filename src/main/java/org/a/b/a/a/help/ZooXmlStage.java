@@ -51,12 +51,12 @@ public final class
     )
     {
         // Same six blocks in the same order as TownXmlStage.addSteps.
-        addStartBoard( WaitForMoveBlock.create( context, this ) );
-        addStartBoard( TurnSideBlock.create( context, this ) );
-        addStartBoard( ConditionalLoopBlock.create( context, this ) );
-        addStartBoard( RepeatUntilArriveBlock.create( context, this ) );
-        addStartBoard( IfThenTurnBlock.create( context, this ) );
-        addStartBoard( IfThenElseTurnBlock.create( context, this ) );
+        addAvailableBlock( WaitForMoveBlock.create( context, this ) );
+        addAvailableBlock( TurnSideBlock.create( context, this ) );
+        addAvailableBlock( ConditionalLoopBlock.create( context, this ) );
+        addAvailableBlock( RepeatUntilArriveBlock.create( context, this ) );
+        addAvailableBlock( IfThenTurnBlock.create( context, this ) );
+        addAvailableBlock( IfThenElseTurnBlock.create( context, this ) );
     }
 
 
