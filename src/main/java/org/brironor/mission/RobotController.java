@@ -25,19 +25,19 @@ public abstract class RobotController implements CompletionListener {
 	 */
 	private boolean dirty;
 	
-	protected void pursue(int mode, Rect rect, int limit) {
+	protected void pursue(int mode, Rect rect, int side) {
 		final PursuitController pursuit = this.board;
 		if (pursuit != null) {
-			pursuit.startPursuit(mode, rect, limit);
+			pursuit.startPursuit(mode, rect, side);
 			// Set only when a board exists, so flushBoard never stops a null board.
 			dirty = true;
 		}
 	}
 	
-	protected void pursueWithHeading(int mode, Rect rect, int heading, int limit) {
+	protected void pursueWithHeading(int mode, Rect rect, int heading, int side) {
 		final PursuitController pursuit = this.board;
 		if (pursuit != null) {
-			pursuit.startPursuitWithHeading(mode, rect, heading, limit);
+			pursuit.startPursuitWithHeading(mode, rect, heading, side);
 			dirty = true;
 		}
 	}

@@ -36,7 +36,7 @@ public final class ToneBlock extends SoundBlockBase {
 	@Override
 	public void prepare(Player player) {
 		super.prepare(player);
-		final DeviceProfile command = player.getCommand();
+		final DeviceProfile command = player.getProfile();
 		// The output may be null; then beats are still counted but nothing sounds.
 		tone = command.getMotor(2097159);
 	}

@@ -69,7 +69,7 @@ public final class EyeColorCycleBlock extends EyeBlock {
     public void prepare(Player player) {
         super.prepare(player);
 
-        DeviceProfile command = player.getCommand();
+        DeviceProfile command = player.getProfile();
         // Either property may come back null; every write below is skipped unless both are
         // present.
         leftEye = command.getMotor(2097157);

@@ -57,7 +57,7 @@ public final class EyeColorShiftBlock extends EyeBlock {
     public void prepare(Player player) {
         super.prepare(player);
 
-        DeviceProfile command = player.getCommand();
+        DeviceProfile command = player.getProfile();
         leftEye = command.getMotor(2097157);
         rightEye = command.getMotor(2097158);
     }

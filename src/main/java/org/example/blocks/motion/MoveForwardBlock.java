@@ -40,7 +40,7 @@ public final class MoveForwardBlock extends ForwardBlock {
     public void prepare(Player player) {
         super.prepare(player);
 
-        DeviceProfile command = player.getCommand();
+        DeviceProfile command = player.getProfile();
         // Either motor may come back null; every write below is skipped unless both are present.
         leftMotor = command.getMotor(2097155);
         rightMotor = command.getMotor(2097156);

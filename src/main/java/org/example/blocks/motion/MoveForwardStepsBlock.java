@@ -45,7 +45,7 @@ public final class MoveForwardStepsBlock extends ForwardBlock {
     public void prepare(Player player) {
         super.prepare(player);
 
-        DeviceProfile command = player.getCommand();
+        DeviceProfile command = player.getProfile();
         leftMotor = command.getMotor(2097155);
         rightMotor = command.getMotor(2097156);
     }

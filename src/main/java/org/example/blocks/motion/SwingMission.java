@@ -51,7 +51,7 @@ public final class SwingMission extends TurnBlock {
 	@Override
 	public void prepare(Player player) {
 		super.prepare(player);
-		final DeviceProfile command = player.getCommand();
+		final DeviceProfile command = player.getProfile();
 		// Motors are looked up on every prepare; either may be null, and then the block counts
 		// steps without driving anything.
 		leftMotor = command.getMotor(2097155);

@@ -44,7 +44,7 @@ public final class TimedSwingMission extends TurnBlock {
 	@Override
 	public void prepare(Player player) {
 		super.prepare(player);
-		final DeviceProfile command = player.getCommand();
+		final DeviceProfile command = player.getProfile();
 		leftMotor = command.getMotor(2097155);
 		rightMotor = command.getMotor(2097156);
 	}

@@ -324,7 +324,7 @@ public final class CustomCreateStageActivity extends BaseStackActivity implement
 			listener.onSaved(-8);
 			return;
 		}
-		String robot = mPlayer.getCommand().getProfileId();
+		String robot = mPlayer.getProfile().getProfileId();
 		String board = mMission.getMissionInfo().getName();
 		new StageSaveTask(this, listener).execute(robot, board, name, name + ".xml",
 				overwrite ? "1" : "0", stageText);

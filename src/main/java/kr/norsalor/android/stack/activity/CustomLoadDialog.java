@@ -363,7 +363,7 @@ public final class CustomLoadDialog extends BaseDialogFragment
 		sortBy = prefs.getInt("preferences_custom_sort_by", 0);
 		language = prefs.getBoolean("preferences_custom_language", false);
 		// The robot model id, the value stages are saved under (ro / _robot).
-		robot = ((StackApplication) getActivity().getApplication()).getPlayer().getCommand().getProfileId();
+		robot = ((StackApplication) getActivity().getApplication()).getPlayer().getProfile().getProfileId();
 
 		// This loads before the buttons are set up, so the results follow the stored selection
 		// whatever the widgets show.

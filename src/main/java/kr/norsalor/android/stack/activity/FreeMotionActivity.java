@@ -102,7 +102,7 @@ public final class FreeMotionActivity extends BaseStackActivity implements
 		// BlankStage is built from the player's commands and stands in as the stage for palette,
 		// workspace and validation.
 		mStage = new BlankStage(this);
-		mStage.addAllBlocks(this, mPlayer.getCommand());
+		mStage.addAllBlocks(this, mPlayer.getProfile());
 		updateStage(true, true);
 	}
 

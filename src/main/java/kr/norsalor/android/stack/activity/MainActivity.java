@@ -39,9 +39,9 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     private StackApplication application;
     private MissionRegistry missionProvider;
     private VolumeController volumeController;
-    private SoundPlayer soundSettings;
-    private ChannelManager clipSettings;
-    private ImageCache photoStore;
+    private SoundPlayer soundPlayer;
+    private ChannelManager channelManager;
+    private ImageCache imageCache;
     private MissionListAdapter missionAdapter;
     private Mission selectedMission;
     private CustomLoginDialog loginDialog;
@@ -91,9 +91,9 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
     @Override
     public void saveSettings(boolean blockSound, boolean robotSound,
 			boolean resultClip) {
-        soundSettings.setSoundEnabled(blockSound);
-        soundSettings.setPaused(robotSound);
-        clipSettings.setEnabled(resultClip);
+        soundPlayer.setSoundEnabled(blockSound);
+        soundPlayer.setPaused(robotSound);
+        channelManager.setEnabled(resultClip);
         
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -133,9 +133,9 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             }
             final SettingDialog settingDialog = this.settingDialog;
             if (!settingDialog.isAdded()) {
-                settingDialog.setBlockSound(soundSettings.isSoundEnabled());
-                settingDialog.setRobotSound(soundSettings.isPaused());
-                settingDialog.setResultClip(clipSettings.isEnabled());
+                settingDialog.setBlockSound(soundPlayer.isSoundEnabled());
+                settingDialog.setRobotSound(soundPlayer.isPaused());
+                settingDialog.setResultClip(channelManager.isEnabled());
                 settingDialog.show(getFragmentManager(), "SETTING");
             }
             break;
@@ -186,9 +186,9 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         application = (StackApplication) getApplication();
         missionProvider = application.getMissionRegistry();
         volumeController = application.getVolumeController();
-        soundSettings = application.getSoundPlayer();
-        clipSettings = application.getChannelManager();
-        photoStore = application.getImageCache();
+        soundPlayer = application.getSoundPlayer();
+        channelManager = application.getChannelManager();
+        imageCache = application.getImageCache();
         final Player player = application.getPlayer();
         
         setContentView(R.layout.main_page);
@@ -209,10 +209,10 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
 
         final Intent intent = getIntent();
         if (intent != null) {
-            // The robot id extra may be absent; setCommand then receives null.
+            // The robot id extra may be absent; setProfile then receives null.
             final String extra = "roboid.intent.extra.ROBOT_ID";
-            final String commandId = intent.getStringExtra(extra);
-            player.setCommand(commandId);
+            final String robotId = intent.getStringExtra(extra);
+            player.setProfile(robotId);
         }
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         boolean wasAbend = preferences.getBoolean("preferences_runtime_abend", false);
@@ -226,7 +226,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
 
         // The photo store is rebuilt from preferences on every create, so clearing it first avoids
         // duplicate entries.
-        photoStore.clear();
+        imageCache.clear();
         for (Mission mission : (ArrayList<Mission>) missionProvider.getMissions()) {
             // Twelve completed stages of a ControlledMission mission unlock the provider; 12 is also
             // the last stage in MissionActivity.
@@ -239,13 +239,13 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             final String photoFile = "preferences_photo_title_mission_" + missionKey;
             final String photoTitle = preferences.getString(photoFile, null);
             if (photoTitle != null) {
-                photoStore.addPageFiles(this, missionKey, photoTitle);
+                imageCache.addPageFiles(this, missionKey, photoTitle);
             }
         }
 
-        soundSettings.setSoundEnabled(preferences.getBoolean("preferences_block_sound", true));
-        soundSettings.setPaused(preferences.getBoolean("preferences_robot_sound", true));
-        clipSettings.setEnabled(preferences.getBoolean("preferences_result_clip", true));
+        soundPlayer.setSoundEnabled(preferences.getBoolean("preferences_block_sound", true));
+        soundPlayer.setPaused(preferences.getBoolean("preferences_robot_sound", true));
+        channelManager.setEnabled(preferences.getBoolean("preferences_result_clip", true));
 
         // Set to true while the activity lives and back to false in onDestroy; a true value at the
         // next start marks an abnormal end.
@@ -254,10 +254,10 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         editor.commit();
 
         // Ids 1 to 4 are the keys these effects are later played by.
-        soundSettings.load(Sound.getOrCreate(1, R.raw.drop, false));
-        soundSettings.load(Sound.getOrCreate(2, R.raw.trash, false));
-        soundSettings.load(Sound.getOrCreate(3, R.raw.eyes_end, false));
-        soundSettings.load(Sound.getOrCreate(4, R.raw.camera_click, false));
+        soundPlayer.load(Sound.getOrCreate(1, R.raw.drop, false));
+        soundPlayer.load(Sound.getOrCreate(2, R.raw.trash, false));
+        soundPlayer.load(Sound.getOrCreate(3, R.raw.eyes_end, false));
+        soundPlayer.load(Sound.getOrCreate(4, R.raw.camera_click, false));
     
     }
 
@@ -268,7 +268,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("preferences_runtime_abend", false);
         editor.commit();
-        soundSettings.releaseAll();
+        soundPlayer.releaseAll();
     }
 
     @Override
@@ -283,7 +283,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             }
             final MessageDialog messageDialog = this.messageDialog;
             if (!messageDialog.isAdded()) {
-                final DeviceProfile device = application.getPlayer().getCommand();
+                final DeviceProfile device = application.getPlayer().getProfile();
                 final boolean canStart = clickedMission.canStart(device);
                 // canStart checks the mission against the connected robot id; unsupported robots
                 // get a non-cancelable warning.
@@ -336,7 +336,7 @@ public final class MainActivity extends BaseStackActivity implements View.OnClic
             }
         }
         // The photo button appears only when at least one photo title was restored.
-        photoButton.setVisibility(photoStore.size() > 0 ? View.VISIBLE : View.GONE);
+        photoButton.setVisibility(imageCache.size() > 0 ? View.VISIBLE : View.GONE);
         missionAdapter.notifyDataSetChanged();
     }
 

@@ -35,18 +35,18 @@ public final class Player implements MotionController {
 		detach();
 	}
 
-	private DeviceProfile currentCommand = DeviceProfile.forId(null);
+	private DeviceProfile profile = DeviceProfile.forId(null);
 
-	public DeviceProfile getCommand() {
-		return this.currentCommand;
+	public DeviceProfile getProfile() {
+		return this.profile;
 	}
 
 	/**
 	 * The id is passed to DeviceProfile.forId as given. The initial profile comes from
 	 * forId(null).
 	 */
-	public void setCommand(String id) {
-		this.currentCommand = DeviceProfile.forId(id);
+	public void setProfile(String id) {
+		this.profile = DeviceProfile.forId(id);
 	}
 
 	PlayerListener listener;
@@ -59,12 +59,12 @@ public final class Player implements MotionController {
 	public void bindSensors(PropertyGroup sensors) {
 		if (sensors != null) {
 			String id = sensors.getDescription();
-			DeviceProfile currentCommand = this.currentCommand;
-			if (!(currentCommand.getProfileId().equals(id))) {
-				currentCommand = DeviceProfile.forId(id);
-				this.currentCommand = currentCommand;
+			DeviceProfile profile = this.profile;
+			if (!(profile.getProfileId().equals(id))) {
+				profile = DeviceProfile.forId(id);
+				this.profile = profile;
 			}
-			currentCommand.load(sensors);
+			profile.load(sensors);
 		}
 	}
 

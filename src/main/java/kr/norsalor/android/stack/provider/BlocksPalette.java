@@ -69,13 +69,13 @@ public final class BlocksPalette extends ScalableLinearLayout implements
 		return true;
 	}
 
-	void startDrag(DragSource listener, View target) {
+	void startDrag(DragSource source, View target) {
 		// Drags start only in touch mode. Haptic feedback is requested before handing the view to
 		// the drag controller.
 		if (target.isInTouchMode()) {
 			performHapticFeedback(HapticFeedbackConstants.LONG_PRESS,
 					HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-			this.dragController.startDrag(listener, target, false);
+			this.dragController.startDrag(source, target, false);
 		}
 	}
 

@@ -129,7 +129,7 @@ public class MissionActivityTest {
 		StackHost.idle(500);
 		// The robot's left eye (0x200005) shows the solution's green while the help runs it.
 		int[] eye = new int[3];
-		((StackApplication) screen.getApplication()).getPlayer().getCommand().getMotor(0x200005).readValues(eye);
+		((StackApplication) screen.getApplication()).getPlayer().getProfile().getMotor(0x200005).readValues(eye);
 		assertTrue(eye[0] == 0 && eye[1] > 0 && eye[2] == 0);
 		assertEquals(View.VISIBLE, help.findViewById(R.id.stop).getVisibility());
 		StackHost.idle(5000);

@@ -36,18 +36,18 @@ public class PlayerTest {
 		// Hello stage 5: repeat 4 times { move forward }, 50 ticks a move.
 		app.getMissionRegistry().getMission(1).onAttach(app, app.getChannelManager(), app.getSoundPlayer());
 		BlockScript solution = app.getMissionRegistry().getMission(1).getStage(5).getBoard(app);
-		int place = player.getCommand().getMotor(2097169).getValue();
+		int place = player.getProfile().getMotor(2097169).getValue();
 		player.setListener(new Finish());
 		player.attach(solution, false);
 
 		StackHost.idle(2500);
 		assertTrue(player.isPlaying());
-		assertEquals(30, player.getCommand().getMotor(2097155).getValue());
+		assertEquals(30, player.getProfile().getMotor(2097155).getValue());
 		StackHost.idle(2000);
 		assertEquals(1, finished);
 		assertFalse(player.isPlaying());
-		assertEquals(0, player.getCommand().getMotor(2097155).getValue());
-		assertNotEquals(place, player.getCommand().getMotor(2097169).getValue());
+		assertEquals(0, player.getProfile().getMotor(2097155).getValue());
+		assertNotEquals(place, player.getProfile().getMotor(2097169).getValue());
 	}
 
 	private final class Finish implements PlayerListener {

@@ -62,7 +62,7 @@ public final class BlockRepeatUntilFindHand extends AbstractBlock {
 		super.prepare(player);
 
 		// prepare sensor //
-		DeviceProfile profile = player.getCommand();
+		DeviceProfile profile = player.getProfile();
 		// Both sensors are looked up again on every prepare; either may be null, and the checks
 		// below allow for that.
 		leftHand = profile.getMotor(2097161);

@@ -58,7 +58,7 @@ public final class BlockRepeatUntilHandDisappear extends AbstractBlock {
 		super.prepare(player);
 
 		// prepare sensor //
-		DeviceProfile profile = player.getCommand();
+		DeviceProfile profile = player.getProfile();
 		// Sensors are looked up on every prepare; either may be null.
 		leftHand = profile.getMotor(2097161);
 		rightHand = profile.getMotor(2097162);

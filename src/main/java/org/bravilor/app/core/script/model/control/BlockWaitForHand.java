@@ -73,7 +73,7 @@ public final class BlockWaitForHand extends ControlBlock {
 		super.prepare(player);
 
 		// prepare sensor //
-		DeviceProfile profile = player.getCommand();
+		DeviceProfile profile = player.getProfile();
 		// Either sensor may be null; the checks in canContinue allow for that.
 		leftHand = profile.getMotor(2097161);
 		rightHand = profile.getMotor(2097162);

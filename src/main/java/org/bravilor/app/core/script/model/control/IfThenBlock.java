@@ -40,7 +40,7 @@ public final class IfThenBlock extends ContainerBlock {
     @Override
     public void prepare(Player player) {
         super.prepare(player);
-        DeviceProfile profile = player.getCommand();
+        DeviceProfile profile = player.getProfile();
         // The sensors are looked up again on each prepare; a missing one is null and makes every
         // condition false.
         firstSensor = profile.getMotor(2097161);

@@ -52,7 +52,7 @@ public final class IfThenElseBlock extends CompositeBlock {
     @Override
     public void prepare(Player player) {
         super.prepare(player);
-        DeviceProfile profile = player.getCommand();
+        DeviceProfile profile = player.getProfile();
         firstSensor = profile.getMotor(2097161);
         secondSensor = profile.getMotor(2097162);
     }
