@@ -26,7 +26,7 @@ public final class Player implements MotionController {
 
 	/**
 	 * Clears the script before calling detach(), so detach() finds no project and skips
-	 * propagate().
+	 * stopAll().
 	 */
 	void reset() {
 		project = null;
@@ -93,7 +93,7 @@ public final class Player implements MotionController {
 	}
 
 	/**
-	 * Stops playback first and then lets the script propagate. The project reference is kept.
+	 * Stops playback first and then lets the script stop all its blocks. The project reference is kept.
 	 */
 	public void detach() {
 		this.playing = false;
