@@ -93,7 +93,8 @@ public final class Player implements MotionController {
 	}
 
 	/**
-	 * Stops playback first and then lets the script stop all its blocks. The project reference is kept.
+	 * Stops playback first and then lets the script stop all its blocks. The project reference is
+	 * kept.
 	 */
 	public void detach() {
 		this.playing = false;
