@@ -13,11 +13,11 @@ public abstract class AbstractBlock extends ContainerBlock implements Marker {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    protected AbstractBlock(final Context context, final Stage p) {
-        super(context, p);
+    protected AbstractBlock(final Context context, final Stage stage) {
+        super(context, stage);
     }
 
     /**

@@ -23,11 +23,11 @@ public class BlockRepeat extends ContainerBlock implements Marker {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    public BlockRepeat(final Context context, final Stage p) {
-        super(context, p);
+    public BlockRepeat(final Context context, final Stage stage) {
+        super(context, stage);
         allocateSlots(1);
         // New repeat blocks default to two iterations.
         setInput(0, new IntValue(2));
@@ -51,15 +51,15 @@ public class BlockRepeat extends ContainerBlock implements Marker {
     /**
      * Creates a new block.
      */
-    public static BlockRepeat create(final Context context, final Stage p) {
-        return new BlockRepeat(context, p);
+    public static BlockRepeat create(final Context context, final Stage stage) {
+        return new BlockRepeat(context, stage);
     }
 
     /**
      * Creates a new block with the given repeat count.
      */
-    public static BlockRepeat createWithCount(final Context context, final Stage p, final int count) {
-        final BlockRepeat me = new BlockRepeat(context, p);
+    public static BlockRepeat createWithCount(final Context context, final Stage stage, final int count) {
+        final BlockRepeat me = new BlockRepeat(context, stage);
         me.setRepeatCount(count);
         return me;
     }

@@ -15,11 +15,11 @@ public final class BlockRepeatForever extends ContainerBlock {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    public BlockRepeatForever(final Context context, final Stage p) {
-        super(context, p);
+    public BlockRepeatForever(final Context context, final Stage stage) {
+        super(context, stage);
     }
 
     private BlockRepeatForever(final BlockRepeatForever o) {
@@ -36,8 +36,8 @@ public final class BlockRepeatForever extends ContainerBlock {
     /**
      * Creates a new block.
      */
-    public static BlockRepeatForever create(final Context context, final Stage p) {
-        return new BlockRepeatForever(context, p);
+    public static BlockRepeatForever create(final Context context, final Stage stage) {
+        return new BlockRepeatForever(context, stage);
     }
 
     /*

@@ -19,16 +19,16 @@ public final class BlockRepeatGuarded extends BlockRepeat {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    public BlockRepeatGuarded(final Context context, final Stage p) {
+    public BlockRepeatGuarded(final Context context, final Stage stage) {
 
         // The stage must be a GoalStage; any other Stage fails the cast on the next line with a
         // ClassCastException.
-        super(context, p);
+        super(context, stage);
         // get reference to the state
-        state = ((GoalStage) p).getGoalBoard();
+        state = ((GoalStage) stage).getGoalBoard();
 
     }
 
@@ -56,17 +56,17 @@ public final class BlockRepeatGuarded extends BlockRepeat {
     /**
      * Creates a new block.
      */
-    public static BlockRepeatGuarded create(final Context context, final Stage p) {
-        return new BlockRepeatGuarded(context, p);
+    public static BlockRepeatGuarded create(final Context context, final Stage stage) {
+        return new BlockRepeatGuarded(context, stage);
     }
 
     /**
      * Creates a new block with the given repeat count.
      */
-    public static BlockRepeatGuarded createWithCount(final Context context, final Stage p,
+    public static BlockRepeatGuarded createWithCount(final Context context, final Stage stage,
             final int count) {
 
-        final BlockRepeatGuarded me = new BlockRepeatGuarded(context, p);
+        final BlockRepeatGuarded me = new BlockRepeatGuarded(context, stage);
         me.setRepeatCount(count);
         return me;
     }

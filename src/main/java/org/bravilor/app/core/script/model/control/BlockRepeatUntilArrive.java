@@ -27,18 +27,18 @@ public final class BlockRepeatUntilArrive extends IconBlock {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    public BlockRepeatUntilArrive(final Context context, final Stage p) {
-        super(context, p);
+    public BlockRepeatUntilArrive(final Context context, final Stage stage) {
+        super(context, stage);
         // The stage must be a GoalStage, or these casts fail with a ClassCastException.
-        state = ((GoalStage) p).getGoalBoard();
+        state = ((GoalStage) stage).getGoalBoard();
         allocateSlots(1);
 
         // The slot starts at the stage's goal count, which getRepeatCount and getTypeName then
         // report.
-        setInput(0, new IntValue(((GoalStage) p).getGoalCount()));
+        setInput(0, new IntValue(((GoalStage) stage).getGoalCount()));
     }
 
     private BlockRepeatUntilArrive(final BlockRepeatUntilArrive o) {
@@ -51,17 +51,17 @@ public final class BlockRepeatUntilArrive extends IconBlock {
     /**
      * Creates a new block.
      */
-    public static BlockRepeatUntilArrive create(final Context context, final Stage p) {
-        return new BlockRepeatUntilArrive(context, p);
+    public static BlockRepeatUntilArrive create(final Context context, final Stage stage) {
+        return new BlockRepeatUntilArrive(context, stage);
     }
 
     /**
      * Creates a new block with the given repeat count.
      */
-    public static BlockRepeatUntilArrive createWithCount(final Context context, final Stage p,
+    public static BlockRepeatUntilArrive createWithCount(final Context context, final Stage stage,
             final int count) {
 
-        final BlockRepeatUntilArrive me = new BlockRepeatUntilArrive(context, p);
+        final BlockRepeatUntilArrive me = new BlockRepeatUntilArrive(context, stage);
         me.setRepeatCount(count);
         return me;
     }

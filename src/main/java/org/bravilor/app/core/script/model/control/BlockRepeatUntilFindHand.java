@@ -27,11 +27,11 @@ public final class BlockRepeatUntilFindHand extends AbstractBlock {
 	/**
 	 * @param context
 	 *            the owner of this block
-	 * @param p
-	 *            an abstract entity
+	 * @param stage
+	 *            the stage this block belongs to
 	 */
-	public BlockRepeatUntilFindHand(final Context context, final Stage p) {
-		super(context, p);
+	public BlockRepeatUntilFindHand(final Context context, final Stage stage) {
+		super(context, stage);
 	}
 
 	private BlockRepeatUntilFindHand(final BlockRepeatUntilFindHand o) {
@@ -50,8 +50,8 @@ public final class BlockRepeatUntilFindHand extends AbstractBlock {
 	/**
 	 * Creates a new block.
 	 */
-	public static BlockRepeatUntilFindHand create(final Context context, final Stage p) {
-		return new BlockRepeatUntilFindHand(context, p);
+	public static BlockRepeatUntilFindHand create(final Context context, final Stage stage) {
+		return new BlockRepeatUntilFindHand(context, stage);
 	}
 
 	/**

@@ -24,11 +24,11 @@ public final class BlockRepeatUntilHandDisappear extends AbstractBlock {
 	/**
 	 * @param context
 	 *            the owner of this block
-	 * @param p
-	 *            an abstract entity
+	 * @param stage
+	 *            the stage this block belongs to
 	 */
-	public BlockRepeatUntilHandDisappear(final Context context, final Stage p) {
-		super(context, p);
+	public BlockRepeatUntilHandDisappear(final Context context, final Stage stage) {
+		super(context, stage);
 	}
 
 	private BlockRepeatUntilHandDisappear(final BlockRepeatUntilHandDisappear o) {
@@ -46,8 +46,8 @@ public final class BlockRepeatUntilHandDisappear extends AbstractBlock {
 	/**
 	 * Creates a new block.
 	 */
-	public static BlockRepeatUntilHandDisappear create(final Context context, final Stage p) {
-		return new BlockRepeatUntilHandDisappear(context, p);
+	public static BlockRepeatUntilHandDisappear create(final Context context, final Stage stage) {
+		return new BlockRepeatUntilHandDisappear(context, stage);
 	}
 
 	/**

@@ -28,11 +28,11 @@ public final class BlockWaitForHand extends ControlBlock {
 	/**
 	 * @param context
 	 *            the owner of this block
-	 * @param p
-	 *            an abstract entity
+	 * @param stage
+	 *            the stage this block belongs to
 	 */
-	public BlockWaitForHand(final Context context, final Stage p) {
-		super(context, p);
+	public BlockWaitForHand(final Context context, final Stage stage) {
+		super(context, stage);
 	}
 
 	/**
@@ -53,8 +53,8 @@ public final class BlockWaitForHand extends ControlBlock {
 	/**
 	 * Creates a new block.
 	 */
-	public static BlockWaitForHand create(final Context context, final Stage p) {
-		return new BlockWaitForHand(context, p);
+	public static BlockWaitForHand create(final Context context, final Stage stage) {
+		return new BlockWaitForHand(context, stage);
 	}
 
 	/**

@@ -23,11 +23,11 @@ public final class BlockWaitForSecs extends ControlBlock {
 	/**
 	 * @param context
 	 *            the owner of this block
-	 * @param p
-	 *            an abstract entity
+	 * @param stage
+	 *            the stage this block belongs to
 	 */
-	public BlockWaitForSecs(final Context context, final Stage p) {
-		super(context, p);
+	public BlockWaitForSecs(final Context context, final Stage stage) {
+		super(context, stage);
 		
 		allocateSlots(1);
 		// New wait blocks default to a slot value of 1, which is 50 ticks.
@@ -52,8 +52,8 @@ public final class BlockWaitForSecs extends ControlBlock {
 	/**
 	 * Creates a new block.
 	 */
-	public static BlockWaitForSecs create(final Context context, final Stage p) {
-		return new BlockWaitForSecs(context, p);
+	public static BlockWaitForSecs create(final Context context, final Stage stage) {
+		return new BlockWaitForSecs(context, stage);
 	}
 
 	/**

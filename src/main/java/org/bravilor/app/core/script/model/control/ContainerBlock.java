@@ -39,8 +39,8 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	private boolean started;
 	private Block current;
 	
-	protected ContainerBlock(Context c, Stage p) {
-		super(c, p);
+	protected ContainerBlock(Context c, Stage stage) {
+		super(c, stage);
 	}
 
 	protected ContainerBlock(ContainerBlock other) {
@@ -71,7 +71,7 @@ public class ContainerBlock extends ControlBlock implements Countable {
 	}
 
 	@Override
-	public void load(Context c, XmlPullParser xml, Stage p) throws IOException,
+	public void load(Context c, XmlPullParser xml, Stage stage) throws IOException,
 			XmlPullParserException {
 		int x = XmlAttributes.getIntAttribute(xml, "x", 0);
 		setLocationX(x);
@@ -97,18 +97,18 @@ public class ContainerBlock extends ControlBlock implements Countable {
 						if (Block.class.isAssignableFrom(blockClass)) {
 							Constructor makeBlock = blockClass.getConstructor(
 									Context.class, Stage.class);
-							Block child = (Block) makeBlock.newInstance(c, p);
+							Block child = (Block) makeBlock.newInstance(c, stage);
 							// The child is added before it loads, so it already has its parent
 							// while loading.
 							addBlock(child);
-							child.load(c, xml, p);
+							child.load(c, xml, stage);
 						}
 					} catch (Exception e) {
 						throw new XmlPullParserException("child block not loaded", xml, e);
 					}
 				} else if ("data".equalsIgnoreCase(name)) {
 					if (dataIndex < getSlotCount()) {
-						dataIndex = readChild(c, xml, p, dataIndex);
+						dataIndex = readChild(c, xml, stage, dataIndex);
 					}
 				}
 			}

@@ -13,11 +13,11 @@ public abstract class IconBlock extends AbstractBlock {
     /**
      * @param context
      *            the owner of this block
-     * @param p
-     *            an abstract entity
+     * @param stage
+     *            the stage this block belongs to
      */
-    protected IconBlock(final Context context, final Stage p) {
-        super(context, p);
+    protected IconBlock(final Context context, final Stage stage) {
+        super(context, stage);
     }
 
     /**

@@ -33,8 +33,8 @@ public final class IfThenBlock extends ContainerBlock {
         super(source);
     }
 
-    public static IfThenBlock create(Context c, Stage p) {
-        return new IfThenBlock(c, p);
+    public static IfThenBlock create(Context c, Stage stage) {
+        return new IfThenBlock(c, stage);
     }
 
     @Override

@@ -30,8 +30,8 @@ public final class IfThenElseBlock extends CompositeBlock {
      */
     private ContainerBlock chosenBranch;
 
-    public IfThenElseBlock(Context c, Stage p) {
-        super(c, p);
+    public IfThenElseBlock(Context c, Stage stage) {
+        super(c, stage);
         allocateSlots(1);
         setInput(0, new StringListValue(ItemLists.getObstacleConditions(c)));
     }
@@ -40,8 +40,8 @@ public final class IfThenElseBlock extends CompositeBlock {
         super(source);
     }
 
-    public static IfThenElseBlock create(Context c, Stage p) {
-        return new IfThenElseBlock(c, p);
+    public static IfThenElseBlock create(Context c, Stage stage) {
+        return new IfThenElseBlock(c, stage);
     }
 
     @Override

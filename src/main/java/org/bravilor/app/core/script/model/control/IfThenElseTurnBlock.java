@@ -22,10 +22,10 @@ public final class IfThenElseTurnBlock extends CompositeBlock {
     private boolean evaluated;
     private ContainerBlock chosenBranch;
 
-    public IfThenElseTurnBlock(Context c, Stage p) {
-        super(c, p);
+    public IfThenElseTurnBlock(Context c, Stage stage) {
+        super(c, stage);
         // The stage must be a RuleStage; the same MissionController is shared with every copy.
-        this.robotState = ((RuleStage) p).getRules();
+        this.robotState = ((RuleStage) stage).getRules();
         allocateSlots(1);
         setInput(0, new StringListValue(ItemLists.getMoveConditions(c)));
     }
@@ -35,12 +35,12 @@ public final class IfThenElseTurnBlock extends CompositeBlock {
         this.robotState = source.robotState;
     }
 
-    public static IfThenElseTurnBlock create(Context c, Stage p) {
-        return new IfThenElseTurnBlock(c, p);
+    public static IfThenElseTurnBlock create(Context c, Stage stage) {
+        return new IfThenElseTurnBlock(c, stage);
     }
     
-    public static IfThenElseTurnBlock createWithDirection(Context c, Stage p, int direction) {
-        IfThenElseTurnBlock block = new IfThenElseTurnBlock(c, p);
+    public static IfThenElseTurnBlock createWithDirection(Context c, Stage stage, int direction) {
+        IfThenElseTurnBlock block = new IfThenElseTurnBlock(c, stage);
         block.setDirection(direction);
         return block;
     }

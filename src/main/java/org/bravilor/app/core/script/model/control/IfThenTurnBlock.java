@@ -34,12 +34,12 @@ public final class IfThenTurnBlock extends ContainerBlock {
         this.robotState = source.robotState;
     }
 
-    public static IfThenTurnBlock create(Context c, Stage p) {
-        return new IfThenTurnBlock(c, p);
+    public static IfThenTurnBlock create(Context c, Stage stage) {
+        return new IfThenTurnBlock(c, stage);
     }
     
-    public static IfThenTurnBlock createWithDirection(Context c, Stage p, int direction) {
-        IfThenTurnBlock block = new IfThenTurnBlock(c, p);
+    public static IfThenTurnBlock createWithDirection(Context c, Stage stage, int direction) {
+        IfThenTurnBlock block = new IfThenTurnBlock(c, stage);
         block.setDirection(direction);
         return block;
     }
