@@ -180,8 +180,8 @@ DialogActionListener, SmartRobotListener {
 
     private void playFailSound() {
         if (effectPlayer.isEnabled()) {
-            // Picks one of four fail sounds with ids 21–24; each channel is started then passed to
-            // playChannel, as in the success branch.
+            // Picks one of four fail sounds with ids 21–24; each channel is loaded and then played,
+            // as in the success branch.
             final int sequence = random.nextInt(4);
             switch (sequence) {
             case 0:

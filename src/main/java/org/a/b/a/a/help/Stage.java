@@ -159,7 +159,7 @@ public abstract class Stage {
 	}
 
 	public int playSuccess(final ChannelManager channelManager) {
-		// Always plays the success sound on channel 19 and returns that channel.
+		// Always loads the success sound on channel 19 and returns that channel for the caller to play.
 		final int channelId = 19;
 		channelManager.loadChannel(channelId, R.raw.success);
 		return channelId;
